@@ -1,0 +1,77 @@
+package com.bellaren.shortly;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bellaren.shortly.adapter.ReorderAdapter;
+
+/**
+ * Supports drag reordering only. Swipe flags are 0, so the swipe handler stays empty.
+ */
+public class SwipeTouchCallback extends androidx.recyclerview.widget.f_2.f_3 {
+
+    private final SwipeTouchCallback.SwipeListener listener;
+    public SwipeTouchCallback(SwipeTouchCallback.SwipeListener listener) {
+        this.listener = listener;
+    }
+
+
+    @Override
+    public boolean y(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.d0 viewHolder, @NonNull RecyclerView.d0 target) {
+        // Notify the listener of the move
+        listener.onItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+        // Returning true accepts every move after the listener is told the two adapter positions.
+        return true;
+    }
+
+    @Override
+    public void A(@NonNull RecyclerView.d0 viewHolder, int actionState) {
+        // 0 is the idle state
+        if (actionState != 0 && viewHolder instanceof ReorderAdapter.ImageViewHolder) {
+            ReorderAdapter.ImageViewHolder imageViewHolder = (ReorderAdapter.ImageViewHolder) viewHolder;
+            listener.onItemSwiped(imageViewHolder);
+        }
+        super.A(viewHolder, actionState);
+    }
+
+    @Override
+    public boolean r() {
+        return true;
+    }
+
+    @Override
+    public boolean q() {
+        return false;
+    }
+
+    @Override
+    public int k(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.d0 viewHolder) {
+        // Allow all directions for drag-and-drop
+        int dragFlags = 15;
+        // No swipe directions
+        int swipeFlags = 0;
+        return androidx.recyclerview.widget.f_2.f_3.t(dragFlags, swipeFlags);
+    }
+
+
+    @Override
+    public void c(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.d0 viewHolder) {
+        // The superclass runs first, then image holders are reported as cleared.
+        super.c(recyclerView, viewHolder);
+        if (viewHolder instanceof ReorderAdapter.ImageViewHolder) {
+            ReorderAdapter.ImageViewHolder imageViewHolder = (ReorderAdapter.ImageViewHolder) viewHolder;
+            listener.onItemCleared(imageViewHolder);
+        }
+    }
+
+    @Override
+    public void B(RecyclerView.d0 viewHolder, int direction) {
+
+    }
+
+    public interface SwipeListener {
+        void onItemMoved(int fromPosition, int toPosition);
+        void onItemSwiped(ReorderAdapter.ImageViewHolder holder);
+        void onItemCleared(ReorderAdapter.ImageViewHolder holder);
+    }
+}

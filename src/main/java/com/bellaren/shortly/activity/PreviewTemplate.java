@@ -1,0 +1,1105 @@
+package com.bellaren.shortly.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.exoplayer2.a0;
+import com.google.android.exoplayer2.a1;
+import com.google.android.exoplayer2.b0;
+import com.google.android.exoplayer2.n0;
+import com.google.android.exoplayer2.q0;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.u;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.t;
+import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.z0;
+import com.google.android.gms.ads.e0.b;
+import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.l_2;
+import com.google.android.gms.ads.m_2;
+import com.google.android.gms.ads.r;
+import com.google.android.material.textfield.TextInputEditText;
+import com.lyricalvideostatusmaker.mvidvideomaker.R;
+import com.bellaren.shortly.MyApplication;
+import com.bellaren.shortly.AppUtils;
+import com.bellaren.shortly.model.AdConfig;
+import com.bellaren.shortly.view.VideoShareDialog;
+import com.bellaren.shortly.network.APIClient;
+
+import f.c.i_2;
+import app.util.g_2;
+
+import j.c0;
+import j.d0;
+import j.e0;
+import j.g0;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pl.droidsonroids.gif.GifImageView;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class PreviewTemplate extends AppCompatActivity {
+
+    private Activity activity;
+    private ImageView backButton;
+    private TextView titleText;
+    private TextView userNameText;
+
+    private PlayerView playerView;
+    private CardView createVideoButton;
+    private z0 player;
+    private ProgressBar playerProgress;
+    private TextView viewsText;
+    private TextView createsText;
+    private LottieAnimationView shareButton;
+    private ImageView shareWhatsappButton;
+    private ImageView reportButton;
+    private GifImageView premiumIcon;
+
+    public static int downloadId;
+
+    private String videoId;
+    private String userName;
+    private String reportReason = "";
+    String videoLink;
+    private Dialog downloadDialog;
+
+    private boolean downloadDone = false;
+
+    // Ads
+    private com.google.android.gms.ads.b0.a interstitialAd;
+    private b rewardedAd;
+    public AdConfig adData;
+
+    private Dialog premiumDialog;
+    private ProgressBar adProgress;
+    private boolean premiumUnlocked;
+
+    private ProgressBar downloadProgress;
+
+    String zipName;
+    private String zipLink;
+    private String template;
+    String videoTitle;
+
+    private int requestCode = 1003;
+
+    /**
+     * Streams the watermark.mp4 asset into the given path using 1 KB chunks. Any failure is
+     * swallowed, so a missing or partial file isn't reported here.
+     */
+    private void copyWatermark(Context context, String path) {
+        AssetManager assetManager = context.getAssets();
+        InputStream in;
+        OutputStream out = null;
+        try {
+            in = assetManager.open("watermark.mp4");
+
+            out = new FileOutputStream(path);
+
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } catch (Exception e) {
+            e.getMessage();
+        }
+
+    }
+
+    /**
+     * Bumps the server "created" count, resets the selection count, then opens image selection. If
+     * the extracted template folder already exists it opens directly; otherwise it opens for a
+     * result and starts the download at the same time.
+     */
+    private void openSelectImage() {
+        try {
+            // Bumps the count before the file check, so every tap on create counts even when the
+            // download later fails. A non-numeric videoId throws here, is caught, and skips only
+            // the count.
+            incrementCreates(Integer.parseInt(videoId));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // This static count is shared with SelectImageActivity and is cleared so a new selection
+        // starts from zero.
+        SelectImageActivity.selectedCount = 0;
+
+        // The extracted folder is named zipName, taken from the zip file name without its
+        // extension. It is the zip's file name with no extension, not the ".zip" file itself.
+        File file1 = new File(AppUtils.getFilesSubdir(activity, "ae"), zipName);
+
+        if (file1.exists()) {
+            Intent intent = new Intent(PreviewTemplate.this, SelectImageActivity.class);
+            intent.putExtra("filepath", AppUtils.getFilesSubdir(activity, "ae"));
+            intent.putExtra("code", zipName);
+            intent.putExtra("template", getIntent().getStringExtra("template"));
+            intent.putExtra("templateType", getIntent().getStringExtra("templateType"));
+            intent.putExtra("numbers_of_images", getIntent().getStringExtra("numbers_of_images"));
+            startActivity(intent);
+        } else {
+            Intent intent = new Intent(PreviewTemplate.this, SelectImageActivity.class);
+            intent.putExtra("filepath", AppUtils.getFilesSubdir(activity, "ae"));
+            intent.putExtra("code", zipName);
+            intent.putExtra("template", getIntent().getStringExtra("template"));
+            intent.putExtra("templateType", getIntent().getStringExtra("templateType"));
+            // Only its presence matters to the receiving screen, so an empty value is passed.
+            intent.putExtra("fromDownloading", "");
+            intent.putExtra("numbers_of_images", getIntent().getStringExtra("numbers_of_images"));
+
+            startActivityForResult(intent, requestCode);
+
+            // Starts after the next activity is launched, so download and unzip run while the user
+            // picks images.
+            downloadTemplate(AppUtils.getFilesSubdir(activity, "ae"));
+        }
+
+        // The bundled watermark clip is copied out of assets again on every create, overwriting
+        // any earlier copy.
+        File watermarkFile = new File(AppUtils.getFilesSubdir(activity, ".watermark"), "watermark.mp4");
+        copyWatermark(getApplicationContext(), watermarkFile.getAbsolutePath());
+
+        // Playback pauses or stops here because the preview is hidden behind the next screen.
+        if (player != null) {
+            player.X();
+        }
+    }
+
+    private String readText(TextInputEditText editText) {
+        return editText.getText().toString();
+    }
+
+    private void bindViews() {
+        backButton = findViewById(R.id.back);
+        titleText = findViewById(R.id.videoTitle);
+        playerView = findViewById(R.id.playerView);
+        createVideoButton = findViewById(R.id.createVideo);
+        playerProgress = findViewById(R.id.progressBar_exoplayer);
+        viewsText = findViewById(R.id.tv_views);
+        createsText = findViewById(R.id.tv_creates);
+        shareButton = findViewById(R.id.share);
+        shareWhatsappButton = findViewById(R.id.shareWp);
+        userNameText = findViewById(R.id.userName);
+        premiumIcon = findViewById(R.id.ivPremium);
+        reportButton = findViewById(R.id.ivReport);
+    }
+
+    private void onShareWhatsappClicked(View v) {
+
+        AppUtils.showInterstitialAd(interstitialAd, activity);
+        new VideoShareDialog(activity, videoLink, 1, 2);
+    }
+
+    private void onBackClicked(View v) {
+        onBackPressed();
+    }
+
+    private void onPremiumIconClicked(View v) {
+        createVideoButton.performClick();
+    }
+
+    private void onReportReasonChanged(RadioGroup group, int checkedId) {
+        switch (checkedId) {
+            case R.id.copyright:
+                reportReason = "Copyright";
+                break;
+            case R.id.sexual:
+                reportReason = "Nudity or Sexuality";
+                break;
+            case R.id.inappropriate:
+                reportReason = "Inappropriate Content";
+                break;
+            case R.id.other:
+                reportReason = "Other";
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void submitReport(TextInputEditText cMessage, TextInputEditText cName, TextInputEditText cEmail, f.b.a.b dialog, RadioGroup group, View view) {
+        // The reason is checked first, then message, name and email in that order, and focus moves
+        // to the first empty field.
+        if (!g_2.b(reportReason)) {
+            if (g_2.b(readText(cMessage))) {
+                cMessage.requestFocus();
+                Toast.makeText(activity, "Please Enter Your Additional Message", Toast.LENGTH_SHORT).show();
+            } else if (g_2.b(readText(cName))) {
+                cName.requestFocus();
+                Toast.makeText(activity, "Please Enter Your Name", Toast.LENGTH_SHORT).show();
+            } else if (g_2.b(readText(cEmail))) {
+                cEmail.requestFocus();
+                Toast.makeText(activity, "Please Enter Your Email", Toast.LENGTH_SHORT).show();
+            } else {
+                sendReport(videoId,
+                        reportReason,
+                        cMessage.getText().toString(),
+                        cName.getText().toString(),
+                        cEmail.getText().toString());
+                dialog.dismiss();
+            }
+        } else {
+            group.requestFocus();
+            Toast.makeText(activity, "Please Select Report Reason.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void showReportDialog(View view) {
+        f.b.a.b dialog = new f.b.a.b(activity);
+        dialog.setContentView(R.layout.dialog_report);
+        RadioGroup myRadioGroup = dialog.findViewById(R.id.radioReport);
+        dialog.show();
+
+        myRadioGroup.setOnCheckedChangeListener((group, checkedId) -> onReportReasonChanged(group, checkedId));
+        TextInputEditText cMessage = dialog.findViewById(R.id.textcMessage);
+        TextInputEditText cEmail = dialog.findViewById(R.id.textcEmail);
+        TextInputEditText cName = dialog.findViewById(R.id.textcName);
+        CardView done = dialog.findViewById(R.id.submit);
+        done.setOnClickListener(view1 -> submitReport(cMessage, cName, cEmail, dialog, myRadioGroup, view1));
+    }
+
+    /**
+     * Premium templates need a rewarded ad watched once per activity instance; premiumUnlocked is
+     * never saved, so it resets when the screen is recreated.
+     */
+    private void onCreateVideoClicked(View v) {
+        if (premium) {
+            if (premiumUnlocked) {
+                openSelectImage();
+            } else {
+                premiumDialog.show();
+            }
+        } else {
+            openSelectImage();
+        }
+    }
+
+    private void onShareClicked(View v) {
+        new VideoShareDialog(activity, videoLink, 1, 1);
+        AppUtils.showInterstitialAd(interstitialAd, activity);
+    }
+
+    private void onPremiumCloseClicked(View v) {
+        premiumDialog.dismiss();
+        // Clearing the rewarded reference lets the next "yes" load a fresh ad.
+        if (rewardedAd != null)
+            rewardedAd = null;
+        adProgress.setVisibility(View.GONE);
+    }
+
+    private void onPremiumNoClicked(View v) {
+        premiumDialog.dismiss();
+        if (rewardedAd != null)
+            rewardedAd = null;
+        adProgress.setVisibility(View.GONE);
+    }
+
+    /**
+     * Rewarded ads are tried only when ad config has loaded with adEnabled 0 and no ad is already
+     * held; otherwise only a toast shows.
+     */
+    private void onPremiumYesClicked(View view) {
+        adProgress.setVisibility(View.VISIBLE);
+
+        Toast.makeText(activity, "Please Wait", Toast.LENGTH_SHORT).show();
+        if (adData != null && adData.getAdEnabled() == 0) {
+            if (rewardedAd == null) {
+                f_2 adRequest = new f_2.a().c();
+                b.a(activity, adData.getAdmobReward(),
+                        adRequest,
+                        new com.google.android.gms.ads.e0.c() {
+                            @Override
+                            public void a(m_2 adError) {
+                                rewardedAd = null;
+                                Toast.makeText(activity, "Ad Not loaded", Toast.LENGTH_SHORT).show();
+                                adProgress.setVisibility(View.GONE);
+                            }
+
+                            @Override
+                            public void b(b rewardedAd) {
+                                // The loaded ad is shown at once, and the template unlocks only in
+                                // the reward callback, not when the ad is dismissed.
+                                PreviewTemplate.this.rewardedAd = rewardedAd;
+
+                                adProgress.setVisibility(View.GONE);
+                                PreviewTemplate.this.rewardedAd.b(new l_2() {
+                                    @Override
+                                    public void c(com.google.android.gms.ads.a adError) {
+                                        downloadProgress.setVisibility(View.GONE);
+                                        Toast.makeText(activity, "Sorry, Ad Not Loaded", Toast.LENGTH_SHORT).show();
+                                    }
+
+                                    @Override
+                                    public void b() {
+                                        // Dropped after dismissal or showing so the same ad object
+                                        // is never shown twice.
+                                        PreviewTemplate.this.rewardedAd = null;
+                                    }
+
+                                    @Override
+                                    public void e() {
+                                        PreviewTemplate.this.rewardedAd = null;
+                                    }
+                                });
+
+                                PreviewTemplate.this.rewardedAd.c(activity, new r() {
+                                    @Override
+                                    public void c(com.google.android.gms.ads.e0.a rewardItem) {
+                                        Toast.makeText(activity, "Congratulations, You unlocked it", Toast.LENGTH_SHORT).show();
+                                        downloadProgress.setVisibility(View.GONE);
+                                        premiumDialog.dismiss();
+                                        // Set before openSelectImage so later taps on create skip
+                                        // the dialog.
+                                        premiumUnlocked = true;
+                                        openSelectImage();
+                                    }
+                                });
+                            }
+                        });
+            } else {
+                Toast.makeText(PreviewTemplate.this, "Ad Not loaded.", Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            Toast.makeText(PreviewTemplate.this, "Ad Not loaded.", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    /**
+     * The dismiss is skipped while finishing to avoid touching a dialog whose window is going
+     * away; cancel uses the static id of the last download started.
+     */
+    private void onCancelDownloadClicked(View v) {
+        try {
+            if (!isFinishing())
+                downloadDialog.dismiss();
+            f.c.g_2.a(downloadId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Calls addCreated.php on a background thread and shows the returned "created" count from the
+     * first array element. On IO or JSON errors it returns null, which is still passed to
+     * formatCount.
+     */
+    public void incrementCreates(final int id) {
+        new AsyncTask<Integer, Void, Integer>() {
+            @Override
+            public Integer doInBackground(Integer... params) {
+                c0 client = new c0();
+                e0 request;
+
+                c0.a b = new c0.a();
+                List<d0> list = new ArrayList<>();
+                list.add(d0.HTTP_1_1);
+                list.add(d0.HTTP_2);
+                b.J(list);
+
+                e0.a x = new e0.a();
+                x.o(APIClient.baseUrlFromJNI() + "addCreated.php?id=" + id);
+
+                request = x.b();
+
+                try {
+                    g0 response = client.a(request).execute();
+
+                    JSONArray jsonArray = new JSONArray(response.c().string());
+
+                    JSONObject element_0 = jsonArray.getJSONObject(0);
+
+                    int c = element_0.getInt("created");
+
+                    return c;
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                return null;
+            }
+
+            @Override
+            public void onPostExecute(Integer count) {
+                createsText.setText("" + AppUtils.formatCount(count));
+            }
+
+        }.execute();
+    }
+
+    /**
+     * Only message, email and name are URL-encoded; reason comes from the fixed radio labels and
+     * is sent as is, spaces included.
+     */
+    public void sendReport(String id, String reason, String message, String name, String email) {
+        f.a.b.a.k_2 anReq = f.a.a.b(
+                APIClient.baseUrlFromJNI() + "addReport.php?id=" + id
+                        + "&reason=" + reason
+                        + "&device-id=" + AppUtils.getAndroidId(activity)
+                        + "&message=" + encodeParam(message)
+                        + "&email=" + encodeParam(email)
+                        + "&name=" + encodeParam(name));
+        anReq.v(f.a.b.e_2.HIGH);
+        anReq.u().p(new f.a.f.g_2() {
+            @Override
+            public void a(f.a.d.a anError) {
+                Toast.makeText(activity, "" + anError.a(), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void b(JSONObject jsonObject) {
+                if (jsonObject != null) {
+
+                    try {
+                        String response = jsonObject.getString("response");
+                        Toast.makeText(activity, "" + response, Toast.LENGTH_SHORT).show();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+    // Encodes user-entered text for use as a query parameter value
+    private String encodeParam(String value) {
+        // A null value passes through and becomes the text "null" once concatenated into the URL.
+        if (value == null)
+            return value;
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
+    /**
+     * Same pattern as incrementCreates, using addViews.php and the "views" field.
+     */
+    public void incrementViews(final int id) {
+        new AsyncTask<Integer, Void, Integer>() {
+            @Override
+            public Integer doInBackground(Integer... params) {
+                c0 client = new c0();
+                e0 request;
+
+                c0.a b = new c0.a();
+                List<d0> list = new ArrayList<>();
+                list.add(d0.HTTP_1_1);
+                list.add(d0.HTTP_2);
+                b.J(list);
+
+                e0.a x = new e0.a();
+                x.o(APIClient.baseUrlFromJNI() + "addViews.php?id=" + id);
+
+                request = x.b();
+
+                try {
+                    g0 response = client.a(request).execute();
+
+                    JSONArray jsonArray = new JSONArray(response.c().string());
+
+                    JSONObject element_0 = jsonArray.getJSONObject(0);
+
+                    int c = element_0.getInt("views");
+
+                    return c;
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                return null;
+            }
+
+            @Override
+            public void onPostExecute(Integer count) {
+                viewsText.setText("" + AppUtils.formatCount(count));
+            }
+
+        }.execute();
+    }
+
+    /**
+     * Shows the blocking download dialog and downloads zipLink to filepath/zipName.zip. On success
+     * the file is unzipped into the same "ae" folder; on failure the download is cancelled and the
+     * screen closes.
+     */
+    public void downloadTemplate(String filepath) {
+
+        if (!isFinishing())
+            downloadDialog.show();
+
+        f.c.q.b builder = f.c.g_2.b(zipLink, filepath, zipName + ".zip");
+        builder.b(f.c.h_2.HIGH);
+        f.c.q.a b2 = builder.a();
+        b2.F(new f.c.e_2() {
+            @Override
+            public void a(i_2 progress) {
+                // Example: 512 of 2048 bytes gives 512*100/2048 = 25. A total of 0 would divide by
+                // zero, since there is no check.
+                long progressPercent = progress.n * 100 / progress.o;
+                // 100 is never drawn, so the bar only fills when unzipFile closes the dialog.
+                if ((int) progressPercent != 100)
+                    downloadProgress.setProgress((int) progressPercent);
+            }
+        });
+
+        // The id is kept in a static field so onCancelDownloadClicked and the error callback can
+        // cancel this download.
+        downloadId = b2.K(new f.c.c() {
+            @Override
+            public void a(f.c.a e) {
+                Toast.makeText(activity, "Unable to Download template. Please try again later.", Toast.LENGTH_SHORT).show();
+                f.c.g_2.a(downloadId);
+                downloadDialog.dismiss();
+                // A failed download leaves this preview as well as the dialog.
+                onBackPressed();
+            }
+
+            @Override
+            public void b() {
+                try {
+                    unzipFile(new File(filepath, zipName + ".zip"), new File(AppUtils.getFilesSubdir(activity, "ae")));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * Loads the ad config for this package. Only the first list entry is used, and an empty list
+     * would throw in get(0). A config with adEnabled 0 enables the banner and interstitial ads;
+     * network failure leaves adData null, which disables rewarded unlock.
+     */
+    public void loadAds() {
+        Call<List<AdConfig>> call = APIClient.createUserService()
+                .getAdsData("com.lyricalvideostatusmaker.mvidvideomaker");
+
+        call.enqueue(new Callback<List<AdConfig>>() {
+            @Override
+            public void onResponse(Call<List<AdConfig>> call, Response<List<AdConfig>> response) {
+                if (response.isSuccessful()) {
+                    if (response.body() != null) {
+                        adData = response.body().get(0);
+
+                        if (adData.getAdEnabled() == 0) {
+
+                            AppUtils.showBannerAd(activity, adData);
+                            f_2 adRequest = new f_2.a().c();
+                            com.google.android.gms.ads.b0.a.a(activity, adData.getAdmobInter(), adRequest,
+                                    new com.google.android.gms.ads.b0.b() {
+                                        @Override
+                                        public void a(m_2 loadAdError) {
+                                            // Handle the error
+                                            interstitialAd = null;
+                                        }
+
+                                        @Override
+                                        public void b(com.google.android.gms.ads.b0.a i) {
+                                            // The interstitialAd reference will be null until
+                                            // an ad is loaded.
+                                            interstitialAd = i;
+                                            interstitialAd.b(new l_2() {
+                                                @Override
+                                                public void b() {
+                                                    // Called when fullscreen content is dismissed.
+                                                    Log.d("TAG", "The ad was dismissed.");
+                                                }
+
+                                                @Override
+                                                public void c(com.google.android.gms.ads.a adError) {
+                                                    // Called when fullscreen content failed to show.
+                                                    Log.d("TAG", "The ad failed to show.");
+                                                }
+
+                                                @Override
+                                                public void e() {
+                                                    // Called when fullscreen content is shown.
+                                                    // Make sure to set your reference to null so you don't
+                                                    // show it a second time.
+                                                    interstitialAd = null;
+                                                    Log.d("TAG", "The ad was shown.");
+                                                }
+                                            });
+                                        }
+                                    });
+                        } else {
+                            Log.i("Ads", "Ads Not Enabled");
+                        }
+
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<AdConfig>> call, Throwable t) {
+
+            }
+        });
+    }
+
+    /**
+     * Builds a new player every time, playing video_link through the app-wide simpleCache so
+     * replays can be served from it, autoplaying and looping with repeat mode 2.
+     */
+    public void initPlayer() {
+
+        videoLink = getIntent().getStringExtra("video_link");
+
+        player = b0.a(this, new z(getApplicationContext()), new DefaultTrackSelector());
+        playerView.setPlayer(player);
+
+
+        com.google.android.exoplayer2.upstream.i0.g_2 cacheDataSourceFactory =
+                new com.google.android.exoplayer2.upstream.i0.g_2(MyApplication.simpleCache, new t(this,
+                        "ShortlyApp1"));
+
+        try {
+            player.B0(new u.b(cacheDataSourceFactory).a(Uri.parse(videoLink)));
+            player.A(true);
+            player.F(2);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(this, "Something Went Wrong... Clear App Data & Try Again", Toast.LENGTH_SHORT).show();
+        }
+        player.u(new q0.a() {
+            @Override
+            public void D(boolean b) {
+
+            }
+
+            @Override
+            public void g() {
+
+            }
+
+            @Override
+            public void t(n0 parameters) {
+
+            }
+
+            @Override
+            public void y(a0 error) {
+
+            }
+
+            @Override
+            public void d(int i) {
+
+            }
+
+            @Override
+            public void q(boolean playWhenReady, int state) {
+                // state 2 is buffering
+                playerProgress.setVisibility((state == 2) ? View.VISIBLE : View.INVISIBLE);
+            }
+
+            @Override
+            public void c(boolean b) {
+
+            }
+
+            @Override
+            public void O(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.g_2 trackSelections) {
+
+            }
+
+            @Override
+            public void J0(int reason) {
+
+            }
+
+            @Override
+            public void I(a1 timeline, Object manifest, int reason) {
+
+            }
+        });
+
+        playerView.setOnTouchListener(new View.OnTouchListener() {
+
+            // Double tap only resumes; a single tap toggles. Pausing is delayed 100 ms on the main
+            // looper.
+            private GestureDetector gestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
+
+                @Override
+                public boolean onDoubleTap(MotionEvent e) {
+                    if (!player.m()) {
+                        player.A(true);
+                    }
+                    return super.onDoubleTap(e);
+                }
+
+                @Override
+                public boolean onSingleTapUp(MotionEvent e) {
+                    super.onSingleTapUp(e);
+
+                    if (!player.m()) {
+                        player.A(true);
+                        playerView.v();
+                    } else {
+
+                        new Handler(getMainLooper()).postDelayed(() -> stopPlayback(), 100);
+
+                    }
+
+                    return true;
+                }
+
+                private void stopPlayback() {
+                    player.A(false);
+                }
+            });
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                gestureDetector.onTouchEvent(event);
+                // Touches are always consumed, so the PlayerView's own controller touch handling
+                // never sees them.
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == this.requestCode) {
+            // Polls every 100 ms until unzipFile sets downloadDone, because the user may come back
+            // from SelectImageActivity before download and extraction end. If extraction never
+            // succeeds, the poll keeps running while the activity lives.
+            final Handler handler = new Handler();
+            final Runnable r = new Runnable() {
+                public void run() {
+                    if (downloadDone) {
+                        AppUtils.showInterstitialAd(interstitialAd, activity);
+                        handler.removeCallbacks(this);
+
+                        Intent intent = new Intent(PreviewTemplate.this, VideoEditorActivity.class);
+                        intent.putExtra("filepath", AppUtils.getFilesSubdir(activity, "ae"));
+                        // This reads "code" from the incoming intent, not zipName, which was what
+                        // SelectImageActivity received as "code".
+                        intent.putExtra("code", getIntent().getStringExtra("code"));
+                        intent.putExtra("templateType", getIntent().getStringExtra("templateType"));
+                        intent.putExtra("numbers_of_images", getIntent().getStringExtra("numbers_of_images"));
+                        startActivity(intent);
+                        // The preview is finished so back navigation from the editor skips it.
+                        finish();
+                    } else {
+                        handler.postDelayed(this, 100);
+                    }
+                }
+            };
+
+            handler.postDelayed(r, 100);
+
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (player != null) {
+            player.X();
+            player.D0();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_preview_template);
+
+        activity = this;
+
+        bindViews();
+        loadAds();
+        setupPremiumDialog();
+
+        if (savedInstanceState != null) {
+            // The saved play position is read but not used, so playback restarts from the
+            // beginning.
+            savedInstanceState.getInt("play_time");
+        }
+
+        Intent intent = getIntent();
+        if (intent.getExtras() != null) {
+            videoTitle = intent.getStringExtra("videoTitle");
+            videoId = intent.getStringExtra("id");
+            userName = intent.getStringExtra("userName");
+            // Must be set before the premium icon visibility and create handler use it below.
+            premium = intent.getBooleanExtra("premium", false);
+
+            titleText.setText(AppUtils.toTitleCase(videoTitle));
+
+            zipLink = getIntent().getStringExtra("zip_link");
+            getIntent().getStringExtra("thumb_link");
+
+            template = getIntent().getStringExtra("template");
+            getIntent().getStringExtra("numbers_of_images");
+
+            getIntent().getStringExtra("code");
+            Log.i("notify_json", "" + template);
+
+            String link = zipLink;
+            // Example: ".../files/abc.zip" gives "abc", everything after the last slash and before
+            // the first dot. A null zip_link throws here, since the extras check does not cover
+            // it.
+            zipName = link.substring(link.lastIndexOf('/') + 1).split("\\.")[0];
+
+            try {
+                userNameText.setText("By " + AppUtils.toTitleCase(userName));
+                // The counts come in as strings; parse failures are caught, and the rest of the
+                // block, including incrementViews, is then skipped.
+                viewsText.setText("" + AppUtils.formatCount(Integer.parseInt(intent.getStringExtra("views"))));
+                createsText.setText("" + AppUtils.formatCount(Integer.parseInt(intent.getStringExtra("creates"))));
+                incrementViews(Integer.parseInt(videoId));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        backButton.setOnClickListener(v -> onBackClicked(v));
+
+        if (premium) {
+            premiumIcon.setVisibility(View.VISIBLE);
+        } else {
+            premiumIcon.setVisibility(View.GONE);
+        }
+
+        premiumIcon.setOnClickListener(v -> onPremiumIconClicked(v));
+
+        setupDownloadDialog();
+
+        reportButton.setOnClickListener(v -> showReportDialog(v));
+        createVideoButton.setOnClickListener(v -> onCreateVideoClicked(v));
+        shareButton.setOnClickListener(v -> onShareClicked(v));
+        shareWhatsappButton.setOnClickListener(v -> onShareWhatsappClicked(v));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.X();
+            player.D0();
+
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (player != null) {
+            player.X();
+            player.D0();
+        }
+    }
+
+    /**
+     * onStart already built a player, so this releases it and builds another; on first launch two
+     * players are created in a row.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (player != null) {
+            player.X();
+            player.D0();
+
+            initPlayer();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        initPlayer();
+
+    }
+
+    /**
+     * There is no null check here, unlike the other lifecycle methods; this relies on onStart
+     * having run initPlayer.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        player.X();
+        player.D0();
+    }
+
+    boolean premium = false;
+
+    public void setupPremiumDialog() {
+        // DIALOG PREMIUM
+        premiumDialog = new Dialog(activity, R.style.MyAlertDialog);
+        premiumDialog.setContentView(R.layout.dialog_layout_premium);
+        Window window = premiumDialog.getWindow();
+        WindowManager.LayoutParams wlp = window.getAttributes();
+        wlp.windowAnimations = R.style.VideoQualityDialogAnimation;
+        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+
+        ImageView ivClose = premiumDialog.findViewById(R.id.iv_close);
+        LinearLayout cvNo = premiumDialog.findViewById(R.id.cv_no);
+        RelativeLayout cvYes = premiumDialog.findViewById(R.id.cv_yes);
+        adProgress = premiumDialog.findViewById(R.id.pb_loading);
+
+        ivClose.setOnClickListener(v -> onPremiumCloseClicked(v));
+        cvNo.setOnClickListener(v -> onPremiumNoClicked(v));
+        cvYes.setOnClickListener(v -> onPremiumYesClicked(v));
+    }
+
+    /**
+     * The dialog cannot be cancelled by touch or back, so cancel or the download outcome is the
+     * only way out.
+     */
+    public void setupDownloadDialog() {
+        downloadDialog = new Dialog(this);
+        downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // The no-title feature is requested through both the dialog and its window before
+        // setContentView, which must come after these calls.
+        downloadDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        downloadDialog.setContentView(R.layout.dialog_download);
+        downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        downloadDialog.setCanceledOnTouchOutside(false);
+        downloadDialog.setCancelable(false);
+
+        downloadProgress = downloadDialog.findViewById(R.id.progress_download_video);
+
+        Window window = downloadDialog.getWindow();
+        WindowManager.LayoutParams wlp = window.getAttributes();
+        wlp.windowAnimations = R.style.DialogAnimation;
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT);
+
+        downloadProgress.setProgress(0);
+
+        CardView cancelDownload = downloadDialog.findViewById(R.id.ll_cancel_download);
+        cancelDownload.setOnClickListener(view -> onCancelDownloadClicked(view));
+
+        AppUtils.loadNativeAd(activity, downloadDialog.findViewById(R.id.fl_adplaceholder));
+
+    }
+
+    /**
+     * Extracts every entry of the template zip under destination, then deletes the zip and sets
+     * downloadDone. Any failure after the stream opens is only logged, so downloadDone stays false
+     * and the result-poll in onActivityResult keeps waiting.
+     */
+    public void unzipFile(File file, File destination) throws IOException {
+
+        ZipInputStream zis = new ZipInputStream(
+                new BufferedInputStream(new FileInputStream(file)));
+        try {
+            ZipEntry ze;
+            int count;
+            byte[] buffer = new byte[8192];
+            String destinationPath = destination.getCanonicalPath();
+
+            while ((ze = zis.getNextEntry()) != null) {
+                File file1 = new File(destination, ze.getName());
+                // Canonical paths resolve ".." and symlinks, so an entry like "../x" lands outside
+                // destination and is rejected before anything is written for it.
+                String entryPath = file1.getCanonicalPath();
+                // Comparing against destinationPath plus a separator stops a sibling folder such
+                // as "ae2" from passing as a child of "ae".
+                if (!entryPath.equals(destinationPath)
+                        && !entryPath.startsWith(destinationPath + File.separator))
+                    throw new IOException("Entry is outside of the target dir: " + ze.getName());
+                // Directory entries create themselves; file entries only need their parent, since
+                // zips may list files without separate directory entries.
+                File dir = ze.isDirectory() ? file1 : file1.getParentFile();
+
+                if (!dir.isDirectory() && !dir.mkdirs())
+                    throw new FileNotFoundException("Failed to ensure directory: " +
+                            dir.getAbsolutePath());
+                // Directory entries have no bytes to copy, so only the directory above is needed.
+                if (ze.isDirectory())
+                    continue;
+                FileOutputStream fout = new FileOutputStream(file1);
+                try {
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
+                } catch (Exception e) {
+                    Log.d("unZipException_file__", "" + e);
+                } finally {
+                    fout.close();
+                }
+            }
+            // The download dialog is closed here, not in the download-complete callback, so it
+            // stays up until extraction finishes.
+            if (downloadDialog.isShowing())
+                downloadDialog.dismiss();
+            // The zip is removed only after all entries are written; the extracted folder named
+            // zipName is what openSelectImage later checks for.
+            file.delete();
+            // This flag is what releases the 100 ms poll in onActivityResult to move on to
+            // VideoEditorActivity.
+            downloadDone = true;
+        } catch (Exception e) {
+            Log.d("unZipException_file__", "" + e);
+        } finally {
+            zis.close();
+        }
+
+    }
+
+}

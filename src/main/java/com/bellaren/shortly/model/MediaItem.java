@@ -1,0 +1,41 @@
+package com.bellaren.shortly.model;
+
+import android.net.Uri;
+
+/**
+ * Holds a media file's path, Uri and name; reset does nothing.
+ */
+public class MediaItem {
+
+    String path;
+    Uri uri;
+    String name;
+
+    public void reset(String str){
+
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setUri(Uri uri) {
+        this.uri = uri;
+    }
+}

@@ -1,0 +1,150 @@
+package com.solratro.statusmaker.story;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.solratro.statusmaker.story.api.InstagramApiClient;
+import com.solratro.statusmaker.story.adapters.InstaStoryAdapter;
+import com.solratro.statusmaker.story.model.story.FullDetailModel;
+
+import app.util.AppHelper;
+import app.util.PrefsHelper;
+import app.util.UiHelper;
+
+import app.shared.res.IdRes;
+import app.shared.res.LayoutIds;
+import app.shared.res.StringIds;
+
+/**
+ * Lists the stories of the user given by the "pk" extra in a two-column grid, with swipe to
+ * reload.
+ */
+public class InstaStoryDetailsActivity extends AppCompatActivity {
+
+    private RecyclerView recyclerView;
+    private ProgressBar progressBar;
+    private Activity activity;
+    private ImageView backButton;
+    private InstaStoryAdapter adapter;
+    private InstagramApiClient apiService;
+    private String userPk;
+    private SwipeRefreshLayout swipeRefresh;
+    private TextView fullNameText;
+    private TextView emptyText;
+
+
+    /**
+     * One observer serves both the first load and every refresh, so every result goes through the
+     * same UI updates.
+     */
+    private g.a.d0.c<FullDetailModel> storyObserver = new g.a.d0.c<FullDetailModel>() {
+        @Override
+        public void onNext(FullDetailModel downloadModel) {
+            progressBar.setVisibility(View.GONE);
+            try {
+                // Each result builds a fresh adapter. Any exception, such as a missing reel feed,
+                // is caught so the screen stays open.
+                adapter = new InstaStoryAdapter(activity, downloadModel.getReel_feed().getItems());
+                recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
+                recyclerView.setAdapter(adapter);
+                adapter.notifyDataSetChanged();
+                swipeRefresh.setRefreshing(false);
+                // A result with zero items shows the "no stories" text instead of an empty grid.
+                if (downloadModel.getReel_feed().getItems().size() == 0) {
+                    emptyText.setText(getString(StringIds.no_stories_found));
+                    emptyText.setVisibility(View.VISIBLE);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onError(Throwable throwable) {
+            progressBar.setVisibility(View.GONE);
+            throwable.printStackTrace();
+        }
+
+        @Override
+        public void onComplete() {
+            progressBar.setVisibility(View.GONE);
+        }
+    };
+
+    private void loadStories(String pk) {
+        try {
+            if (AppHelper.isNetworkConnected(activity)) {
+                if (apiService != null) {
+                    progressBar.setVisibility(View.VISIBLE);
+                    // The request carries a cookie string built from the stored user id and
+                    // session id in the form "ds_user_id=<id>; sessionid=<session>".
+                    apiService.getStories(storyObserver, pk, "ds_user_id=" + PrefsHelper.getPrefs(activity).getString(PrefsHelper.KEY_USER_ID) + "; sessionid=" + PrefsHelper.getPrefs(activity).getString(PrefsHelper.KEY_SESSION_ID));
+                }
+            } else {
+                UiHelper.showShortToast(activity, "No connection.");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initViews() {
+        recyclerView = (RecyclerView) findViewById(IdRes.recycler_view);
+        progressBar = (ProgressBar) findViewById(IdRes.progress_bar);
+        backButton = (ImageView) findViewById(IdRes.story_back_button);
+        emptyText = (TextView) findViewById(IdRes.empty_text);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(IdRes.swipe_refresh);
+        fullNameText = (TextView) findViewById(IdRes.full_name_text);
+    }
+
+    private void onBackClick(View view) {
+        onBackPressed();
+    }
+
+    /**
+     * Clears the current items first so stale stories are not shown while the reload runs.
+     */
+    private void onRefresh() {
+        if (adapter != null) {
+            adapter.clearItems();
+        }
+
+        loadStories(userPk);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.activity_insta_story_details);
+        initViews();
+        activity = this;
+        AppHelper.loadAds(this);
+        apiService = InstagramApiClient.getInstance(activity);
+        backButton.setOnClickListener(view -> onBackClick(view));
+
+        Intent intent = getIntent();
+        // Stories are only requested when the stored login flag is set. Otherwise the empty text
+        // asks the user to log in again.
+        if (PrefsHelper.getPrefs(this).getBoolean(PrefsHelper.KEY_LOGGED_IN)) {
+            if (intent.getExtras() != null) {
+                fullNameText.setText("" + intent.getStringExtra("fullname"));
+                userPk = intent.getStringExtra("pk");
+                loadStories(userPk);
+            }
+        } else {
+            emptyText.setVisibility(View.VISIBLE);
+            emptyText.setText("You're Logout. Please login again.");
+        }
+        swipeRefresh.setOnRefreshListener(() -> onRefresh());
+    }
+}
