@@ -24,11 +24,10 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.solratro.statusmaker.network.APIClient;
+import com.bellaren.shortly.network.APIClient;
 
-import app.AdSettings;
-import res.Ids;
-import res.Strings;
+import com.bellaren.shortly.model.AdConfig;
+import com.lyricalvideostatusmaker.mvidvideomaker.R;
 
 import java.io.File;
 import java.util.List;
@@ -89,7 +88,7 @@ public class AppHelper {
         int adWidth = (int) (adWidthPixels / density);
 
         // Step 6: Create the ad size for the computed width.
-        return AdSize.a(applicationContext, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(applicationContext, adWidth);
     }
 
     public static boolean isNetworkConnected(Context context) {
@@ -118,7 +117,7 @@ public class AppHelper {
             whatsappIntent.setPackage("com.whatsapp");
             // The package name is appended directly to the share text, with no separator added
             // here.
-            whatsappIntent.putExtra(Intent.EXTRA_TEXT, context.getString(Strings.share_text) + context.getPackageName());
+            whatsappIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_text) + context.getPackageName());
             whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
             if (isMp4) {
                 whatsappIntent.setType("video/*");
@@ -133,15 +132,15 @@ public class AppHelper {
         }
     }
 
-    public static void showBannerAd(Activity activity, AdSettings adSettings) {
+    public static void showBannerAd(Activity activity, AdConfig adSettings) {
         // A null settings object skips the banner with no log entry. Only ads type 0 builds a
         // banner.
         if (adSettings != null) {
 
-            if (adSettings.getAdsType() == 0) {
-                final LinearLayout adContainer = activity.findViewById(Ids.banner_container);
+            if (adSettings.getAdEnabled() == 0) {
+                final LinearLayout adContainer = activity.findViewById(R.id.banner_container);
                 BaseAdView mAdView = new AdView(activity);
-                mAdView.setAdUnitId(adSettings.getAdUnitId());
+                mAdView.setAdUnitId(adSettings.getAdmobBanner());
                 // Clearing the container first means repeated calls replace the banner instead of
                 // stacking several AdViews.
                 adContainer.removeAllViews();
@@ -170,7 +169,7 @@ public class AppHelper {
                     }
 
                     @Override
-                    public void p() {
+                    public void onAdLoaded() {
                         // Show the banner container.
                         adContainer.setVisibility(View.VISIBLE);
                     }
@@ -184,19 +183,19 @@ public class AppHelper {
     public static void loadAds(final Activity activity) {
         // Fetches the ad settings from the server. A failed or non-successful response leaves the
         // banner container as it is.
-        Call<List<AdSettings>> callBack = APIClient.getClient().getAdsData("com.androidnetworking");
-        callBack.enqueue(new Callback<List<AdSettings>>() {
+        Call<List<AdConfig>> callBack = APIClient.createUserService().getAdsData("com.androidnetworking");
+        callBack.enqueue(new Callback<List<AdConfig>>() {
             @Override
-            public void onResponse(Call<List<AdSettings>> call, Response<List<AdSettings>> response) {
+            public void onResponse(Call<List<AdConfig>> call, Response<List<AdConfig>> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         // Only the first settings entry is used. Any later entries are ignored.
-                        final AdSettings adSettings = response.body().get(0);
-                        int adsType = adSettings.getAdsType();
+                        final AdConfig adSettings = response.body().get(0);
+                        int adsType = adSettings.getAdEnabled();
                         if (adsType == 0) {
-                            final LinearLayout adContainer = activity.findViewById(Ids.banner_container);
+                            final LinearLayout adContainer = activity.findViewById(R.id.banner_container);
                             BaseAdView mAdView = new AdView(activity);
-                            mAdView.setAdUnitId(adSettings.getAdUnitId());
+                            mAdView.setAdUnitId(adSettings.getAdmobBanner());
                             adContainer.removeAllViews();
                             adContainer.addView(mAdView);
 
@@ -219,7 +218,7 @@ public class AppHelper {
                                 }
 
                                 @Override
-                                public void p() {
+                                public void onAdLoaded() {
                                     // Show the banner container.
                                     adContainer.setVisibility(View.VISIBLE);
                                 }
@@ -232,15 +231,15 @@ public class AppHelper {
             }
 
             @Override
-            public void onFailure(Call<List<AdSettings>> call, Throwable t) {
+            public void onFailure(Call<List<AdConfig>> call, Throwable t) {
             }
         });
     }
 
-    public static void showInterstitialAd(com.google.android.gms.ads.b0.a interstitialAdMob, Activity activity) {
+    public static void showInterstitialAd(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAdMob, Activity activity) {
         // A null ad means it has not loaded yet, so the call is only logged.
         if (interstitialAdMob != null) {
-            interstitialAdMob.d(activity);
+            interstitialAdMob.show(activity);
         } else {
             Log.d("TAG", "The interstitial ad wasn't ready yet");
         }
@@ -251,8 +250,8 @@ public class AppHelper {
      * result of mkdirs is not checked.
      */
     public static String getMusicFolderPath(Activity activity, String name) {
-        File folder = new File(Environment.getExternalStorageDirectory() + "/Music/" + activity.getString(Strings.app_name));
-        File file = new File(folder, activity.getString(Strings.app_name) + " - " + name);
+        File folder = new File(Environment.getExternalStorageDirectory() + "/Music/" + activity.getString(R.string.app_name));
+        File file = new File(folder, activity.getString(R.string.app_name) + " - " + name);
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -263,8 +262,8 @@ public class AppHelper {
      * Same layout as the music path, but under Movies. The final path segment is made a directory.
      */
     public static String getMoviesFolderPath(Activity activity, String name) {
-        File folder = new File(Environment.getExternalStorageDirectory() + "/Movies/" + activity.getString(Strings.app_name));
-        File file = new File(folder, activity.getString(Strings.app_name) + " - " + name);
+        File folder = new File(Environment.getExternalStorageDirectory() + "/Movies/" + activity.getString(R.string.app_name));
+        File file = new File(folder, activity.getString(R.string.app_name) + " - " + name);
         if (!file.exists()) {
             file.mkdirs();
         }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
-import res.Layouts;
+import com.lyricalvideostatusmaker.mvidvideomaker.R;
 
 public class UiHelper {
 
@@ -52,7 +52,7 @@ public class UiHelper {
         progressDialog = new Dialog(mActivity);
 
         LayoutInflater inflater = LayoutInflater.from(mActivity);
-        View view = inflater.inflate(Layouts.dialog_progress, null);
+        View view = inflater.inflate(R.layout.dialog_progress, null);
 
         // The dialog cannot be cancelled by the user, so it stays until hideProgressDialog or the
         // next show call.

@@ -28,15 +28,15 @@ import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.google.android.gms.ads.k_2;
-import com.google.android.gms.ads.m_2;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.nativead.b;
-import com.google.android.gms.ads.nativead.c;
-import com.google.android.gms.ads.w;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.gms.ads.VideoOptions;
 import com.lyricalvideostatusmaker.mvidvideomaker.R;
-import com.onesignal.t1;
+import com.onesignal.OneSignal;
 import com.bellaren.shortly.model.AdConfig;
 import com.bellaren.shortly.network.APIClient;
 
@@ -92,7 +92,7 @@ public class AppUtils {
         }
     }
 
-    private static com.google.android.gms.ads.g_2 getAdSize(Activity activity, View adContainerView) {
+    private static com.google.android.gms.ads.AdSize getAdSize(Activity activity, View adContainerView) {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -111,7 +111,7 @@ public class AppUtils {
         // density 3.0 gives 360.
         int adWidth = (int) (adWidthPixels / density);
 
-        return com.google.android.gms.ads.g_2.a(activity, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     /**
@@ -147,7 +147,7 @@ public class AppUtils {
     }
 
     public static String getOneSignalId() {
-        return t1.c0().a().b();
+        return OneSignal.getDeviceState().getUserId();
     }
 
     /**
@@ -182,9 +182,9 @@ public class AppUtils {
                 if(response.isSuccessful()&& response.body()!=null) {
                     AdConfig adConfig = response.body().get(0);
                     if (adConfig.getAdEnabled()==0) {
-                        com.google.android.gms.ads.e_2.a builder = new com.google.android.gms.ads.e_2.a(activity, adConfig.getAdmobNative());
+                        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(activity, adConfig.getAdmobNative());
 
-                        builder.c(nativeAd -> {
+                        builder.forNativeAd(nativeAd -> {
                             RelativeLayout adView = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.ad_creation, null);
                             populateNativeAdView(nativeAd, adView.findViewById(R.id.unified));
                             // Old content is cleared so repeated loads do not stack ads in the
@@ -193,17 +193,17 @@ public class AppUtils {
                             adContainer.addView(adView);
                         });
 
-                        c.a videoOptions = new c.a();
-                        w.a videoOptions1 = new w.a();
-                        videoOptions1.b(false);
-                        videoOptions.g(videoOptions1.a());
-                        builder.g(videoOptions.a());
+                        NativeAdOptions.Builder videoOptions = new NativeAdOptions.Builder();
+                        VideoOptions.Builder videoOptions1 = new VideoOptions.Builder();
+                        videoOptions1.setStartMuted(false);
+                        videoOptions.setVideoOptions(videoOptions1.build());
+                        builder.withNativeAdOptions(videoOptions.build());
 
                         // Create ad request.
-                        com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().c();
+                        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
                         // Load the AdLoader with the ad request.
-                        builder.a().a(adRequest);
+                        builder.build().loadAd(adRequest);
 
                     }else{
                         Log.i("Ads", "Ads not enabled");
@@ -219,26 +219,26 @@ public class AppUtils {
 
     /**
      * Populates a {@link NativeAdView} object with data from a given
-     * {@link b}.
+     * {@link NativeAd}.
      *
      * @param nativeAd       the object containing the ad's assets
      * @param adView the view to be populated
      */
-    public static void populateNativeAdView(b nativeAd, NativeAdView adView) {
+    public static void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         // The headline, media and call-to-action text are set here and set again below. The later
         // blocks also decide visibility for each asset.
         TextView primary = adView.findViewById(R.id.ad_headline);
-        primary.setText(nativeAd.d());
+        primary.setText(nativeAd.getHeadline());
         adView.setHeadlineView(primary);
         // Get the video content view from the layout and pass it to the native ad view.
         MediaView videoView = adView.findViewById(R.id.ad_media);
 
         // Associate the media view with the ad's media content
-        videoView.setMediaContent(nativeAd.f());
+        videoView.setMediaContent(nativeAd.getMediaContent());
 
         // Associate the call to action button with its text
         Button callToActionView = adView.findViewById(R.id.ad_call_to_action);
-        callToActionView.setText(nativeAd.c());
+        callToActionView.setText(nativeAd.getCallToAction());
         adView.setCallToActionView(callToActionView);
 
         adView.setMediaView(videoView);
@@ -250,57 +250,57 @@ public class AppUtils {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         // Set primary text asset.
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Set media content asset.
-        adView.getMediaView().setMediaContent(nativeAd.f());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         // Set call to action text
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         // Set icon asset if available, else hide it
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         // Set price asset if available, else set invisible
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
         // Set store asset if available, else set invisible
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
 
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
         // Set star rating asset if available, else set invisible
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
         // Set advertiser asset if available, else set invisible
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -323,11 +323,11 @@ public class AppUtils {
      * The review flow launches only if the info request succeeds. Failures are ignored.
      */
     public static void requestInAppReview(Activity activity) {
-        com.google.android.play.core.review.c manager = com.google.android.play.core.review.d_2.a(activity);
-        manager.b().a(task -> {
-            if (task.h()) {
+        com.google.android.play.core.review.ReviewManager manager = com.google.android.play.core.review.ReviewManagerFactory.create(activity);
+        manager.requestReviewFlow().addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
                 // The request succeeded, so launch the review flow with the returned info
-                manager.a(activity, task.f()).a(task1 -> {
+                manager.launchReviewFlow(activity, task.getResult()).addOnCompleteListener(task1 -> {
                     // Nothing to do once the review flow finishes.
                 });
             }
@@ -340,7 +340,7 @@ public class AppUtils {
         LottieAnimationView progressBar = activity.findViewById(R.id.lottiAnimationLoading);
         if (isLoading) {
             // On show, the animation restarts from progress 0 and the window dims to 0.2.
-            progressBar.s();
+            progressBar.playAnimation();
             progressBar.setProgress(0);
             setWindowBrightness(activity, 0.2f);
         } else {
@@ -353,7 +353,7 @@ public class AppUtils {
     public static void shareToWhatsApp(Context context, String path, boolean isVideo) {
         // The authority must match the FileProvider declared for this package, or the URI cannot
         // be built.
-        Uri uri = FileProvider.e(context, "com.lyricalvideostatusmaker.mvidvideomaker" + ".provider", new File(path));
+        Uri uri = FileProvider.getUriForFile(context, "com.lyricalvideostatusmaker.mvidvideomaker" + ".provider", new File(path));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.setPackage("com.whatsapp");
@@ -382,7 +382,7 @@ public class AppUtils {
             int adEnabled = adConfig.getAdEnabled();
             LinearLayout adContainerView = activity.findViewById(R.id.adViewContainer);
             if(adEnabled==0){
-                k_2 adView = new com.google.android.gms.ads.i_2(activity);
+                BaseAdView adView = new com.google.android.gms.ads.AdView(activity);
                 adView.setAdUnitId(adConfig.getAdmobBanner());
                 adContainerView.removeAllViews();
                 // The view is added before its size is computed, so the container's width can be
@@ -393,18 +393,18 @@ public class AppUtils {
                 adView.setAdSize(getAdSize(activity, adContainerView));
 
                 // Create an ad request to load an ad.
-                com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().c();
+                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
                 // Load the adaptive banner ad.
-                adView.b(adRequest);
-                adView.setAdListener(new com.google.android.gms.ads.c() {
+                adView.loadAd(adRequest);
+                adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void n(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // INVISIBLE keeps the container's space in the layout when loading fails.
                         adContainerView.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
-                    public void p() {
+                    public void onAdLoaded() {
                         adContainerView.setVisibility(View.VISIBLE);
                     }
 
@@ -431,7 +431,7 @@ public class AppUtils {
                     int adEnabled = adConfig.getAdEnabled();
                     LinearLayout adContainerView = activity.findViewById(R.id.adViewContainer);
                     if(adEnabled==0){
-                        k_2 adView = new com.google.android.gms.ads.i_2(activity);
+                        BaseAdView adView = new com.google.android.gms.ads.AdView(activity);
                         adView.setAdUnitId(adConfig.getAdmobBanner());
                         adContainerView.removeAllViews();
                         adContainerView.addView(adView);
@@ -440,17 +440,17 @@ public class AppUtils {
                         adView.setAdSize(getAdSize(activity, adContainerView));
 
                         // Create an ad request to load an ad.
-                        com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().c();
+                        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
                         // Load the adaptive banner ad.
-                        adView.b(adRequest);
-                        adView.setAdListener(new com.google.android.gms.ads.c() {
+                        adView.loadAd(adRequest);
+                        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void n(m_2 loadAdError) {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 adContainerView.setVisibility(View.INVISIBLE);
                             }
 
                             @Override
-                            public void p() {
+                            public void onAdLoaded() {
                                 adContainerView.setVisibility(View.VISIBLE);
                             }
 
@@ -470,9 +470,9 @@ public class AppUtils {
     /**
      * A null ad is only logged, never loaded here.
      */
-    public static void showInterstitialAd(com.google.android.gms.ads.b0.a mInterstitialAd, Activity activity) {
+    public static void showInterstitialAd(com.google.android.gms.ads.interstitial.InterstitialAd mInterstitialAd, Activity activity) {
         if (mInterstitialAd != null) {
-            mInterstitialAd.d(activity);
+            mInterstitialAd.show(activity);
         } else {
             Log.d("TAG", "The interstitial ad wasn't ready yet");
         }

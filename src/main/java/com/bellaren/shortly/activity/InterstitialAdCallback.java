@@ -20,7 +20,7 @@ class InterstitialAdCallback extends FullScreenContentCallback {
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         adLoadCallback.activity.interstitialAd = null;
         adLoadCallback.activity.removeWatermark(adLoadCallback.bar);
     }
@@ -33,7 +33,7 @@ class InterstitialAdCallback extends FullScreenContentCallback {
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         adLoadCallback.activity.interstitialAd = null;
         adLoadCallback.activity.adShowing = true;
     }

@@ -32,9 +32,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.l_2;
-import com.google.android.gms.ads.m_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.install.InstallState;
@@ -55,7 +55,7 @@ import com.bellaren.shortly.response.TemplateResponse;
 import com.bellaren.shortly.view.AdvanceDrawerLayout;
 import com.bellaren.shortly.view.PrefsManager;
 
-import f.e.a.d.a.a.b;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,15 +85,15 @@ public class MainActivity extends AppCompatActivity  {
     private int pageNumber = 1;
     private boolean isLoading = false;
 
-    private com.google.android.gms.ads.b0.a interstitialAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     private Activity hostActivity;
-    com.google.android.play.core.install.b installStateListener =this::onInstallStateChanged;
-    private androidx.appcompat.app.c.a exitDialogBuilder;
-    private androidx.appcompat.app.c exitDialog;
+    com.google.android.play.core.install.InstallStateUpdatedListener installStateListener =this::onInstallStateChanged;
+    private androidx.appcompat.app.AlertDialog.Builder exitDialogBuilder;
+    private androidx.appcompat.app.AlertDialog exitDialog;
     private StaggeredGridLayoutManager gridLayoutManager;
     private int firstVisibleItem, totalItemCount, visibleOffset;
     private String sortCategory = "Latest";
-    private b updateManager;
+    private AppUpdateManager updateManager;
 
     private void dismissExitDialog(View view) {
         if (exitDialog.isShowing()) {
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity  {
         requestObject.addProperty("app", "com.lyricalvideostatusmaker.mvidvideomaker");
         requestObject.addProperty("page", pageNumber);
         requestObject.addProperty("cat", sortCategory);
-        APIClient.a().getAllTemplates(requestObject).enqueue(new Callback<TemplateResponse>() {
+        APIClient.createUserService().getAllTemplates(requestObject).enqueue(new Callback<TemplateResponse>() {
             @Override
             public void onResponse(Call<TemplateResponse> call, Response<TemplateResponse> response) {
                 // Results are appended to templates, never replacing it. Callers must clear the
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity  {
         requestObject.addProperty("app", "com.lyricalvideostatusmaker.mvidvideomaker");
         requestObject.addProperty("page", pageNumber);
         requestObject.addProperty("cat", sortCategory);
-        APIClient.a().getAllTemplates(requestObject).enqueue(new Callback<TemplateResponse>() {
+        APIClient.createUserService().getAllTemplates(requestObject).enqueue(new Callback<TemplateResponse>() {
             @Override
             public void onResponse(Call<TemplateResponse> call, Response<TemplateResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -239,24 +239,24 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     private void showUpdateSnackbar() {
-        Snackbar snackbar = Snackbar.W(findViewById(android.R.id.content), "Update almost finished!", -2);
-        snackbar.Y(getString(R.string.restart), this::restartAppUpdate);
-        snackbar.M();
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Update almost finished!", -2);
+        snackbar.setAction(getString(R.string.restart), this::restartAppUpdate);
+        snackbar.show();
     }
 
     private void checkForAppUpdate() {
-        updateManager = f.e.a.d.a.a.c.a(this);
+        updateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
 
-        updateManager.b().c(new f.e.a.d.a.e.c<f.e.a.d.a.a.a>() {
+        updateManager.getAppUpdateInfo().addOnSuccessListener(new com.google.android.play.core.tasks.OnSuccessListener<com.google.android.play.core.appupdate.AppUpdateInfo>() {
             @Override
-            public void c(f.e.a.d.a.a.a appUpdateInfo) {
-                Log.e("AVAILABLE_VERSION_CODE",appUpdateInfo.b()+"");
-                if (appUpdateInfo.r() == 2 && appUpdateInfo.n(1)) {
+            public void onSuccess(com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo) {
+                Log.e("AVAILABLE_VERSION_CODE",appUpdateInfo.availableVersionCode()+"");
+                if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
 
                     // If the update flow cannot be started, the exception is dropped and the app
                     // carries on without updating.
                     try {
-                        updateManager.d(appUpdateInfo, 1, MainActivity.this,121);
+                        updateManager.startUpdateFlowForResult(appUpdateInfo, 1, MainActivity.this,121);
                     } catch (IntentSender.SendIntentException e)
                     {
 
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity  {
         });
         // The install listener is registered on every call; onInstallStateChanged decides when to
         // offer the restart.
-        updateManager.c(installStateListener);
+        updateManager.registerListener(installStateListener);
     }
 
     private void bindViews() {
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity  {
 
     private void onInstallStateChanged(InstallState state) {
         // Only state 11 offers the restart snackbar; every other state just logs.
-        if (state.d() == 11) {
+        if (state.installStatus() == 11) {
             showUpdateSnackbar();
         }
         else
@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity  {
                 return true;
             }
             case R.id.contactUs : {
-                f.g.a.b.d_2.k(interstitialAd, hostActivity);
+                AppUtils.showInterstitialAd(interstitialAd, hostActivity);
                 String[] address = {"mailto:support@mail.example"};
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.setData(Uri.parse("mailto:"));
@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity  {
                         this.getString(R.string.share_app) + getPackageName());
                 startActivity(Intent.createChooser(shareIntent, "Share App..."));
                 // Only the share item closes the drawer after acting.
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 return true;
             }
             case R.id.tc : {
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity  {
 
     private void openDrawer(View view) {
         view.startAnimation(AppUtils.fadeAnimation);
-        drawerLayout.I(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     private void refreshTemplates() {
@@ -441,11 +441,11 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     private void scrollToTop(View view) {
-        videoRecycler.getLayoutManager().J1(videoRecycler, new RecyclerView.a0(), 0);
+        videoRecycler.getLayoutManager().smoothScrollToPosition(videoRecycler, new RecyclerView.State(), 0);
     }
 
     private void restartAppUpdate(View view) {
-        updateManager.a();
+        updateManager.completeUpdate();
     }
 
     private void exitApp(View view) {
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity  {
     public void loadCategories() {
         JsonObject requestObject = new JsonObject();
         requestObject.addProperty("app", "com.lyricalvideostatusmaker.mvidvideomaker");
-        APIClient.a().getAllCategory(requestObject).enqueue(new Callback<MessageResponse>() {
+        APIClient.createUserService().getAllCategory(requestObject).enqueue(new Callback<MessageResponse>() {
             @Override
             public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -498,7 +498,7 @@ public class MainActivity extends AppCompatActivity  {
     public void loadBanners() {
         JsonObject requestObject = new JsonObject();
         requestObject.addProperty("app", "com.lyricalvideostatusmaker.mvidvideomaker");
-        APIClient.a().getAllBanners(requestObject).enqueue(new Callback<List<Banner>>() {
+        APIClient.createUserService().getAllBanners(requestObject).enqueue(new Callback<List<Banner>>() {
             @Override
             public void onResponse(Call<List<Banner>> call, Response<List<Banner>> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -508,7 +508,7 @@ public class MainActivity extends AppCompatActivity  {
                     bannerSlider.setIndicatorEnabled(true);
                     bannerSlider.setAutoCycle(true);
                     bannerSlider.setSliderAnimationDuration(500);
-                    bannerSlider.setIndicatorAnimation(com.smarteist.autoimageslider.a.c.d.e_2.FILL);
+                    bannerSlider.setIndicatorAnimation(com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType.FILL);
                     sliderProgressBar.setVisibility(View.GONE);
                     if (!response.body().isEmpty()) {
                         // The first banner's visible flag decides the toolbar: 1 hides toolbar1,
@@ -542,11 +542,11 @@ public class MainActivity extends AppCompatActivity  {
 
     public void showExitDialog() {
         View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_exit_screen, null);
-        exitDialogBuilder = new androidx.appcompat.app.c.a(MainActivity.this);
-        exitDialogBuilder.p(view);
+        exitDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this);
+        exitDialogBuilder.setView(view);
         // Built once in onCreate and reused on every back press; its native ad is loaded at the
         // same time.
-        exitDialog = exitDialogBuilder.a();
+        exitDialog = exitDialogBuilder.create();
         CardView yesButton = view.findViewById(R.id.btn_yes);
         CardView noButton = view.findViewById(R.id.btn_no);
         yesButton.setOnClickListener(this::exitApp);
@@ -556,7 +556,7 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     public void loadAds() {
-        APIClient.a().getAdsData("com.lyricalvideostatusmaker.mvidvideomaker").enqueue(new Callback<List<AdConfig>>() {
+        APIClient.createUserService().getAdsData("com.lyricalvideostatusmaker.mvidvideomaker").enqueue(new Callback<List<AdConfig>>() {
             @Override
             public void onResponse(Call<List<AdConfig>> call, Response<List<AdConfig>> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -565,32 +565,32 @@ public class MainActivity extends AppCompatActivity  {
                     // Ads are requested only when getAdEnabled() returns 0; any other value just
                     // logs.
                     if (adConfig.getAdEnabled() == 0) {
-                        f_2 adRequest = new f_2.a().c();
+                        AdRequest adRequest = new AdRequest.Builder().build();
 
-                        com.google.android.gms.ads.b0.a.a(hostActivity, adConfig.getAdmobInter(), adRequest,
-                                new com.google.android.gms.ads.b0.b() {
+                        com.google.android.gms.ads.interstitial.InterstitialAd.load(hostActivity, adConfig.getAdmobInter(), adRequest,
+                                new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                                     @Override
-                                    public void a(m_2 loadAdError) {
+                                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                                         interstitialAd = null;
                                     }
 
                                     @Override
-                                    public void b(com.google.android.gms.ads.b0.a ad) {
+                                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
                                         interstitialAd = ad;
-                                        interstitialAd.b(new l_2() {
+                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
-                                            public void b() {
+                                            public void onAdDismissedFullScreenContent() {
                                                 Log.d("TAG", "The ad was dismissed.");
                                             }
 
                                             @Override
-                                            public void c(com.google.android.gms.ads.a adError) {
+                                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                                 // Called when fullscreen content failed to show.
                                                 Log.d("TAG", "The ad failed to show.");
                                             }
 
                                             @Override
-                                            public void e() {
+                                            public void onAdShowedFullScreenContent() {
                                                 // Cleared once shown, so each loaded interstitial is
                                                 // shown at most once. No new one is requested in
                                                 // this class afterwards, and a failed load also
@@ -640,7 +640,7 @@ public class MainActivity extends AppCompatActivity  {
 
                 // The request runs asynchronously with request code 1 and false is returned at
                 // once. onCreate ignores the return value.
-                androidx.core.app.a.r(this,
+                androidx.core.app.ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 
                 return false;
@@ -675,8 +675,8 @@ public class MainActivity extends AppCompatActivity  {
         sortByButton.setOnClickListener(this::showSortDialog);
         searchIcon.setOnClickListener(this::openSearch);
         favoriteIcon.setOnClickListener(this::openFavourites);
-        drawerLayout.f0(Gravity.START);
-        drawerLayout.c0(Gravity.START, 25.0F);
+        drawerLayout.useCustomBehavior(Gravity.START);
+        drawerLayout.setRadius(Gravity.START, 25.0F);
         navigationView.setNavigationItemSelectedListener(this::onDrawerMenuItemSelected);
         menuIcon.setOnClickListener(this::openDrawer);
         checkStoragePermission();
@@ -686,20 +686,20 @@ public class MainActivity extends AppCompatActivity  {
         gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         videoRecycler.setLayoutManager(gridLayoutManager);
         // Loads the next page when the end of the list is reached
-        videoRecycler.l(new RecyclerView.u() {
+        videoRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Track firstVisibleItem and totalItemCount to know when to show a progress bar
                 // before loading more data.
-                firstVisibleItem = gridLayoutManager.K();
-                totalItemCount = gridLayoutManager.Z();
-                int[] firstVisibleItems = gridLayoutManager.h2(null);
+                firstVisibleItem = gridLayoutManager.getChildCount();
+                totalItemCount = gridLayoutManager.getItemCount();
+                int[] firstVisibleItems = gridLayoutManager.findFirstVisibleItemPositions(null);
                 if (firstVisibleItems != null && firstVisibleItems.length > 0) {
                     visibleOffset = firstVisibleItems[0];
                 }

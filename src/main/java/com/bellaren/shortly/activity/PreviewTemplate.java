@@ -55,7 +55,7 @@ import com.bellaren.shortly.view.VideoShareDialog;
 import com.bellaren.shortly.network.APIClient;
 
 import f.c.i_2;
-import app.util.g_2;
+import app.util.UiHelper;
 
 import j.c0;
 import j.d0;
@@ -270,14 +270,14 @@ public class PreviewTemplate extends AppCompatActivity {
     private void submitReport(TextInputEditText cMessage, TextInputEditText cName, TextInputEditText cEmail, f.b.a.b dialog, RadioGroup group, View view) {
         // The reason is checked first, then message, name and email in that order, and focus moves
         // to the first empty field.
-        if (!g_2.b(reportReason)) {
-            if (g_2.b(readText(cMessage))) {
+        if (!UiHelper.isEmptyValue(reportReason)) {
+            if (UiHelper.isEmptyValue(readText(cMessage))) {
                 cMessage.requestFocus();
                 Toast.makeText(activity, "Please Enter Your Additional Message", Toast.LENGTH_SHORT).show();
-            } else if (g_2.b(readText(cName))) {
+            } else if (UiHelper.isEmptyValue(readText(cName))) {
                 cName.requestFocus();
                 Toast.makeText(activity, "Please Enter Your Name", Toast.LENGTH_SHORT).show();
-            } else if (g_2.b(readText(cEmail))) {
+            } else if (UiHelper.isEmptyValue(readText(cEmail))) {
                 cEmail.requestFocus();
                 Toast.makeText(activity, "Please Enter Your Email", Toast.LENGTH_SHORT).show();
             } else {

@@ -27,11 +27,11 @@ public class SplashActivity extends AppCompatActivity {
         initViews();
 
         activity = this;
-        animationView.s();
+        animationView.playAnimation();
 
         // All routing waits until the Lottie animation ends; cancelling or repeating it does
         // nothing, so navigation depends on the animation reaching its end.
-        animationView.g(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             public void onAnimationCancel(Animator animator) {
             }
 

@@ -188,7 +188,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         if (adConfig != null && adConfig.getAdEnabled() == 0) {
             progressBar.setVisibility(View.VISIBLE);
             if (interstitialAd == null) {
-                AdRequest adRequest = new AdRequest.Builder().c();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 RewardedAd.load(activity, adConfig.getAdmobReward(), adRequest, new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError adError) {
@@ -205,7 +205,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                         progressBar.setVisibility(View.GONE);
                         VideoEditorActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 progressBar.setVisibility(View.GONE);
                                 VideoEditorActivity.this.interstitialAd = null;
                             }
@@ -219,7 +219,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 VideoEditorActivity.this.interstitialAd = null;
                             }
                         });
@@ -256,7 +256,7 @@ public class VideoEditorActivity extends AppCompatActivity {
 
         animationView = findViewById(R.id.lottieAnimationView);
         animationView.setRenderMode(RenderMode.HARDWARE);
-        animationView.l(true);
+        animationView.enableMergePathsForKitKatAndAbove(true);
         lottieDrawable = new LottieDrawable();
 
         animationView.setOnClickListener(this::togglePlayback);
@@ -394,11 +394,11 @@ public class VideoEditorActivity extends AppCompatActivity {
 
                 try {
                     File imgFile;
-                    if (editableKeys.contains(asset.d())) {
-                        imgFile = new File(imagePaths.get(keys.indexOf(asset.d())));
+                    if (editableKeys.contains(asset.getId())) {
+                        imgFile = new File(imagePaths.get(keys.indexOf(asset.getId())));
                         editableCount++;
                     } else {
-                        imgFile = new File(getIntent().getStringExtra("filepath") + "/" + getIntent().getStringExtra("code") + "/res/images", asset.b());
+                        imgFile = new File(getIntent().getStringExtra("filepath") + "/" + getIntent().getStringExtra("code") + "/res/images", asset.getFileName());
                     }
                     // The image is re-encoded as JPEG at quality 90 and decoded again before
                     // scaling to the asset's own width and height. A missing file returns null. A
@@ -410,9 +410,9 @@ public class VideoEditorActivity extends AppCompatActivity {
                     byte[] byteArray = baos.toByteArray();
                     InputStream in = new ByteArrayInputStream(byteArray);
                     bitmap = BitmapFactory.decodeStream(in);
-                    bitmap = Bitmap.createScaledBitmap(bitmap, asset.e(), asset.c(), false);
-                    animationView.updateBitmap(asset.d(), bitmap);
-                    VideoEditorActivity.this.lottieDrawable.updateBitmap(asset.d(), bitmap);
+                    bitmap = Bitmap.createScaledBitmap(bitmap, asset.getWidth(), asset.getHeight(), false);
+                    animationView.updateBitmap(asset.getId(), bitmap);
+                    VideoEditorActivity.this.lottieDrawable.updateBitmap(asset.getId(), bitmap);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -429,11 +429,11 @@ public class VideoEditorActivity extends AppCompatActivity {
 
                 try {
                     File imgFile;
-                    if (editableKeys.contains(asset.d())) {
-                        imgFile = new File(imagePaths.get(keys.indexOf(asset.d())));
+                    if (editableKeys.contains(asset.getId())) {
+                        imgFile = new File(imagePaths.get(keys.indexOf(asset.getId())));
                         editableCount++;
                     } else {
-                        imgFile = new File(getIntent().getStringExtra("filepath") + "/" + getIntent().getStringExtra("code") + "/res/images", asset.b());
+                        imgFile = new File(getIntent().getStringExtra("filepath") + "/" + getIntent().getStringExtra("code") + "/res/images", asset.getFileName());
                     }
                     InputStream is = new FileInputStream(imgFile);
                     bitmap = BitmapFactory.decodeStream(is);
@@ -442,9 +442,9 @@ public class VideoEditorActivity extends AppCompatActivity {
                     byte[] byteArray = baos.toByteArray();
                     InputStream in = new ByteArrayInputStream(byteArray);
                     bitmap = BitmapFactory.decodeStream(in);
-                    bitmap = Bitmap.createScaledBitmap(bitmap, asset.e(), asset.c(), false);
-                    animationView.updateBitmap(asset.d(), bitmap);
-                    VideoEditorActivity.this.lottieDrawable.updateBitmap(asset.d(), bitmap);
+                    bitmap = Bitmap.createScaledBitmap(bitmap, asset.getWidth(), asset.getHeight(), false);
+                    animationView.updateBitmap(asset.getId(), bitmap);
+                    VideoEditorActivity.this.lottieDrawable.updateBitmap(asset.getId(), bitmap);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -457,7 +457,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         giftVideoView.setVideoFromSD(overlayPath);
         giftVideoView.pause();
         playButton.setOnClickListener(this::onPlayClicked);
-        animationView.g(new AnimatorListenerAdapter() {
+        animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -487,7 +487,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         if (giftVideoView != null) {
             giftVideoView.play();
         }
-        animationView.t();
+        animationView.resumeAnimation();
         playButton.setVisibility((View.GONE));
         if (!userPaused && mediaPlayer != null)
             mediaPlayer.start();
@@ -748,7 +748,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                     // Only the first config in the list is used. An empty body list throws here.
                     adConfig = response.body().get(0);
                     if (adConfig.getAdEnabled() == 0) {
-                        AdRequest adRequest = new AdRequest.Builder().c();
+                        AdRequest adRequest = new AdRequest.Builder().build();
                         RewardedAd.load(activity, adConfig.getAdmobReward(), adRequest, new RewardedAdLoadCallback() {
                             @Override
                             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
@@ -785,9 +785,9 @@ public class VideoEditorActivity extends AppCompatActivity {
     }
 
     private void togglePlayback(View view) {
-        if (animationView.q()) {
+        if (animationView.isAnimating()) {
             giftVideoView.pause();
-            animationView.r();
+            animationView.pauseAnimation();
             mediaPlayer.pause();
             playButton.setVisibility((View.VISIBLE));
         }
@@ -837,7 +837,7 @@ public class VideoEditorActivity extends AppCompatActivity {
 
     public void startExport() {
 
-        animationView.r();
+        animationView.pauseAnimation();
 
         if (giftVideoView != null) {
             giftVideoView.pause();
@@ -958,7 +958,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 watermarkView.setScaleX(1f);
                 watermarkView.setScaleY(1f);
             }
-            animationView.s();
+            animationView.playAnimation();
             mediaPlayer.start();
             playButton.setVisibility((View.GONE));
         } catch (Exception e) {
@@ -995,7 +995,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             // With no cached ad, one is loaded and shown. If an ad is already cached, or ads are
             // disabled, the watermark is removed straight away.
             if (interstitialAd == null) {
-                AdRequest adRequest = new AdRequest.Builder().c();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 RewardedAd.load(activity, adConfig.getAdmobReward(), adRequest, new AdLoadCallback(this, progressBar));
             } else {
                 removeWatermark(progressBar);
@@ -1042,7 +1042,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                     giftVideoView.seekTo(0);
                     giftVideoView.play();
                     animationView.setProgress(0f);
-                    animationView.s();
+                    animationView.playAnimation();
                     playButton.setVisibility((View.GONE));
                     if (!userPaused) {
                         mediaPlayer.seekTo(0);
@@ -1073,7 +1073,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                     giftVideoView.seekTo(0);
                     giftVideoView.play();
                     animationView.setProgress(0f);
-                    animationView.s();
+                    animationView.playAnimation();
                     playButton.setVisibility((View.GONE));
                     if (!userPaused) {
                         mediaPlayer.seekTo(0);
@@ -1093,7 +1093,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                     userPaused = false;
                     giftVideoView.seekTo(0);
                     giftVideoView.play();
-                    animationView.s();
+                    animationView.playAnimation();
                     playButton.setVisibility((View.GONE));
                     if (!userPaused) {
                         mediaPlayer.seekTo(0);
@@ -1173,7 +1173,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         if (mediaPlayer != null) {
             mediaPlayer.pause();
         }
-        animationView.r();
+        animationView.pauseAnimation();
         playButton.setVisibility((View.VISIBLE));
 
         if (qualityDialog != null && qualityDialog.isShowing()) {

@@ -43,7 +43,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         CategoryItem item = categories.get(position);
 
         holder.titleView.setText(item.getCategory());
-        Glide.with(context).load(item.getImageUrl()).e0(R.drawable.cat_bg).into(holder.imageView);
+        Glide.with(context).load(item.getImageUrl()).placeholder(R.drawable.cat_bg).into(holder.imageView);
 
         // The lambda captures the bind-time position, so it goes stale if items move without a
         // rebind.

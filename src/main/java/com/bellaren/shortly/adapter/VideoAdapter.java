@@ -60,7 +60,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         this.activity = activity;
         // The database is built on the main thread, and the DAO calls in bind and click handlers
         // run there too; the chained builder options must allow that, or Room throws.
-        appDatabase = Room.databaseBuilder(activity, AppDatabase.class, activity.getString(R.string.app_name)).c().e().build();
+        appDatabase = Room.databaseBuilder(activity, AppDatabase.class, activity.getString(R.string.app_name)).allowMainThreadQueries().fallbackToDestructiveMigration().build();
         // The ad config arrives asynchronously, so ad slots bound before the response see a null
         // adConfig and stay empty.
         fetchAdsData();
@@ -69,7 +69,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     private void populateNativeAd(VideoViewHolder holder, NativeAd nativeAd) {
         // The previous native ad is released before it is replaced, so only one is held at a time.
         if (this.nativeAd != null) {
-            this.nativeAd.a();
+            this.nativeAd.destroy();
         }
         this.nativeAd = nativeAd;
         RelativeLayout adView = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.native_ad_list, null);
@@ -131,7 +131,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             VideoOptions.Builder videoOptions = new VideoOptions.Builder();
 
             // The flag set here applies to video content in the native ad.
-            videoOptions.b(false);
+            videoOptions.setStartMuted(false);
 
             adOptions.setVideoOptions(videoOptions.build());
 
@@ -206,7 +206,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             Template template = videos.get(position);
             // A null thumb link is replaced by an empty string, so Glide shows the bg_card
             // fallback.
-            Glide.with(activity).load(videos.get(position).getThumbLink() != null ? videos.get(position).getThumbLink() : "").e0(R.drawable.bg_card).into(holder.thumbView);
+            Glide.with(activity).load(videos.get(position).getThumbLink() != null ? videos.get(position).getThumbLink() : "").placeholder(R.drawable.bg_card).into(holder.thumbView);
             holder.titleView.setText(AppUtils.toTitleCase(videos.get(position).getTitle()));
             holder.titleView.setSelected(true);
 

@@ -1,6 +1,6 @@
 package com.bellaren.shortly.network;
 
-import j.c0;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,9 +27,9 @@ public class APIClient {
      * rather than call this repeatedly.
      */
     public static SwUserService createUserService() {
-        c0.a httpClient = new c0.a();
-        httpClient.K(60, TimeUnit.SECONDS)
-                .e(60, TimeUnit.SECONDS);
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.readTimeout(60, TimeUnit.SECONDS)
+                .connectTimeout(60, TimeUnit.SECONDS);
 
         // the base URL comes from the native library
         String BASE_URL = baseUrlFromJNI();
@@ -37,7 +37,7 @@ public class APIClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(httpClient.c())
+                .client(httpClient.build())
                 .build();
 
         return retrofit.create(

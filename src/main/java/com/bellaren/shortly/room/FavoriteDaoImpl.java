@@ -2,15 +2,15 @@ package com.bellaren.shortly.room;
 
 import android.database.Cursor;
 
-import androidx.room.b0;
-import androidx.room.c0;
-import androidx.room.o0;
-import androidx.room.r0;
-import androidx.room.x0.c;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import com.bellaren.shortly.room.model.VideoEntity;
 
-import e.s.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,139 +22,139 @@ import java.util.List;
  * side must change the other.
  */
 public final class FavoriteDaoImpl implements FavoriteDao {
-    private final o0 __db;
-    private final b0<VideoEntity> __deletionAdapterOfVideoEntity;
-    private final c0<VideoEntity> __insertionAdapterOfVideoEntity;
+    private final RoomDatabase __db;
+    private final EntityDeletionOrUpdateAdapter<VideoEntity> __deletionAdapterOfVideoEntity;
+    private final EntityInsertionAdapter<VideoEntity> __insertionAdapterOfVideoEntity;
 
-    public FavoriteDaoImpl(o0 database) {
+    public FavoriteDaoImpl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfVideoEntity = new c0<VideoEntity>(database) {
+        this.__insertionAdapterOfVideoEntity = new EntityInsertionAdapter<VideoEntity>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // INSERT OR ABORT means inserting an id that already exists throws instead of
                 // replacing the row.
                 return "INSERT OR ABORT INTO `favoritelist` (`id`,`code`,`type`,`group`,`title`,`no_of_image`,`thumb_link`,`video_link`,`zip_link`,`template_json`,`category`,`user_name`,`created`,`views`,`premium`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void g(f_2 statement, VideoEntity entity) {
-                statement.u3(1, entity.getVideoId());
+            public void bind(SupportSQLiteStatement statement, VideoEntity entity) {
+                statement.bindLong(1, entity.getVideoId());
                 if (entity.getTitle() == null) {
                     // N5 binds SQL NULL, used for every nullable text field that is null.
-                    statement.N5(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.C1(2, entity.getTitle());
+                    statement.bindString(2, entity.getTitle());
                 }
 
                 if (entity.getThumbnail() == null) {
-                    statement.N5(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.C1(3, entity.getThumbnail());
+                    statement.bindString(3, entity.getThumbnail());
                 }
 
                 if (entity.getUrl() == null) {
-                    statement.N5(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.C1(4, entity.getUrl());
+                    statement.bindString(4, entity.getUrl());
                 }
 
                 if (entity.getDescription() == null) {
-                    statement.N5(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.C1(5, entity.getDescription());
+                    statement.bindString(5, entity.getDescription());
                 }
 
 
                 if (entity.getCategory() == null) {
-                    statement.N5(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.C1(6, entity.getCategory());
+                    statement.bindString(6, entity.getCategory());
                 }
 
                 if (entity.getTag() == null) {
-                    statement.N5(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.C1(7, entity.getTag());
+                    statement.bindString(7, entity.getTag());
                 }
 
 
                 if (entity.getAuthor() == null) {
-                    statement.N5(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.C1(8, entity.getAuthor());
+                    statement.bindString(8, entity.getAuthor());
                 }
 
                 if (entity.getDuration() == null) {
-                    statement.N5(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.C1(9, entity.getDuration());
+                    statement.bindString(9, entity.getDuration());
                 }
 
                 if (entity.getPreview() == null) {
-                    statement.N5(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.C1(10, entity.getPreview());
+                    statement.bindString(10, entity.getPreview());
                 }
 
                 if (entity.getName() == null) {
-                    statement.N5(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.C1(11, entity.getName());
+                    statement.bindString(11, entity.getName());
                 }
 
 
                 if (entity.getUserName() == null) {
-                    statement.N5(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.C1(12, entity.getUserName());
+                    statement.bindString(12, entity.getUserName());
                 }
 
-                statement.u3(13, (long) entity.getCreated());
-                statement.u3(14, (long) entity.getViews());
+                statement.bindLong(13, (long) entity.getCreated());
+                statement.bindLong(14, (long) entity.getViews());
                 // premium is stored as 1 or 0; getAll maps any nonzero value back to true.
-                statement.u3(15, entity.isPremium() ? 1 : 0);
+                statement.bindLong(15, entity.isPremium() ? 1 : 0);
             }
         };
-        this.__deletionAdapterOfVideoEntity = new b0<VideoEntity>(database) {
+        this.__deletionAdapterOfVideoEntity = new EntityDeletionOrUpdateAdapter<VideoEntity>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Deletes by id only, so the other fields of the passed entity are ignored.
                 return "DELETE FROM `favoritelist` WHERE `id` = ?";
             }
 
             @Override
-            public void g(f_2 statement, VideoEntity entity) {
-                statement.u3(1, entity.getVideoId());
+            public void bind(SupportSQLiteStatement statement, VideoEntity entity) {
+                statement.bindLong(1, entity.getVideoId());
             }
         };
     }
 
-    public static List<Class<?>> e() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
 
     @Override
     public void delete(VideoEntity entity) {
         // b checks that the caller is not on the main thread before the transaction starts.
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__deletionAdapterOfVideoEntity.h(entity);
+            this.__deletionAdapterOfVideoEntity.handle(entity);
             // Marks success; without it, g in the finally block rolls the delete back.
-            this.__db.y();
+            this.__db.setTransactionSuccessful();
             return;
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public int existsById(int id) {
         // Returns 1 when the id exists and 0 when it does not, never a row count.
-        r0 query = r0.e("SELECT EXISTS (SELECT 1 FROM favoritelist WHERE id=?)", 1);
-        query.u3(1, id);
-        this.__db.b();
-        Cursor cursor = c.c(this.__db, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT EXISTS (SELECT 1 FROM favoritelist WHERE id=?)", 1);
+        query.bindLong(1, id);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
             boolean bool = cursor.moveToFirst();
             int i = 0;
@@ -164,33 +164,33 @@ public final class FavoriteDaoImpl implements FavoriteDao {
         } finally {
             cursor.close();
             // Releases the pooled query after the cursor is closed.
-            query.h();
+            query.release();
         }
 
     }
 
     @Override
     public List<VideoEntity> getAll() {
-        r0 query = r0.e("select * from favoritelist", 0);
-        this.__db.b();
-        Cursor cursor = c.c(this.__db, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from favoritelist", 0);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
             // Columns are looked up by name, so column order in the table does not matter.
-            int idColumn = androidx.room.x0.b.e(cursor, "id");
-            int codeColumn = androidx.room.x0.b.e(cursor, "code");
-            int typeColumn = androidx.room.x0.b.e(cursor, "type");
-            int groupColumn = androidx.room.x0.b.e(cursor, "group");
-            int titleColumn = androidx.room.x0.b.e(cursor, "title");
-            int noOfImageColumn = androidx.room.x0.b.e(cursor, "no_of_image");
-            int thumbLinkColumn = androidx.room.x0.b.e(cursor, "thumb_link");
-            int videoLinkColumn = androidx.room.x0.b.e(cursor, "video_link");
-            int zipLinkColumn = androidx.room.x0.b.e(cursor, "zip_link");
-            int templateJsonColumn = androidx.room.x0.b.e(cursor, "template_json");
-            int categoryColumn = androidx.room.x0.b.e(cursor, "category");
-            int userNameColumn = androidx.room.x0.b.e(cursor, "user_name");
-            int createdColumn = androidx.room.x0.b.e(cursor, "created");
-            int viewsColumn = androidx.room.x0.b.e(cursor, "views");
-            int premiumColumn = androidx.room.x0.b.e(cursor, "premium");
+            int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int codeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "code");
+            int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int groupColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "group");
+            int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int noOfImageColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "no_of_image");
+            int thumbLinkColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "thumb_link");
+            int videoLinkColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "video_link");
+            int zipLinkColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "zip_link");
+            int templateJsonColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "template_json");
+            int categoryColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "category");
+            int userNameColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "user_name");
+            int createdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "created");
+            int viewsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "views");
+            int premiumColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "premium");
             // Presized to the row count; returns an empty list, never null, when the table is
             // empty.
             ArrayList<VideoEntity> result = new ArrayList<>(cursor.getCount());
@@ -291,23 +291,23 @@ public final class FavoriteDaoImpl implements FavoriteDao {
             return result;
         } finally {
             cursor.close();
-            query.h();
+            query.release();
         }
 
     }
 
     @Override
     public void insert(VideoEntity entity) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfVideoEntity.h(entity);
+            this.__insertionAdapterOfVideoEntity.insert(entity);
             // Marks success; without it, g rolls back the insert, including after an abort on a
             // duplicate id.
-            this.__db.y();
+            this.__db.setTransactionSuccessful();
             return;
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 }

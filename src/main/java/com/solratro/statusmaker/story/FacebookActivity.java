@@ -45,7 +45,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.solratro.statusmaker.network.APIClient;
+import com.bellaren.shortly.network.APIClient;
 import com.solratro.statusmaker.story.adapters.FbStoryBucketAdapter;
 import com.solratro.statusmaker.story.adapters.WhatsappStatusAdapter;
 import com.solratro.statusmaker.story.api.InstagramApiClient;
@@ -55,15 +55,12 @@ import com.solratro.statusmaker.story.model.FBStoryModel.NodeModel;
 import com.solratro.statusmaker.story.model.WhatsappStatusModel;
 import com.solratro.statusmaker.story.model.story.TrayModel;
 
-import lib.common.core.AdSettings;
+import com.bellaren.shortly.model.AdConfig;
 import app.util.AppHelper;
 import app.util.Downloader;
 import app.util.PrefsHelper;
 import app.util.UiHelper;
-import lib.common.res.DrawableRes;
-import lib.common.res.IdRes;
-import lib.common.res.LayoutIds;
-import lib.common.res.StringIds;
+import com.lyricalvideostatusmaker.mvidvideomaker.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -105,14 +102,14 @@ public class FacebookActivity extends AppCompatActivity implements WhatsappStatu
     private String videoUrl, facebookKeyword = "facebook";
     FbStoryBucketAdapter storyAdapter;
     private InterstitialAd interstitialAd;
-    public AdSettings adData;
+    public AdConfig adData;
     ArrayList<File> savedFiles;
     ArrayList<WhatsappStatusModel> statusList;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activityFacebook);
+        setContentView(R.layout.activity_facebook);
         initViews();
         // These must be set before loadAds and setupListeners run, because both read context or
         // activity, and setupListeners reads prefs through context straight away.
@@ -121,24 +118,24 @@ public class FacebookActivity extends AppCompatActivity implements WhatsappStatu
         InstagramApiClient.init(this);
         loadAds();
         titleText.setText("Fb Saver");
-        openFacebookButton.setImageResource(DrawableRes.facebookIcon);
+        openFacebookButton.setImageResource(R.drawable.facebook_icon);
         setupListeners();
     }
 
     private void initViews() {
-        backButton = findViewById(IdRes.backButton);
-        urlInput = findViewById(IdRes.urlInput);
-        downloadButton = findViewById(IdRes.downloadButton);
-        loginCard = findViewById(IdRes.loginCard);
-        storyRecycler = findViewById(IdRes.storyRecycler);
-        progressBar = findViewById(IdRes.progressBar);
-        loggedInLayout = findViewById(IdRes.loggedInLayout);
-        openFacebookButton = findViewById(IdRes.openFacebookButton);
-        titleText = findViewById(IdRes.titleText);
-        emptyText = findViewById(IdRes.emptyText);
-        swipeRefresh = findViewById(IdRes.swipeRefresh);
-        savedGrid = findViewById(IdRes.savedGrid);
-        logoutButton = findViewById(IdRes.logoutButton);
+        backButton = findViewById(R.id.backButton);
+        urlInput = findViewById(R.id.urlInput);
+        downloadButton = findViewById(R.id.downloadButton);
+        loginCard = findViewById(R.id.loginCard);
+        storyRecycler = findViewById(R.id.storyRecycler);
+        progressBar = findViewById(R.id.progressBar);
+        loggedInLayout = findViewById(R.id.loggedInLayout);
+        openFacebookButton = findViewById(R.id.openFacebookButton);
+        titleText = findViewById(R.id.titleText);
+        emptyText = findViewById(R.id.emptyText);
+        swipeRefresh = findViewById(R.id.swipeRefresh);
+        savedGrid = findViewById(R.id.savedGrid);
+        logoutButton = findViewById(R.id.logoutButton);
     }
 
     @Override
@@ -190,9 +187,9 @@ public class FacebookActivity extends AppCompatActivity implements WhatsappStatu
         // The empty check comes first so an empty field gets its own message instead of the
         // invalid-URL one.
         if (url.equals("")) {
-            UiHelper.showShortToast(context, getString(StringIds.enterUrl));
+            UiHelper.showShortToast(context, getString(R.string.enterUrl));
         } else if (!Patterns.WEB_URL.matcher(url).matches()) {
-            UiHelper.showShortToast(context, getString(StringIds.invalidUrl));
+            UiHelper.showShortToast(context, getString(R.string.invalidUrl));
         } else {
             AppHelper.showInterstitialAd(interstitialAd, activity);
             startDownload();
@@ -203,7 +200,7 @@ public class FacebookActivity extends AppCompatActivity implements WhatsappStatu
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         builder.setPositiveButton("Logout", (dialog, which) -> onLogoutConfirmed(dialog, which));
-        builder.setNegativeButton(getResources().getString(StringIds.cancel), (dialog, which) -> dialog.cancel());
+        builder.setNegativeButton(getResources().getString(R.string.cancel), (dialog, which) -> dialog.cancel());
 
         AlertDialog dialog = builder.create();
         dialog.setTitle("Logout");
@@ -243,8 +240,8 @@ public class FacebookActivity extends AppCompatActivity implements WhatsappStatu
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-            builder.setPositiveButton(getResources().getString(StringIds.confirm), (dialog, which) -> onPrivateLogoutConfirmed(dialog, which));
-            builder.setNegativeButton(getResources().getString(StringIds.cancel), (dialog, which) -> dialog.cancel());
+            builder.setPositiveButton(getResources().getString(R.string.confirm), (dialog, which) -> onPrivateLogoutConfirmed(dialog, which));
+            builder.setNegativeButton(getResources().getString(R.string.cancel), (dialog, which) -> dialog.cancel());
 
             AlertDialog dialog = builder.create();
             dialog.setTitle("Do You want to download Private Media Files");
@@ -382,18 +379,18 @@ public class FacebookActivity extends AppCompatActivity implements WhatsappStatu
     }
 
     public void loadAds() {
-        APIClient.getApiService().getAdsData("com.androidnetworking").enqueue(new Callback<List<AdSettings>>() {
+        APIClient.createUserService().getAdsData("com.androidnetworking").enqueue(new Callback<List<AdConfig>>() {
             @Override
-            public void onResponse(Call<List<AdSettings>> call, Response<List<AdSettings>> response) {
+            public void onResponse(Call<List<AdConfig>> call, Response<List<AdConfig>> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     // Only the first settings entry is used. Status 0 loads the banner and the
                     // interstitial; any other value just logs that ads are off.
                     adData = response.body().get(0);
-                    if (adData.getStatus() == 0) {
+                    if (adData.getAdEnabled() == 0) {
                         AppHelper.showBannerAd(activity, adData);
                         AdRequest adRequest = new AdRequest.Builder().build();
 
-                        InterstitialAd.load(activity, adData.getAdUnitId(), adRequest,
+                        InterstitialAd.load(activity, adData.getAdmobInter(), adRequest,
                                 new InterstitialAdLoadCallback() {
                                     @Override
                                     public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -432,7 +429,7 @@ public class FacebookActivity extends AppCompatActivity implements WhatsappStatu
             }
 
             @Override
-            public void onFailure(Call<List<AdSettings>> call, Throwable t) {
+            public void onFailure(Call<List<AdConfig>> call, Throwable t) {
             }
         });
     }

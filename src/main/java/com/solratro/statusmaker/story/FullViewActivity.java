@@ -23,22 +23,19 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.solratro.statusmaker.network.APIClient;
+import com.bellaren.shortly.network.APIClient;
 import com.solratro.statusmaker.story.adapters.StatusPagerAdapter;
 import com.solratro.statusmaker.story.model.WhatsappStatusModel;
 
 import app.util.AppHelper;
 import app.util.UiHelper;
 
-import app.shared.core.AdSettings;
-import app.shared.res.DrawableRes;
-import app.shared.res.IdRes;
-import app.shared.res.LayoutIds;
-import app.shared.res.ColorRes;
-import app.shared.res.StringIds;
+import com.bellaren.shortly.model.AdConfig;
+import com.lyricalvideostatusmaker.mvidvideomaker.R;
 
 import java.io.File;
 import java.io.IOException;
+import org.apache.commons.io.FileUtils;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +49,7 @@ import retrofit2.Response;
  */
 public class FullViewActivity extends AppCompatActivity {
 
-    public AdSettings adConfig;
+    public AdConfig adConfig;
     private ImageView backButton;
     private ImageView shareButton;
     private ImageView optionButton;
@@ -75,7 +72,7 @@ public class FullViewActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_full_view);
+        setContentView(R.layout.activity_full_view);
         initViews();
         context = this;
         activity = this;
@@ -96,14 +93,14 @@ public class FullViewActivity extends AppCompatActivity {
         // run after it to override that icon.
         setupViewPager();
 
-        if (new File(this.saveFolder + this.currentFileName).exists()) {
+        if (new File(this.saveFolder, this.currentFileName).exists()) {
             // This return only skips the delete icon. In save mode an existing copy shows the
             // downloaded icon instead.
             if (this.mediaSource == 0) {
-                this.saveStatusButton.setImageResource(DrawableRes.ic_downloaded);
+                this.saveStatusButton.setImageResource(R.drawable.ic_downloaded);
                 return;
             }
-            this.saveStatusButton.setImageResource(DrawableRes.ic_delete);
+            this.saveStatusButton.setImageResource(R.drawable.ic_delete);
         }
     }
 
@@ -137,11 +134,11 @@ public class FullViewActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        this.viewPager = (ViewPager) findViewById(IdRes.view_pager);
-        this.backButton = (ImageView) findViewById(IdRes.back_button);
-        this.shareButton = (ImageView) findViewById(IdRes.share_button);
-        this.optionButton = (ImageView) findViewById(IdRes.option_button);
-        this.saveStatusButton = (ImageView) findViewById(IdRes.save_button);
+        this.viewPager = (ViewPager) findViewById(R.id.view_pager);
+        this.backButton = (ImageView) findViewById(R.id.back_button);
+        this.shareButton = (ImageView) findViewById(R.id.share_button);
+        this.optionButton = (ImageView) findViewById(R.id.option_button);
+        this.saveStatusButton = (ImageView) findViewById(R.id.save_button);
     }
 
     
@@ -151,7 +148,7 @@ public class FullViewActivity extends AppCompatActivity {
      */
     private void onSaveClick(View view) {
         AppHelper.showInterstitialAd(interstitialAd, activity);
-        if (!new File(this.saveFolder + this.currentFileName).exists()) {
+        if (!new File(this.saveFolder, this.currentFileName).exists()) {
             saveStatus();
         } else {
             Toast.makeText(this.context, "Already Downloaded", 0).show();
@@ -174,7 +171,7 @@ public class FullViewActivity extends AppCompatActivity {
         builder.setNegativeButton("No", (dialogInterface, i) -> dialogInterface.cancel());
         AlertDialog create = builder.create();
         create.setTitle("Are you sure to delete it?");
-        create.g(ColorRes.dialog_color);
+        create.setIcon(R.color.dialog_color);
         create.show();
     }
 
@@ -194,7 +191,7 @@ public class FullViewActivity extends AppCompatActivity {
                 // content URI from FileProvider.
                 intent.addFlags(1);
                 intent.putExtra("android.intent.extra.STREAM", uriForFile);
-                intent.putExtra("android.intent.extra.TEXT", getString(StringIds.share_message) + getPackageName());
+                intent.putExtra("android.intent.extra.TEXT", getString(R.string.share_message) + getPackageName());
                 startActivity(Intent.createChooser(intent, "Share Your Video!"));
 
         } catch (Exception e) {
@@ -223,7 +220,7 @@ public class FullViewActivity extends AppCompatActivity {
      */
     public void removeStatusAt(int i) {
         this.statusList.remove(i);
-        this.pagerAdapter.l();
+        this.pagerAdapter.notifyDataSetChanged();
         UiHelper.showShortToast(this.context, "File Deleted.");
         if (this.statusList.isEmpty()) {
             onBackPressed();
@@ -240,13 +237,13 @@ public class FullViewActivity extends AppCompatActivity {
         File file = new File(path);
         File file2 = new File(this.saveFolder);
         try {
-            l.a.a.a.a.e(file, file2);
+            FileUtils.copyFileToDirectory(file, file2);
         } catch (IOException e) {
             e.printStackTrace();
         }
         // The saved copy is renamed without the first 12 characters of its name
         String substring2 = substring.substring(12);
-        File file3 = new File(this.saveFolder + substring2);
+        File file3 = new File(this.saveFolder, substring2);
         // The MIME type for the scan comes from the name's ending, while sharing looks at the
         // path.
         String str = this.statusList.get(this.currentPosition).getName().endsWith(".mp4") ? "video/*" : "image/*";
@@ -262,7 +259,7 @@ public class FullViewActivity extends AppCompatActivity {
         // The copy keeps the source file name until this rename. The scan above already targets
         // the stripped name.
         new File(this.saveFolder, substring).renameTo(new File(this.saveFolder, substring2));
-        this.saveStatusButton.setImageResource(DrawableRes.ic_downloaded);
+        this.saveStatusButton.setImageResource(R.drawable.ic_downloaded);
         Toast.makeText(this.context, "Saved!", 1).show();
     }
 
@@ -291,26 +288,26 @@ public class FullViewActivity extends AppCompatActivity {
                 // Keeps currentPosition and currentFileName in step with the visible page, because
                 // save, share and delete all act on them.
                 FullViewActivity.this.currentFileName = FullViewActivity.this.statusList.get(FullViewActivity.this.currentPosition).getName().substring(12);
-                if (new File(FullViewActivity.this.saveFolder + FullViewActivity.this.statusList.get(FullViewActivity.this.currentPosition).getName().substring(12)).exists()) {
+                if (new File(FullViewActivity.this.saveFolder, FullViewActivity.this.statusList.get(FullViewActivity.this.currentPosition).getName().substring(12)).exists()) {
                     if (FullViewActivity.this.mediaSource == 0) {
-                        FullViewActivity.this.saveStatusButton.setImageResource(DrawableRes.ic_downloaded);
+                        FullViewActivity.this.saveStatusButton.setImageResource(R.drawable.ic_downloaded);
                     } else {
-                        FullViewActivity.this.saveStatusButton.setImageResource(DrawableRes.ic_delete);
+                        FullViewActivity.this.saveStatusButton.setImageResource(R.drawable.ic_delete);
                     }
                 } else if (FullViewActivity.this.mediaSource == 0) {
-                    FullViewActivity.this.saveStatusButton.setImageResource(DrawableRes.ic_download);
+                    FullViewActivity.this.saveStatusButton.setImageResource(R.drawable.ic_download);
                 } else {
-                    FullViewActivity.this.saveStatusButton.setImageResource(DrawableRes.ic_delete);
+                    FullViewActivity.this.saveStatusButton.setImageResource(R.drawable.ic_delete);
                 }
             }
         });
         // Save mode starts with the plain download icon. onCreate and onPageSelected switch it to
         // downloaded when a copy exists.
         if (this.mediaSource == 0) {
-            this.saveStatusButton.setImageResource(DrawableRes.ic_download);
+            this.saveStatusButton.setImageResource(R.drawable.ic_download);
             this.saveStatusButton.setOnClickListener(view -> FullViewActivity.this.onSaveClick(view));
         } else {
-            this.saveStatusButton.setImageResource(DrawableRes.ic_delete);
+            this.saveStatusButton.setImageResource(R.drawable.ic_delete);
             this.saveStatusButton.setOnClickListener(view -> FullViewActivity.this.showDeleteDialog(view));
         }
         this.shareButton.setOnClickListener(view -> FullViewActivity.this.onShareClick(view));
@@ -319,18 +316,18 @@ public class FullViewActivity extends AppCompatActivity {
     }
     
     public void loadAds() {
-        APIClient.getClient().getAdsData("com.androidnetworking").enqueue(new Callback<List<AdSettings>>() {
+        APIClient.createUserService().getAdsData("com.androidnetworking").enqueue(new Callback<List<AdConfig>>() {
             @Override
-            public void onResponse(Call<List<AdSettings>> call, Response<List<AdSettings>> response) {
+            public void onResponse(Call<List<AdConfig>> call, Response<List<AdConfig>> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     // Only the first entry of the response is used, so an empty list throws here.
                     adConfig = response.body().get(0);
                     // An ad status of 0 means ads are enabled. Any other value only logs and loads
                     // nothing.
-                    if (adConfig.getAdStatus() == 0) {
+                    if (adConfig.getAdEnabled() == 0) {
                         AppHelper.showBannerAd(activity, adConfig);
                         AdRequest adRequest = new AdRequest.Builder().build();
-                        InterstitialAd.load(activity, adConfig.getAdUnitId(), adRequest, new InterstitialAdLoadCallback() {
+                        InterstitialAd.load(activity, adConfig.getAdmobInter(), adRequest, new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdLoaded(InterstitialAd interstitialAd) {
                                 FullViewActivity.this.interstitialAd = interstitialAd;
@@ -367,7 +364,7 @@ public class FullViewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<List<AdSettings>> call, Throwable th) {
+            public void onFailure(Call<List<AdConfig>> call, Throwable th) {
 
             }
         });

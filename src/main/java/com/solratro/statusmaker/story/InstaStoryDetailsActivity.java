@@ -21,9 +21,7 @@ import app.util.AppHelper;
 import app.util.PrefsHelper;
 import app.util.UiHelper;
 
-import app.shared.res.IdRes;
-import app.shared.res.LayoutIds;
-import app.shared.res.StringIds;
+import com.lyricalvideostatusmaker.mvidvideomaker.R;
 
 /**
  * Lists the stories of the user given by the "pk" extra in a two-column grid, with swipe to
@@ -61,7 +59,7 @@ public class InstaStoryDetailsActivity extends AppCompatActivity {
                 swipeRefresh.setRefreshing(false);
                 // A result with zero items shows the "no stories" text instead of an empty grid.
                 if (downloadModel.getReel_feed().getItems().size() == 0) {
-                    emptyText.setText(getString(StringIds.no_stories_found));
+                    emptyText.setText(getString(R.string.no_stories_found));
                     emptyText.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
@@ -99,12 +97,12 @@ public class InstaStoryDetailsActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(IdRes.recycler_view);
-        progressBar = (ProgressBar) findViewById(IdRes.progress_bar);
-        backButton = (ImageView) findViewById(IdRes.story_back_button);
-        emptyText = (TextView) findViewById(IdRes.empty_text);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(IdRes.swipe_refresh);
-        fullNameText = (TextView) findViewById(IdRes.full_name_text);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        backButton = (ImageView) findViewById(R.id.story_back_button);
+        emptyText = (TextView) findViewById(R.id.empty_text);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        fullNameText = (TextView) findViewById(R.id.full_name_text);
     }
 
     private void onBackClick(View view) {
@@ -125,7 +123,7 @@ public class InstaStoryDetailsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_insta_story_details);
+        setContentView(R.layout.activity_insta_story_details);
         initViews();
         activity = this;
         AppHelper.loadAds(this);

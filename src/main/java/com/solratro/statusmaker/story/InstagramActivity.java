@@ -40,7 +40,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.solratro.statusmaker.network.APIClient;
+import com.bellaren.shortly.network.APIClient;
 import com.solratro.statusmaker.story.adapters.TrayAdapter;
 import com.solratro.statusmaker.story.adapters.WhatsappStatusAdapter;
 import com.solratro.statusmaker.story.api.InstagramApiClient;
@@ -53,8 +53,8 @@ import com.solratro.statusmaker.story.model.WhatsappStatusModel;
 import com.solratro.statusmaker.story.model.story.StoryModel;
 import com.solratro.statusmaker.story.model.story.TrayModel;
 
-import app.R;
-import app.core.AdSettings;
+import com.lyricalvideostatusmaker.mvidvideomaker.R;
+import com.bellaren.shortly.model.AdConfig;
 import app.util.AppHelper;
 import app.util.Downloader;
 import app.util.PrefsHelper;
@@ -85,7 +85,7 @@ import retrofit2.Response;
  */
 public class InstagramActivity extends AppCompatActivity implements WhatsappStatusAdapter.OnStatusClickListener, StoryItemListener {
     ArrayList<WhatsappStatusModel> statusModels;
-    public AdSettings adConfig;
+    public AdConfig adConfig;
     Activity activity;
     ArrayList<File> downloadedFiles;
     private InterstitialAd interstitialAd;
@@ -231,7 +231,7 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
                     );
                 }
             } else
-                UiHelper.showToast(hostActivity, "Not connected");
+                AppHelper.showToast(hostActivity, "Not connected");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -315,7 +315,7 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
             if (isInstagramUrl(urlInput.getText().toString())) {
                 fetchPost(urlInput.getText().toString());
             } else {
-                UiHelper.showToast(hostActivity, "Enter Valid Url");
+                AppHelper.showToast(hostActivity, "Enter Valid Url");
             }
         } catch (Exception exp) {
             exp.printStackTrace();
@@ -340,7 +340,7 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
             return new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), null, uri.getFragment()).toString();
         } catch (Exception exp) {
             exp.printStackTrace();
-            UiHelper.showToast(hostActivity, "Enter Valid Url");
+            AppHelper.showToast(hostActivity, "Enter Valid Url");
             return "";
         }
     }
@@ -383,9 +383,9 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
     private void onDownloadClick(View view) {
         String userUrl = urlInput.getText().toString();
         if (userUrl.equals("")) {
-            UiHelper.showToast(hostActivity, getString(R.string.enter_post_url));
+            AppHelper.showToast(hostActivity, getString(R.string.enter_post_url));
         } else if (!Patterns.WEB_URL.matcher(userUrl).matches()) {
-            UiHelper.showToast(hostActivity, getString(R.string.enter_valid_url));
+            AppHelper.showToast(hostActivity, getString(R.string.enter_valid_url));
         } else {
             AppHelper.showInterstitialAd(interstitialAd, activity);
             // Any URL containing "reel" anywhere goes to the reel path. Everything else goes
@@ -403,7 +403,7 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
         }
     }
     private void openInstagram(View view) {
-        UiHelper.openApp(activity, "com.instagram.android");
+        UiHelper.launchApp(activity, "com.instagram.android");
     }
 
     /**
@@ -517,7 +517,7 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
      */
     public void fetchPost(String url) {
         if (!isInstagramUrl(url)) {
-            UiHelper.showToast(hostActivity, "Enter Valid Url");
+            AppHelper.showToast(hostActivity, "Enter Valid Url");
             return;
         }
         // Asks for the JSON form of the post
@@ -532,7 +532,7 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
                     );
                 }
             } else
-                UiHelper.showToast(hostActivity, "No Internet Connection");
+                AppHelper.showToast(hostActivity, "No Internet Connection");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -546,7 +546,7 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
     public void fetchReel(String url) {
 
         if (!isInstagramUrl(url)) {
-            UiHelper.showToast(hostActivity, "Enter Valid Url");
+            AppHelper.showToast(hostActivity, "Enter Valid Url");
             return;
         }
 
@@ -559,7 +559,7 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
             String cookie = PrefsHelper.getInstance(hostActivity).getString(PrefsHelper.COOKIES);
             // A missing or empty stored cookie is sent as an empty header value rather than left
             // out.
-            if (UiHelper.isNullOrEmpty(cookie)) cookie = "";
+            if (UiHelper.isEmptyValue(cookie)) cookie = "";
 
             if (AppHelper.isNetworkConnected(activity)) {
 
@@ -644,10 +644,10 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
                             }
                         });
             } else
-                UiHelper.showToast(hostActivity, "No Internet Connection");
+                AppHelper.showToast(hostActivity, "No Internet Connection");
         } catch (Exception e) {
             e.printStackTrace();
-            UiHelper.showToast(hostActivity, "Error " + e.getMessage());
+            AppHelper.showToast(hostActivity, "Error " + e.getMessage());
             UiHelper.hideProgressDialog();
         }
     }
@@ -673,18 +673,18 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
      * null body leaves ads unloaded.
      */
     public void loadAds() {
-        APIClient.getClient().getAdsData("com.androidnetworking").enqueue(new Callback<List<AdSettings>>() {
+        APIClient.createUserService().getAdsData("com.androidnetworking").enqueue(new Callback<List<AdConfig>>() {
             @Override
-            public void onResponse(Call<List<AdSettings>> call, Response<List<AdSettings>> response) {
+            public void onResponse(Call<List<AdConfig>> call, Response<List<AdConfig>> response) {
                 if (!response.isSuccessful() || response.body() == null) return;
 
                 adConfig = response.body().get(0);
                 // Status 0 enables the banner and the interstitial. Any other value only logs.
-                if (adConfig.getAdStatus() == 0) {
+                if (adConfig.getAdEnabled() == 0) {
                     AppHelper.showBannerAd(activity, adConfig);
                     AdRequest adRequest = new AdRequest.Builder().build();
 
-                    InterstitialAd.load(activity, adConfig.getInterstitialAdId(), adRequest, new InterstitialAdLoadCallback() {
+                    InterstitialAd.load(activity, adConfig.getAdmobInter(), adRequest, new InterstitialAdLoadCallback() {
                                 @Override
                                 public void onAdLoaded(@NonNull InterstitialAd ad) {
                                     interstitialAd = ad;
@@ -721,7 +721,7 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
             }
 
             @Override
-            public void onFailure(Call<List<AdSettings>> call, Throwable t) {
+            public void onFailure(Call<List<AdConfig>> call, Throwable t) {
 
             }
         });

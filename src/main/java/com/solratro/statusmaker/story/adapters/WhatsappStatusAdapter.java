@@ -152,10 +152,10 @@ public class WhatsappStatusAdapter extends RecyclerView.Adapter<WhatsappStatusAd
     // show the popup menu anchored to the more button
     private void showPopupMenu(StatusViewHolder holder, int pos, File file, View v ) {
         PopupMenu popupMenu = new PopupMenu(activity, holder.moreButton);
-        // PopupMenu methods b and d are called as they are named here.
-        popupMenu.b(R.menu.video_details_menu);
+        // Inflates the save menu and shows it under the more button.
+        popupMenu.inflate(R.menu.video_details_menu);
         popupMenu.setOnMenuItemClickListener(item -> onMenuItemClicked(pos, file, item));
-        popupMenu.d();
+        popupMenu.show();
     }
 
 

@@ -21,8 +21,7 @@ import com.solratro.statusmaker.story.adapters.WhatsappStatusAdapter;
 import com.solratro.statusmaker.story.model.WhatsappStatusModel;
 
 import app.util.AppHelper;
-import common.core.res.Ids;
-import common.core.res.Layouts;
+import com.lyricalvideostatusmaker.mvidvideomaker.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,9 +94,9 @@ public class WhatsappStatusFragment extends Fragment implements WhatsappStatusAd
     }
 
     private void bindViews(View view) {
-        emptyStatusView = view.findViewById(Ids.empty_status_view);
-        swipeRefresh = view.findViewById(Ids.swipe_refresh);
-        recyclerView = view.findViewById(Ids.recycler_view);
+        emptyStatusView = view.findViewById(R.id.empty_status_view);
+        swipeRefresh = view.findViewById(R.id.swipe_refresh);
+        recyclerView = view.findViewById(R.id.recycler_view);
     }
 
     private void setUp(){
@@ -136,7 +135,7 @@ public class WhatsappStatusFragment extends Fragment implements WhatsappStatusAd
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Layouts.fragment_whatsapp_status, container, false);
+        View view = inflater.inflate(R.layout.fragment_whatsapp_status, container, false);
         context = getActivity();
         bindViews(view);
         // Needs bindViews first, since setUp touches swipeRefresh and the other views.
