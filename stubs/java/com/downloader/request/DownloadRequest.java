@@ -49,8 +49,8 @@ public class DownloadRequest {
         running.put(id, this);
         new Thread(() -> {
             String failure = run();
-            running.remove(id);
             main.post(() -> {
+                running.remove(id);
                 if (cancelled) return;
                 if (failure == null) listener.onDownloadComplete();
                 else listener.onError(new Error(failure));

@@ -8,7 +8,7 @@ import com.bellaren.shortly.adapter.ReorderAdapter;
 /**
  * Supports drag reordering only. Swipe flags are 0, so the swipe handler stays empty.
  */
-public class SwipeTouchCallback extends androidx.recyclerview.widget.f_2.f_3 {
+public class SwipeTouchCallback extends androidx.recyclerview.widget.ItemTouchHelper.Callback {
 
     private final SwipeTouchCallback.SwipeListener listener;
     public SwipeTouchCallback(SwipeTouchCallback.SwipeListener listener) {
@@ -17,7 +17,7 @@ public class SwipeTouchCallback extends androidx.recyclerview.widget.f_2.f_3 {
 
 
     @Override
-    public boolean y(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.d0 viewHolder, @NonNull RecyclerView.d0 target) {
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
         // Notify the listener of the move
         listener.onItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         // Returning true accepts every move after the listener is told the two adapter positions.
@@ -25,39 +25,39 @@ public class SwipeTouchCallback extends androidx.recyclerview.widget.f_2.f_3 {
     }
 
     @Override
-    public void A(@NonNull RecyclerView.d0 viewHolder, int actionState) {
+    public void onSelectedChanged(@NonNull RecyclerView.ViewHolder viewHolder, int actionState) {
         // 0 is the idle state
         if (actionState != 0 && viewHolder instanceof ReorderAdapter.ImageViewHolder) {
             ReorderAdapter.ImageViewHolder imageViewHolder = (ReorderAdapter.ImageViewHolder) viewHolder;
             listener.onItemSwiped(imageViewHolder);
         }
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public int k(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.d0 viewHolder) {
+    public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         // Allow all directions for drag-and-drop
         int dragFlags = 15;
         // No swipe directions
         int swipeFlags = 0;
-        return androidx.recyclerview.widget.f_2.f_3.t(dragFlags, swipeFlags);
+        return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
     }
 
 
     @Override
-    public void c(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.d0 viewHolder) {
+    public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         // The superclass runs first, then image holders are reported as cleared.
-        super.c(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
         if (viewHolder instanceof ReorderAdapter.ImageViewHolder) {
             ReorderAdapter.ImageViewHolder imageViewHolder = (ReorderAdapter.ImageViewHolder) viewHolder;
             listener.onItemCleared(imageViewHolder);
@@ -65,7 +65,7 @@ public class SwipeTouchCallback extends androidx.recyclerview.widget.f_2.f_3 {
     }
 
     @Override
-    public void B(RecyclerView.d0 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 

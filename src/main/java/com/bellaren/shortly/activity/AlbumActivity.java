@@ -11,10 +11,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.google.android.gms.ads.b0.b;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.l_2;
-import com.google.android.gms.ads.m_2;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.lyricalvideostatusmaker.mvidvideomaker.R;
 import com.bellaren.shortly.AppUtils;
 import com.bellaren.shortly.adapter.AdAlbumAdapter;
@@ -40,7 +40,7 @@ public class AlbumActivity extends AppCompatActivity {
     StaggeredGridLayoutManager layoutManager;
     Activity activity;
     public AdConfig adConfig;
-    private com.google.android.gms.ads.b0.a interstitialAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     private ImageView backButton;
     private RecyclerView videoList;
 
@@ -142,34 +142,34 @@ public class AlbumActivity extends AppCompatActivity {
                     // logs.
                     if (adConfig.getAdEnabled() == 0){
                         AppUtils.showBannerAd(activity, adConfig);
-                        f_2 adRequest = new f_2.a().c();
-                        com.google.android.gms.ads.b0.a.a(activity, adConfig.getAdmobInter(), adRequest, new b() {
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, adConfig.getAdmobInter(), adRequest, new InterstitialAdLoadCallback() {
                             @Override
-                            public void a(m_2 loadAdError) {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 interstitialAd = null;
 
                             }
 
                             @Override
-                            public void b(com.google.android.gms.ads.b0.a interstitialAd) {
+                            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
                                 // The parameter shadows the field, hence the qualified name to
                                 // store it.
                                 AlbumActivity.this.interstitialAd = interstitialAd;
-                                AlbumActivity.this.interstitialAd.b(new l_2() {
+                                AlbumActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
-                                    public void b() {
+                                    public void onAdDismissedFullScreenContent() {
                                         Log.d("TAG", "The ad was dismissed.");
                                     }
 
 
                                     @Override
-                                    public void c(com.google.android.gms.ads.a adError) {
+                                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                         Log.d("TAG", "The ad failed to show.");
                                     }
 
 
                                     @Override
-                                    public void e() {
+                                    public void onAdShowedFullScreenContent() {
                                         // Drops the stored instance so it is not kept after this
                                         // callback.
                                         AlbumActivity.this.interstitialAd = null;

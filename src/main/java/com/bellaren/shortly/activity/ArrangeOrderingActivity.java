@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.lyricalvideostatusmaker.mvidvideomaker.R;
 import com.bellaren.shortly.AppUtils;
@@ -63,7 +63,7 @@ public class ArrangeOrderingActivity extends AppCompatActivity {
         SwipeTouchCallback swipeTouchHelper = new SwipeTouchCallback(adapter);
         // Attaches the swipe callback, built on the same adapter, to reorderList, so gestures act
         // on the list the adapter holds.
-        new f_2(swipeTouchHelper).m(reorderList);
+        new ItemTouchHelper(swipeTouchHelper).attachToRecyclerView(reorderList);
         reorderList.setAdapter(adapter);
         this.doneButton.setOnClickListener(view -> onDoneClick(view));
     }

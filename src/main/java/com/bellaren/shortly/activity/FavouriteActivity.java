@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.room.n0;
-import androidx.room.o0;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.lyricalvideostatusmaker.mvidvideomaker.R;
@@ -42,7 +42,7 @@ public class FavouriteActivity extends AppCompatActivity {
         this.favList = (RecyclerView) findViewById(R.id.rec);
         this.noDataView = (LinearLayout) findViewById(R.id.no_data);
         this.noDataAnimation = (LottieAnimationView) findViewById(R.id.lottiAnimationNodata);
-        noDataAnimation.s();
+        noDataAnimation.playAnimation();
     }
 
     private void onBackClick(View view) {
@@ -67,10 +67,10 @@ public class FavouriteActivity extends AppCompatActivity {
         this.backButton.setOnClickListener(view -> onBackClick(view));
         // The database name is the app_name string. Any other code opening the same database must
         // build it with the same name.
-        o0.a<AppDatabase> present = n0.a(activity, AppDatabase.class, getString(R.string.app_name));
-        present.c();
-        present.e();
-        database = present.d();
+        RoomDatabase.Builder<AppDatabase> present = Room.databaseBuilder(activity, AppDatabase.class, getString(R.string.app_name));
+        present.allowMainThreadQueries();
+        present.fallbackToDestructiveMigration();
+        database = present.build();
         // Read once, directly, during onCreate. Changes made elsewhere show only when the activity
         // is created again.
         favourites = database.favoriteDao().getAll();

@@ -482,17 +482,17 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     public void showUpdateDialog() {
-        f.d.a.a.a dialog = new f.d.a.a.a(this);
-        dialog.G("Update available");
-        dialog.E("We have fixed many bugs and errors in this update. So Please Update the app.");
-        dialog.H("Update not available");
-        dialog.F("No update available. Check for updates again later!");
-        dialog.C("Update Now");
-        dialog.B(null);
-        dialog.A(null);
-        dialog.D(false);
-        dialog.z();
-        dialog.I();
+        com.github.javiersantos.appupdater.AppUpdater dialog = new com.github.javiersantos.appupdater.AppUpdater(this);
+        dialog.setTitleOnUpdateAvailable("Update available");
+        dialog.setContentOnUpdateAvailable("We have fixed many bugs and errors in this update. So Please Update the app.");
+        dialog.setTitleOnUpdateNotAvailable("Update not available");
+        dialog.setContentOnUpdateNotAvailable("No update available. Check for updates again later!");
+        dialog.setButtonUpdate("Update Now");
+        dialog.setButtonDoNotShowAgain(null);
+        dialog.setButtonDismiss(null);
+        dialog.setCancelable(false);
+        dialog.dismiss();
+        dialog.start();
     }
 
     public void loadBanners() {

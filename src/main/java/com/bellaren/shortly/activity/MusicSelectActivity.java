@@ -251,15 +251,15 @@ public class MusicSelectActivity extends AppCompatActivity {
                 titleView.setText(tracks.get(pos).getPath());
                 durationView.setText(tracks.get(pos).getName());
                 rangeSeekBar.setProgressDescription("0");
-                rangeSeekBar.u(0, Float.parseFloat(tracks.get(pos).getName()));
-                rangeSeekBar.w(0, Float.parseFloat(tracks.get(pos).getName()));
+                rangeSeekBar.setRange(0, Float.parseFloat(tracks.get(pos).getName()));
+                rangeSeekBar.setValue(0, Float.parseFloat(tracks.get(pos).getName()));
                 trimStart = 0;
                 trimEnd = Integer.parseInt(tracks.get(pos).getName());
                 // Only user drags change the trim window. Floats are truncated to whole
                 // milliseconds, and the player seeks to the new start at once.
-                rangeSeekBar.setOnRangeChangedListener(new RangeSeekBar.a() {
+                rangeSeekBar.setOnRangeChangedListener(new RangeSeekBar.OnRangeChangedListener() {
                     @Override
-                    public void a(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
+                    public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
                         if (isFromUser) {
                             player.seekTo((int) leftValue);
                             trimStart = (int) leftValue;

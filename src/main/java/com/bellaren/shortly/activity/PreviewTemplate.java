@@ -29,23 +29,22 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.google.android.exoplayer2.a0;
-import com.google.android.exoplayer2.a1;
-import com.google.android.exoplayer2.b0;
-import com.google.android.exoplayer2.n0;
-import com.google.android.exoplayer2.q0;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.u;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.t;
-import com.google.android.exoplayer2.z;
-import com.google.android.exoplayer2.z0;
-import com.google.android.gms.ads.e0.b;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.l_2;
-import com.google.android.gms.ads.m_2;
-import com.google.android.gms.ads.r;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.material.textfield.TextInputEditText;
 import com.lyricalvideostatusmaker.mvidvideomaker.R;
 import com.bellaren.shortly.MyApplication;
@@ -54,13 +53,12 @@ import com.bellaren.shortly.model.AdConfig;
 import com.bellaren.shortly.view.VideoShareDialog;
 import com.bellaren.shortly.network.APIClient;
 
-import f.c.i_2;
+import com.downloader.Progress;
 import app.util.UiHelper;
 
-import j.c0;
-import j.d0;
-import j.e0;
-import j.g0;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -96,7 +94,7 @@ public class PreviewTemplate extends AppCompatActivity {
 
     private PlayerView playerView;
     private CardView createVideoButton;
-    private z0 player;
+    private SimpleExoPlayer player;
     private ProgressBar playerProgress;
     private TextView viewsText;
     private TextView createsText;
@@ -116,8 +114,8 @@ public class PreviewTemplate extends AppCompatActivity {
     private boolean downloadDone = false;
 
     // Ads
-    private com.google.android.gms.ads.b0.a interstitialAd;
-    private b rewardedAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
+    private RewardedAd rewardedAd;
     public AdConfig adData;
 
     private Dialog premiumDialog;
@@ -211,7 +209,7 @@ public class PreviewTemplate extends AppCompatActivity {
 
         // Playback pauses or stops here because the preview is hidden behind the next screen.
         if (player != null) {
-            player.X();
+            player.stop();
         }
     }
 
@@ -267,7 +265,7 @@ public class PreviewTemplate extends AppCompatActivity {
         }
     }
 
-    private void submitReport(TextInputEditText cMessage, TextInputEditText cName, TextInputEditText cEmail, f.b.a.b dialog, RadioGroup group, View view) {
+    private void submitReport(TextInputEditText cMessage, TextInputEditText cName, TextInputEditText cEmail, Dialog dialog, RadioGroup group, View view) {
         // The reason is checked first, then message, name and email in that order, and focus moves
         // to the first empty field.
         if (!UiHelper.isEmptyValue(reportReason)) {
@@ -295,7 +293,7 @@ public class PreviewTemplate extends AppCompatActivity {
     }
 
     private void showReportDialog(View view) {
-        f.b.a.b dialog = new f.b.a.b(activity);
+        Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.dialog_report);
         RadioGroup myRadioGroup = dialog.findViewById(R.id.radioReport);
         dialog.show();
@@ -354,49 +352,49 @@ public class PreviewTemplate extends AppCompatActivity {
         Toast.makeText(activity, "Please Wait", Toast.LENGTH_SHORT).show();
         if (adData != null && adData.getAdEnabled() == 0) {
             if (rewardedAd == null) {
-                f_2 adRequest = new f_2.a().c();
-                b.a(activity, adData.getAdmobReward(),
+                AdRequest adRequest = new AdRequest.Builder().build();
+                RewardedAd.load(activity, adData.getAdmobReward(),
                         adRequest,
-                        new com.google.android.gms.ads.e0.c() {
+                        new com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
                             @Override
-                            public void a(m_2 adError) {
+                            public void onAdFailedToLoad(LoadAdError adError) {
                                 rewardedAd = null;
                                 Toast.makeText(activity, "Ad Not loaded", Toast.LENGTH_SHORT).show();
                                 adProgress.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void b(b rewardedAd) {
+                            public void onAdLoaded(RewardedAd rewardedAd) {
                                 // The loaded ad is shown at once, and the template unlocks only in
                                 // the reward callback, not when the ad is dismissed.
                                 PreviewTemplate.this.rewardedAd = rewardedAd;
 
                                 adProgress.setVisibility(View.GONE);
-                                PreviewTemplate.this.rewardedAd.b(new l_2() {
+                                PreviewTemplate.this.rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
-                                    public void c(com.google.android.gms.ads.a adError) {
-                                        downloadProgress.setVisibility(View.GONE);
+                                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                                        adProgress.setVisibility(View.GONE);
                                         Toast.makeText(activity, "Sorry, Ad Not Loaded", Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onAdDismissedFullScreenContent() {
                                         // Dropped after dismissal or showing so the same ad object
                                         // is never shown twice.
                                         PreviewTemplate.this.rewardedAd = null;
                                     }
 
                                     @Override
-                                    public void e() {
+                                    public void onAdShowedFullScreenContent() {
                                         PreviewTemplate.this.rewardedAd = null;
                                     }
                                 });
 
-                                PreviewTemplate.this.rewardedAd.c(activity, new r() {
+                                PreviewTemplate.this.rewardedAd.show(activity, new OnUserEarnedRewardListener() {
                                     @Override
-                                    public void c(com.google.android.gms.ads.e0.a rewardItem) {
+                                    public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
                                         Toast.makeText(activity, "Congratulations, You unlocked it", Toast.LENGTH_SHORT).show();
-                                        downloadProgress.setVisibility(View.GONE);
+                                        adProgress.setVisibility(View.GONE);
                                         premiumDialog.dismiss();
                                         // Set before openSelectImage so later taps on create skip
                                         // the dialog.
@@ -423,7 +421,7 @@ public class PreviewTemplate extends AppCompatActivity {
         try {
             if (!isFinishing())
                 downloadDialog.dismiss();
-            f.c.g_2.a(downloadId);
+            com.downloader.PRDownloader.cancel(downloadId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -438,24 +436,24 @@ public class PreviewTemplate extends AppCompatActivity {
         new AsyncTask<Integer, Void, Integer>() {
             @Override
             public Integer doInBackground(Integer... params) {
-                c0 client = new c0();
-                e0 request;
+                OkHttpClient client = new OkHttpClient();
+                Request request;
 
-                c0.a b = new c0.a();
-                List<d0> list = new ArrayList<>();
-                list.add(d0.HTTP_1_1);
-                list.add(d0.HTTP_2);
-                b.J(list);
+                OkHttpClient.Builder b = new OkHttpClient.Builder();
+                List<Protocol> list = new ArrayList<>();
+                list.add(Protocol.HTTP_1_1);
+                list.add(Protocol.HTTP_2);
+                b.protocols(list);
 
-                e0.a x = new e0.a();
-                x.o(APIClient.baseUrlFromJNI() + "addCreated.php?id=" + id);
+                Request.Builder x = new Request.Builder();
+                x.url(APIClient.baseUrlFromJNI() + "addCreated.php?id=" + id);
 
-                request = x.b();
+                request = x.build();
 
                 try {
-                    g0 response = client.a(request).execute();
+                    okhttp3.Response response = client.newCall(request).execute();
 
-                    JSONArray jsonArray = new JSONArray(response.c().string());
+                    JSONArray jsonArray = new JSONArray(response.body().string());
 
                     JSONObject element_0 = jsonArray.getJSONObject(0);
 
@@ -485,22 +483,22 @@ public class PreviewTemplate extends AppCompatActivity {
      * is sent as is, spaces included.
      */
     public void sendReport(String id, String reason, String message, String name, String email) {
-        f.a.b.a.k_2 anReq = f.a.a.b(
+        com.androidnetworking.common.ANRequest.GetRequestBuilder anReq = com.androidnetworking.AndroidNetworking.get(
                 APIClient.baseUrlFromJNI() + "addReport.php?id=" + id
                         + "&reason=" + reason
                         + "&device-id=" + AppUtils.getAndroidId(activity)
                         + "&message=" + encodeParam(message)
                         + "&email=" + encodeParam(email)
                         + "&name=" + encodeParam(name));
-        anReq.v(f.a.b.e_2.HIGH);
-        anReq.u().p(new f.a.f.g_2() {
+        anReq.setPriority(com.androidnetworking.common.Priority.HIGH);
+        anReq.build().getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
             @Override
-            public void a(f.a.d.a anError) {
-                Toast.makeText(activity, "" + anError.a(), Toast.LENGTH_SHORT).show();
+            public void onError(com.androidnetworking.error.ANError anError) {
+                Toast.makeText(activity, "" + anError.getErrorDetail(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 if (jsonObject != null) {
 
                     try {
@@ -533,24 +531,24 @@ public class PreviewTemplate extends AppCompatActivity {
         new AsyncTask<Integer, Void, Integer>() {
             @Override
             public Integer doInBackground(Integer... params) {
-                c0 client = new c0();
-                e0 request;
+                OkHttpClient client = new OkHttpClient();
+                Request request;
 
-                c0.a b = new c0.a();
-                List<d0> list = new ArrayList<>();
-                list.add(d0.HTTP_1_1);
-                list.add(d0.HTTP_2);
-                b.J(list);
+                OkHttpClient.Builder b = new OkHttpClient.Builder();
+                List<Protocol> list = new ArrayList<>();
+                list.add(Protocol.HTTP_1_1);
+                list.add(Protocol.HTTP_2);
+                b.protocols(list);
 
-                e0.a x = new e0.a();
-                x.o(APIClient.baseUrlFromJNI() + "addViews.php?id=" + id);
+                Request.Builder x = new Request.Builder();
+                x.url(APIClient.baseUrlFromJNI() + "addViews.php?id=" + id);
 
-                request = x.b();
+                request = x.build();
 
                 try {
-                    g0 response = client.a(request).execute();
+                    okhttp3.Response response = client.newCall(request).execute();
 
-                    JSONArray jsonArray = new JSONArray(response.c().string());
+                    JSONArray jsonArray = new JSONArray(response.body().string());
 
                     JSONObject element_0 = jsonArray.getJSONObject(0);
 
@@ -585,15 +583,15 @@ public class PreviewTemplate extends AppCompatActivity {
         if (!isFinishing())
             downloadDialog.show();
 
-        f.c.q.b builder = f.c.g_2.b(zipLink, filepath, zipName + ".zip");
-        builder.b(f.c.h_2.HIGH);
-        f.c.q.a b2 = builder.a();
-        b2.F(new f.c.e_2() {
+        com.downloader.request.DownloadRequestBuilder builder = com.downloader.PRDownloader.download(zipLink, filepath, zipName + ".zip");
+        builder.setPriority(com.downloader.Priority.HIGH);
+        com.downloader.request.DownloadRequest b2 = builder.build();
+        b2.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(i_2 progress) {
+            public void onProgress(Progress progress) {
                 // Example: 512 of 2048 bytes gives 512*100/2048 = 25. A total of 0 would divide by
                 // zero, since there is no check.
-                long progressPercent = progress.n * 100 / progress.o;
+                long progressPercent = progress.currentBytes * 100 / progress.totalBytes;
                 // 100 is never drawn, so the bar only fills when unzipFile closes the dialog.
                 if ((int) progressPercent != 100)
                     downloadProgress.setProgress((int) progressPercent);
@@ -602,18 +600,18 @@ public class PreviewTemplate extends AppCompatActivity {
 
         // The id is kept in a static field so onCancelDownloadClicked and the error callback can
         // cancel this download.
-        downloadId = b2.K(new f.c.c() {
+        downloadId = b2.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a(f.c.a e) {
+            public void onError(com.downloader.Error e) {
                 Toast.makeText(activity, "Unable to Download template. Please try again later.", Toast.LENGTH_SHORT).show();
-                f.c.g_2.a(downloadId);
+                com.downloader.PRDownloader.cancel(downloadId);
                 downloadDialog.dismiss();
                 // A failed download leaves this preview as well as the dialog.
                 onBackPressed();
             }
 
             @Override
-            public void b() {
+            public void onDownloadComplete() {
                 try {
                     unzipFile(new File(filepath, zipName + ".zip"), new File(AppUtils.getFilesSubdir(activity, "ae")));
                 } catch (IOException e) {
@@ -642,35 +640,35 @@ public class PreviewTemplate extends AppCompatActivity {
                         if (adData.getAdEnabled() == 0) {
 
                             AppUtils.showBannerAd(activity, adData);
-                            f_2 adRequest = new f_2.a().c();
-                            com.google.android.gms.ads.b0.a.a(activity, adData.getAdmobInter(), adRequest,
-                                    new com.google.android.gms.ads.b0.b() {
+                            AdRequest adRequest = new AdRequest.Builder().build();
+                            com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, adData.getAdmobInter(), adRequest,
+                                    new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                                         @Override
-                                        public void a(m_2 loadAdError) {
+                                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                                             // Handle the error
                                             interstitialAd = null;
                                         }
 
                                         @Override
-                                        public void b(com.google.android.gms.ads.b0.a i) {
+                                        public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd i) {
                                             // The interstitialAd reference will be null until
                                             // an ad is loaded.
                                             interstitialAd = i;
-                                            interstitialAd.b(new l_2() {
+                                            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                 @Override
-                                                public void b() {
+                                                public void onAdDismissedFullScreenContent() {
                                                     // Called when fullscreen content is dismissed.
                                                     Log.d("TAG", "The ad was dismissed.");
                                                 }
 
                                                 @Override
-                                                public void c(com.google.android.gms.ads.a adError) {
+                                                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                                     // Called when fullscreen content failed to show.
                                                     Log.d("TAG", "The ad failed to show.");
                                                 }
 
                                                 @Override
-                                                public void e() {
+                                                public void onAdShowedFullScreenContent() {
                                                     // Called when fullscreen content is shown.
                                                     // Make sure to set your reference to null so you don't
                                                     // show it a second time.
@@ -703,71 +701,71 @@ public class PreviewTemplate extends AppCompatActivity {
 
         videoLink = getIntent().getStringExtra("video_link");
 
-        player = b0.a(this, new z(getApplicationContext()), new DefaultTrackSelector());
+        player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(getApplicationContext())).setTrackSelector(new DefaultTrackSelector()).build();
         playerView.setPlayer(player);
 
 
-        com.google.android.exoplayer2.upstream.i0.g_2 cacheDataSourceFactory =
-                new com.google.android.exoplayer2.upstream.i0.g_2(MyApplication.simpleCache, new t(this,
+        com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory cacheDataSourceFactory =
+                new com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory(MyApplication.simpleCache, new DefaultDataSourceFactory(this,
                         "ShortlyApp1"));
 
         try {
-            player.B0(new u.b(cacheDataSourceFactory).a(Uri.parse(videoLink)));
-            player.A(true);
-            player.F(2);
+            player.prepare(new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.parse(videoLink)));
+            player.setPlayWhenReady(true);
+            player.setRepeatMode(2);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "Something Went Wrong... Clear App Data & Try Again", Toast.LENGTH_SHORT).show();
         }
-        player.u(new q0.a() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void D(boolean b) {
+            public void onShuffleModeEnabledChanged(boolean b) {
 
             }
 
             @Override
-            public void g() {
+            public void onSeekProcessed() {
 
             }
 
             @Override
-            public void t(n0 parameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters parameters) {
 
             }
 
             @Override
-            public void y(a0 error) {
+            public void onPlayerError(ExoPlaybackException error) {
 
             }
 
             @Override
-            public void d(int i) {
+            public void onRepeatModeChanged(int i) {
 
             }
 
             @Override
-            public void q(boolean playWhenReady, int state) {
+            public void onPlayerStateChanged(boolean playWhenReady, int state) {
                 // state 2 is buffering
                 playerProgress.setVisibility((state == 2) ? View.VISIBLE : View.INVISIBLE);
             }
 
             @Override
-            public void c(boolean b) {
+            public void onLoadingChanged(boolean b) {
 
             }
 
             @Override
-            public void O(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.g_2 trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
             }
 
             @Override
-            public void J0(int reason) {
+            public void onPositionDiscontinuity(int reason) {
 
             }
 
             @Override
-            public void I(a1 timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
             }
         });
@@ -780,8 +778,8 @@ public class PreviewTemplate extends AppCompatActivity {
 
                 @Override
                 public boolean onDoubleTap(MotionEvent e) {
-                    if (!player.m()) {
-                        player.A(true);
+                    if (!player.getPlayWhenReady()) {
+                        player.setPlayWhenReady(true);
                     }
                     return super.onDoubleTap(e);
                 }
@@ -790,9 +788,9 @@ public class PreviewTemplate extends AppCompatActivity {
                 public boolean onSingleTapUp(MotionEvent e) {
                     super.onSingleTapUp(e);
 
-                    if (!player.m()) {
-                        player.A(true);
-                        playerView.v();
+                    if (!player.getPlayWhenReady()) {
+                        player.setPlayWhenReady(true);
+                        playerView.hideController();
                     } else {
 
                         new Handler(getMainLooper()).postDelayed(() -> stopPlayback(), 100);
@@ -803,7 +801,7 @@ public class PreviewTemplate extends AppCompatActivity {
                 }
 
                 private void stopPlayback() {
-                    player.A(false);
+                    player.setPlayWhenReady(false);
                 }
             });
 
@@ -856,8 +854,8 @@ public class PreviewTemplate extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (player != null) {
-            player.X();
-            player.D0();
+            player.stop();
+            player.release();
         }
     }
 
@@ -937,8 +935,8 @@ public class PreviewTemplate extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.X();
-            player.D0();
+            player.stop();
+            player.release();
 
         }
     }
@@ -947,8 +945,8 @@ public class PreviewTemplate extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (player != null) {
-            player.X();
-            player.D0();
+            player.stop();
+            player.release();
         }
     }
 
@@ -960,8 +958,8 @@ public class PreviewTemplate extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (player != null) {
-            player.X();
-            player.D0();
+            player.stop();
+            player.release();
 
             initPlayer();
         }
@@ -981,8 +979,8 @@ public class PreviewTemplate extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        player.X();
-        player.D0();
+        player.stop();
+        player.release();
     }
 
     boolean premium = false;

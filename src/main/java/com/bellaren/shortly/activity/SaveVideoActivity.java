@@ -20,10 +20,10 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import com.google.android.gms.ads.b0.b;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.l_2;
-import com.google.android.gms.ads.m_2;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.lyricalvideostatusmaker.mvidvideomaker.R;
 import com.bellaren.shortly.AppUtils;
 import com.bellaren.shortly.model.AdConfig;
@@ -46,7 +46,7 @@ public class SaveVideoActivity extends AppCompatActivity {
     private ProgressBar progressBar;
     private RelativeLayout playingStatusLayout;
     private ImageView backHomeButton, backButton, whatsappButton, instagramButton, facebookButton, moreButton, playPauseButton;
-    private com.google.android.gms.ads.b0.a interstitialAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     private Activity activity;
     public AdConfig adData;
 
@@ -251,32 +251,32 @@ public class SaveVideoActivity extends AppCompatActivity {
                     // them.
                     if (adData.getAdEnabled() == 0) {
                         AppUtils.showBannerAd(activity, adData);
-                        f_2 adRequest = new f_2.a().c();
-                        com.google.android.gms.ads.b0.a.a(activity, adData.getAdmobInter(), adRequest,
-                                new b() {
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, adData.getAdmobInter(), adRequest,
+                                new InterstitialAdLoadCallback() {
                                     @Override
-                                    public void a(@NonNull m_2 loadAdError) {
+                                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                                         // A failed load leaves the field null, which is the state
                                         // passed to showInterstitialAd when no ad is ready.
                                         interstitialAd = null;
                                     }
 
                                     @Override
-                                    public void b(@NonNull com.google.android.gms.ads.b0.a interstitialAd1) {
+                                    public void onAdLoaded(@NonNull com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd1) {
                                         interstitialAd = interstitialAd1;
-                                        interstitialAd.b(new l_2() {
+                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
-                                            public void b() {
+                                            public void onAdDismissedFullScreenContent() {
                                                 Log.d("TAG", "The ad was dismissed.");
                                             }
 
                                             @Override
-                                            public void c(@NonNull com.google.android.gms.ads.a adError) {
+                                            public void onAdFailedToShowFullScreenContent(@NonNull com.google.android.gms.ads.AdError adError) {
                                                 Log.d("TAG", "The ad failed to show.");
                                             }
 
                                             @Override
-                                            public void e() {
+                                            public void onAdShowedFullScreenContent() {
                                                 // Clearing the field once the ad is shown stops the
                                                 // same interstitial from being shown twice; no new
                                                 // one is loaded afterwards.

@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.gms.ads.b0.b;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.l_2;
-import com.google.android.gms.ads.m_2;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.gson.JsonObject;
 import com.lyricalvideostatusmaker.mvidvideomaker.R;
 import com.bellaren.shortly.AppUtils;
@@ -66,7 +66,7 @@ public class SearchActivity extends AppCompatActivity {
      * pull-to-refresh.
      */
     private boolean loading = false;
-    private com.google.android.gms.ads.b0.a interstitialAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     private Activity activity;
     public AdConfig adData;
 
@@ -219,7 +219,7 @@ public class SearchActivity extends AppCompatActivity {
     private void setupRecycler() {
         layoutManager = new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -228,12 +228,12 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                visibleItemCount = layoutManager.K();
-                totalItemCount = layoutManager.Z();
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
                 int[] firstVisibleItems = null;
                 // Only the first span's first visible position is used to judge nearness to the
                 // end.
-                firstVisibleItems = layoutManager.h2(firstVisibleItems);
+                firstVisibleItems = layoutManager.findFirstVisibleItemPositions(firstVisibleItems);
                 if (firstVisibleItems != null && firstVisibleItems.length > 0) {
                     firstVisibleItem = firstVisibleItems[0];
                 }
@@ -277,30 +277,30 @@ public class SearchActivity extends AppCompatActivity {
                     // Ads are shown only when getAdEnabled returns 0.
                     if (adData.getAdEnabled() == 0) {
                         AppUtils.showBannerAd(activity, adData);
-                        f_2 adRequest = new f_2.a().c();
-                        com.google.android.gms.ads.b0.a.a(activity, adData.getAdmobInter(), adRequest,
-                                new b() {
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, adData.getAdmobInter(), adRequest,
+                                new InterstitialAdLoadCallback() {
                                     @Override
-                                    public void a(@NonNull m_2 loadAdError) {
+                                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                                         interstitialAd = null;
                                     }
 
                                     @Override
-                                    public void b(@NonNull com.google.android.gms.ads.b0.a interstitialAd1) {
+                                    public void onAdLoaded(@NonNull com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd1) {
                                         interstitialAd = interstitialAd1;
-                                        interstitialAd.b(new l_2() {
+                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
-                                            public void b() {
+                                            public void onAdDismissedFullScreenContent() {
                                                 Log.d("TAG", "The ad was dismissed.");
                                             }
 
                                             @Override
-                                            public void c(@NonNull com.google.android.gms.ads.a adError) {
+                                            public void onAdFailedToShowFullScreenContent(@NonNull com.google.android.gms.ads.AdError adError) {
                                                 Log.d("TAG", "The ad failed to show.");
                                             }
 
                                             @Override
-                                            public void e() {
+                                            public void onAdShowedFullScreenContent() {
                                                 // The shown ad is discarded here and not reloaded,
                                                 // so later show calls receive null.
                                                 interstitialAd = null;

@@ -21,10 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.google.android.gms.ads.b0.b;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.l_2;
-import com.google.android.gms.ads.m_2;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.gson.JsonObject;
 import com.lyricalvideostatusmaker.mvidvideomaker.R;
 import com.bellaren.shortly.AppUtils;
@@ -57,7 +57,7 @@ public class SearchViewActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private LinearLayout progressLayout;
     private LottieAnimationView lottieView;
-    private com.google.android.gms.ads.b0.a interstitialAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     private Activity activity;
     public AdConfig adData;
 
@@ -85,7 +85,7 @@ public class SearchViewActivity extends AppCompatActivity {
         LinearLayout layout = findViewById(R.id.ll_not_found);
         lottieView = findViewById(R.id.lottiAnimationNodata);
         // The no-data animation starts on bind regardless of whether any data is present.
-        lottieView.s();
+        lottieView.playAnimation();
         progressLayout = findViewById(R.id.progreee);
     }
 
@@ -138,30 +138,30 @@ public class SearchViewActivity extends AppCompatActivity {
                     adData = response.body().get(0);
                     if (adData.getAdEnabled() == 0) {
                         AppUtils.showBannerAd(activity, adData);
-                        f_2 adRequest = new f_2.a().c();
-                        com.google.android.gms.ads.b0.a.a(activity, adData.getAdmobInter(), adRequest,
-                                new b() {
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, adData.getAdmobInter(), adRequest,
+                                new InterstitialAdLoadCallback() {
                                     @Override
-                                    public void a(@NonNull m_2 loadAdError) {
+                                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                                         interstitialAd = null;
                                     }
 
                                     @Override
-                                    public void b(@NonNull com.google.android.gms.ads.b0.a interstitialAd1) {
+                                    public void onAdLoaded(@NonNull com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd1) {
                                         interstitialAd = interstitialAd1;
-                                        interstitialAd.b(new l_2() {
+                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
-                                            public void b() {
+                                            public void onAdDismissedFullScreenContent() {
                                                 Log.d("TAG", "The ad was dismissed.");
                                             }
 
                                             @Override
-                                            public void c(@NonNull com.google.android.gms.ads.a adError) {
+                                            public void onAdFailedToShowFullScreenContent(@NonNull com.google.android.gms.ads.AdError adError) {
                                                 Log.d("TAG", "The ad failed to show.");
                                             }
 
                                             @Override
-                                            public void e() {
+                                            public void onAdShowedFullScreenContent() {
                                                 // A shown interstitial is cleared and not reloaded.
                                                 interstitialAd = null;
                                                 Log.d("TAG", "The ad was shown.");

@@ -57,7 +57,7 @@ public class SelectImageOneByOne extends AppCompatActivity {
 
         drawerLayout = findViewById(R.id.drawerLayout);
         // This id comes from the uCrop library's R class, and the view is not used afterwards.
-        LinearLayout mainContent = findViewById(com.yalantis.ucrop.R.id.content);
+        LinearLayout mainContent = findViewById(R.id.content);
         hamburgerIcon = findViewById(R.id.ham_burger_icon);
         imageRecyclerView = findViewById(R.id.rv_gallery_images);
         albumRecyclerView = findViewById(R.id.rv_gallery_album);
@@ -74,7 +74,7 @@ public class SelectImageOneByOne extends AppCompatActivity {
 
     private void openDrawer(View view) {
         // 8388611 is Gravity.START, so the drawer opens from the start edge.
-        drawerLayout.I(8388611);
+        drawerLayout.openDrawer(8388611);
     }
 
 

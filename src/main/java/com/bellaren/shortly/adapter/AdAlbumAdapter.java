@@ -80,7 +80,7 @@ public class AdAlbumAdapter extends RecyclerView.Adapter<AdAlbumAdapter.AdAlbumV
                 loadAd(holder, adConfig);
                 break;
             case 1:
-                RequestBuilder<Drawable> thumb = Glide.with(activity).load(paths.get(position)).e0(R.drawable.bg_card);
+                RequestBuilder<Drawable> thumb = Glide.with(activity).load(paths.get(position)).placeholder(R.drawable.bg_card);
                 thumb.into(holder.thumbView);
 
                 holder.itemView.setOnClickListener(v -> openSaveVideo(position, v));
@@ -99,7 +99,7 @@ public class AdAlbumAdapter extends RecyclerView.Adapter<AdAlbumAdapter.AdAlbumV
             NativeAdOptions.Builder options = new NativeAdOptions.Builder();
             VideoOptions.Builder adOptions=new VideoOptions.Builder();
             // Video options for native ad media are configured before the loader is built.
-            adOptions.b(false);
+            adOptions.setStartMuted(false);
             options.setVideoOptions(adOptions.build());
             builder.withNativeAdOptions(options.build());
             AdLoader admobNative = builder.build();
@@ -109,7 +109,7 @@ public class AdAlbumAdapter extends RecyclerView.Adapter<AdAlbumAdapter.AdAlbumV
     }
 
     public void fetchAds(){
-        APIClient.getClient().getAdsData("com.lyricalvideostatusmaker.mvidvideomaker").enqueue(new Callback<List<AdConfig>>() {
+        APIClient.createUserService().getAdsData("com.lyricalvideostatusmaker.mvidvideomaker").enqueue(new Callback<List<AdConfig>>() {
             @Override
             public void onResponse(Call<List<AdConfig>> call, Response<List<AdConfig>> response) {
                 // Only the first config in the response is used; failures leave ads off silently.
@@ -129,7 +129,7 @@ public class AdAlbumAdapter extends RecyclerView.Adapter<AdAlbumAdapter.AdAlbumV
         // The previous ad is released before being replaced, so only the latest one is held, even
         // across rows.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         nativeAd = src;
         RelativeLayout layout = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.native_ad_list, null);

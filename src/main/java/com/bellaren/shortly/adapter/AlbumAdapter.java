@@ -84,7 +84,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                     galleryAdapter.notifyDataSetChanged();
                 if (imageAdapter != null)
                     imageAdapter.notifyDataSetChanged();
-                drawer.d(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
             }
         });
 

@@ -78,9 +78,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 
         public SongViewHolder(@NonNull View itemView) {
             super(itemView);
-            // This id is resolved from the ads library's R class, so the layout must use that same
-            // id.
-            titleView = itemView.findViewById(com.unity3d.ads.R.id.title);
+            titleView = itemView.findViewById(R.id.title);
             parentLayout = itemView.findViewById(R.id.layout_parent);
         }
     }

@@ -43,11 +43,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         this.activity = activity;
         this.videos = videos;
         RoomDatabase.Builder<AppDatabase> dbBuilder = Room.databaseBuilder(activity, AppDatabase.class, activity.getString(R.string.app_name));
-        dbBuilder.c();
-        dbBuilder.e();
+        dbBuilder.allowMainThreadQueries();
+        dbBuilder.fallbackToDestructiveMigration();
         // Builds a database named after the app string, so it must use the same name as other
         // places opening it to see the same rows.
-        database = dbBuilder.d();
+        database = dbBuilder.build();
     }
 
     @NonNull
@@ -65,8 +65,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         holder.titleView.setText(AppUtils.toTitleCase(data.getDescription()));
         holder.titleView.setSelected(true);
 
-        RequestCreator requestCreator = Picasso.get().load(data.getThumbnail());
-        requestCreator.f(R.drawable.bg_card);
+        RequestCreator requestCreator = Picasso.get().load(data.getTag());
+        requestCreator.placeholder(R.drawable.bg_card);
         requestCreator.into(holder.thumbView);
     holder.favouriteView.setImageResource(R.drawable.ic_delete);
         // Touches go through a gesture detector so a confirmed single tap opens the preview, while
@@ -86,7 +86,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                             .putExtra("videoTitle", videoTitle)
                             .putExtra("video_link", video_link)
                             .putExtra("code", code)
-                            .putExtra("id", data.getVideoId())
+                            .putExtra("id", String.valueOf(data.getVideoId()))
                             .putExtra("userName", data.getUserName())
                             .putExtra("views", data.getViews()+"")
                             .putExtra("creates", data.getCreated()+"")

@@ -38,4 +38,17 @@ public class MediaItem {
     public void setUri(Uri uri) {
         this.uri = uri;
     }
+
+    // Songs keep their title in path and their duration (ms) in name, as the song screens read them.
+    public void setTitle(String title) {
+        this.path = title;
+    }
+
+    public void setArtist(String artist) {
+        reset(artist);
+    }
+
+    public void setDuration(String duration) {
+        this.name = duration;
+    }
 }

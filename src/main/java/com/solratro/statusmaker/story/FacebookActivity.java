@@ -156,12 +156,12 @@ public class FacebookActivity extends AppCompatActivity implements WhatsappStatu
         LinearLayoutManager manager = new GridLayoutManager(getApplicationContext(), 1);
         storyRecycler.setLayoutManager(manager);
         storyRecycler.setNestedScrollingEnabled(false);
-        manager.B2(0);
+        manager.setOrientation(0);
         storyNodes = new ArrayList<>();
 
         // The saved login flag decides which layout is visible; onActivityResult applies the same
         // choice after the login screen returns.
-        if (PrefsHelper.get(context).getBoolean("isFbLogin")) {
+        if (PrefsHelper.getInstance(context).getBoolean("isFbLogin")) {
             hideLoginCard();
             loadStories();
             loggedInLayout.setVisibility(View.VISIBLE);
@@ -213,10 +213,10 @@ public class FacebookActivity extends AppCompatActivity implements WhatsappStatu
      * send until the user logs in again; the login card is shown in place of the stories.
      */
     private void onLogoutConfirmed(DialogInterface dialog, int which) {
-        PrefsHelper.get(context).putBoolean("isFbLogin", false);
-        PrefsHelper.get(context).putString("fbKey", "");
-        PrefsHelper.get(context).putString("fbCookies", "");
-        if (PrefsHelper.get(context).getBoolean("isFbLogin")) {
+        PrefsHelper.getInstance(context).putBoolean("isFbLogin", false);
+        PrefsHelper.getInstance(context).putString("fbKey", "");
+        PrefsHelper.getInstance(context).putString("fbCookies", "");
+        if (PrefsHelper.getInstance(context).getBoolean("isFbLogin")) {
             loggedInLayout.setVisibility(View.VISIBLE);
             logoutButton.setVisibility(View.VISIBLE);
         } else {
@@ -233,7 +233,7 @@ public class FacebookActivity extends AppCompatActivity implements WhatsappStatu
     }
 
     private void onLoginClicked(View v) {
-        if (!PrefsHelper.get(context).getBoolean("isFbLogin")) {
+        if (!PrefsHelper.getInstance(context).getBoolean("isFbLogin")) {
             Intent intent = new Intent(context, FBLoginActivity.class);
             // Request code 100 is the one checked in onActivityResult.
             startActivityForResult(intent, 100);
@@ -250,10 +250,10 @@ public class FacebookActivity extends AppCompatActivity implements WhatsappStatu
     }
 
     private void onPrivateLogoutConfirmed(DialogInterface dialog, int which) {
-        PrefsHelper.get(context).putBoolean("isFbLogin", false);
-        PrefsHelper.get(context).putString("fbKey", "");
-        PrefsHelper.get(context).putString("fbCookies", "");
-        if (PrefsHelper.get(context).getBoolean("isFbLogin")) {
+        PrefsHelper.getInstance(context).putBoolean("isFbLogin", false);
+        PrefsHelper.getInstance(context).putString("fbKey", "");
+        PrefsHelper.getInstance(context).putString("fbCookies", "");
+        if (PrefsHelper.getInstance(context).getBoolean("isFbLogin")) {
             loggedInLayout.setVisibility(View.VISIBLE);
         } else {
             storyRecycler.setVisibility(View.GONE);
@@ -328,12 +328,12 @@ public class FacebookActivity extends AppCompatActivity implements WhatsappStatu
         progressBar.setVisibility(View.VISIBLE);
         ANRequest.PostRequestBuilder post = AndroidNetworking.post("https://www.facebook.com/api/graphql/");
         post.addHeaders("accept-language", "en,en-US;q=0.9,fr;q=0.8,ar;q=0.7");
-        post.addHeaders("cookie", PrefsHelper.get(context).getString("fbCookies"));
+        post.addHeaders("cookie", PrefsHelper.getInstance(context).getString("fbCookies"));
         post.addHeaders("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/77.0.3865.90 Safari/537.36");
         post.addHeaders("Content-Type", "application/json");
         // The session key and cookies saved by the login screen; both are empty strings after
         // logout.
-        post.addBodyParameter("fb_dtsg", PrefsHelper.get(context).getString("fbKey"));
+        post.addBodyParameter("fb_dtsg", PrefsHelper.getInstance(context).getString("fbKey"));
         // Asks for up to 200 story buckets.
         post.addBodyParameter("variables", "{\"bucketsCount\":200,\"initialBucketID\":null,\"pinnedIDs\":[\"\"],\"scale\":3}");
         post.addBodyParameter("doc_id", "2893638314007950");
@@ -551,7 +551,7 @@ public class FacebookActivity extends AppCompatActivity implements WhatsappStatu
             try {
                 new Downloader(activity, videoUrl, 0, 0, "FBSaver").download(new Downloader.DownloadCallback() {
                     @Override
-                    public void onComplete(String videoUrl) {
+                    public void onDownloaded(String videoUrl) {
                         reload();
                     }
                 });
@@ -598,7 +598,7 @@ public class FacebookActivity extends AppCompatActivity implements WhatsappStatu
             // Acts only on a successful return from the login request; the flag is read again
             // because the login screen is what sets it.
             if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-                if (PrefsHelper.get(context).getBoolean("isFbLogin")) {
+                if (PrefsHelper.getInstance(context).getBoolean("isFbLogin")) {
                     hideLoginCard();
                     loadStories();
                     loggedInLayout.setVisibility(View.VISIBLE);

@@ -21,6 +21,8 @@ import app.util.AppHelper;
 import app.util.PrefsHelper;
 import app.util.UiHelper;
 
+import io.reactivex.observers.DisposableObserver;
+
 import com.lyricalvideostatusmaker.mvidvideomaker.R;
 
 /**
@@ -45,7 +47,7 @@ public class InstaStoryDetailsActivity extends AppCompatActivity {
      * One observer serves both the first load and every refresh, so every result goes through the
      * same UI updates.
      */
-    private g.a.d0.c<FullDetailModel> storyObserver = new g.a.d0.c<FullDetailModel>() {
+    private DisposableObserver<FullDetailModel> storyObserver = new DisposableObserver<FullDetailModel>() {
         @Override
         public void onNext(FullDetailModel downloadModel) {
             progressBar.setVisibility(View.GONE);
@@ -86,7 +88,7 @@ public class InstaStoryDetailsActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.VISIBLE);
                     // The request carries a cookie string built from the stored user id and
                     // session id in the form "ds_user_id=<id>; sessionid=<session>".
-                    apiService.getStories(storyObserver, pk, "ds_user_id=" + PrefsHelper.getPrefs(activity).getString(PrefsHelper.KEY_USER_ID) + "; sessionid=" + PrefsHelper.getPrefs(activity).getString(PrefsHelper.KEY_SESSION_ID));
+                    apiService.getStories(storyObserver, pk, "ds_user_id=" + PrefsHelper.getInstance(activity).getString(PrefsHelper.USER_ID) + "; sessionid=" + PrefsHelper.getInstance(activity).getString(PrefsHelper.SESSION_ID));
                 }
             } else {
                 UiHelper.showShortToast(activity, "No connection.");
@@ -133,7 +135,7 @@ public class InstaStoryDetailsActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // Stories are only requested when the stored login flag is set. Otherwise the empty text
         // asks the user to log in again.
-        if (PrefsHelper.getPrefs(this).getBoolean(PrefsHelper.KEY_LOGGED_IN)) {
+        if (PrefsHelper.getInstance(this).getBoolean(PrefsHelper.IS_LOGGED_IN)) {
             if (intent.getExtras() != null) {
                 fullNameText.setText("" + intent.getStringExtra("fullname"));
                 userPk = intent.getStringExtra("pk");

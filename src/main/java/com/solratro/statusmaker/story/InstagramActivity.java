@@ -398,8 +398,6 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
                 validateAndFetch();
             }
 
-            // Cleared after dispatch; both fetch paths have already read the text by then.
-            urlInput.setText("");
         }
     }
     private void openInstagram(View view) {

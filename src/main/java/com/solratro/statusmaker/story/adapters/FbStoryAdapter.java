@@ -17,7 +17,7 @@ import com.solratro.statusmaker.story.model.FBStoryModel.NodeModel;
 import com.solratro.statusmaker.story.videoplayer.presentation.player.PlayerActivity;
 import com.solratro.statusmaker.videoplayer.data.model.VideoSource;
 
-import app.util.FileDownloader;
+import app.util.Downloader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,11 +54,11 @@ public class FbStoryAdapter extends RecyclerView.Adapter<FbStoryAdapter.FbStoryV
             fileName = n.getNodeDataModel().getAttachmentsList().get(0)
                     .getMediaDataModel().getPlayable_url_quality_hd();
 
-            FileDownloader fileDownloader = new FileDownloader(
+            Downloader fileDownloader = new Downloader(
                     activity, fileName, 0, 0, "FBSaver");
-            fileDownloader.download(new FileDownloader.DownloadListener() {
+            fileDownloader.download(new Downloader.DownloadCallback() {
                 @Override
-                public void onFinished(String url) {
+                public void onDownloaded(String url) {
 
                 }
             });
@@ -68,11 +68,11 @@ public class FbStoryAdapter extends RecyclerView.Adapter<FbStoryAdapter.FbStoryV
             fileName = n.getNodeDataModel().getAttachmentsList().get(0)
                     .getMediaDataModel().getPreviewImage().get("uri").getAsString();
 
-            FileDownloader fileDownloader = new FileDownloader(
+            Downloader fileDownloader = new Downloader(
                     activity, fileName, 0, 0, "FBSaver");
-            fileDownloader.download(new FileDownloader.DownloadListener() {
+            fileDownloader.download(new Downloader.DownloadCallback() {
                 @Override
-                public void onFinished(String url) {
+                public void onDownloaded(String url) {
 
                 }
             });
@@ -146,7 +146,7 @@ public class FbStoryAdapter extends RecyclerView.Adapter<FbStoryAdapter.FbStoryV
                         .load(n.getNodeDataModel().getAttachmentsList()
                                 .get(0).getMediaDataModel().getPreviewImage()
                                 .get("uri").getAsString())
-                        .J0(0.20f).e0(R.drawable.placeholder)
+                        .thumbnail(0.20f).placeholder(R.drawable.placeholder)
                         .into(holder.thumbnail);
 
             }catch (Exception e){

@@ -77,7 +77,7 @@ public class FbStoryBucketAdapter extends RecyclerView.Adapter<FbStoryBucketAdap
                 .getAsJsonObject("profile_picture")
                 .get("uri").getAsString();
 
-        Glide.with(context).load(image).J0(0.20f)
+        Glide.with(context).load(image).thumbnail(0.20f)
                 .into(avatar);
 
         // The position is captured at bind time; with recycling off it stays matched to this row

@@ -18,7 +18,7 @@ import com.solratro.statusmaker.story.videoplayer.presentation.player.PlayerActi
 import com.solratro.statusmaker.videoplayer.data.model.VideoSource;
 
 import app.util.AppHelper;
-import app.util.FileDownloader;
+import app.util.Downloader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,30 +72,30 @@ public class InstaStoryAdapter extends RecyclerView.Adapter<InstaStoryAdapter.In
     private void downloadImage(ItemModel itemModel, View v){
         // Media type 2 is handled as video, matching the .mp4 name used in onBindViewHolder.
         if(itemModel.getMedia_type() == 2){
-            FileDownloader fileDownloader = new FileDownloader(
+            Downloader fileDownloader = new Downloader(
                     activity,
                     itemModel.getVideo_versions().get(0).getUrl(),
                     0,
                     0,
                     "InstaSaver");
-            fileDownloader.download(new FileDownloader.DownloadListener() {
+            fileDownloader.download(new Downloader.DownloadCallback() {
                 @Override
-                public void onFinished(String url) {
+                public void onDownloaded(String url) {
 
                 }
             });
         }
         else {
             // Images are saved from the first candidate URL.
-            FileDownloader fileDownloader = new FileDownloader(
+            Downloader fileDownloader = new Downloader(
                     activity,
                     itemModel.getImage_versions2().getCandidates().get(0).getUrl(),
                     0,
                     0,
                     "InstaSaver");
-            fileDownloader.download(new FileDownloader.DownloadListener() {
+            fileDownloader.download(new Downloader.DownloadCallback() {
                 @Override
-                public void onFinished(String url) {
+                public void onDownloaded(String url) {
 
                 }
             });
@@ -159,7 +159,7 @@ public class InstaStoryAdapter extends RecyclerView.Adapter<InstaStoryAdapter.In
             Glide.with(activity).load(
                     itemModel.getImage_versions2().getCandidates()
                             .get(0).getUrl())
-                    .e0(R.drawable.placeholder)
+                    .placeholder(R.drawable.placeholder)
                     .into(thumbnail);
         }
         catch (Exception e){

@@ -77,7 +77,7 @@ public class TrayAdapter extends RecyclerView.Adapter<TrayAdapter.TrayViewHolder
         userName.setText(trays.get(position).getUser().getFull_name());
         Glide.with(context).load(trays.get(position)
                 .getUser().getProfile_pic_url())
-                .J0(0.20f).into(avatar);
+                .thumbnail(0.20f).into(avatar);
 
         // Uses the position from bind time, so it can go stale if the list changes without a
         // rebind.

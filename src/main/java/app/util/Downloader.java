@@ -1,0 +1,49 @@
+package app.util;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
+
+import java.io.File;
+
+/**
+ * Saves one media file into the movies folder the caller names, under the last segment of the
+ * URL's path. The callback gets the saved file's path on the main thread.
+ */
+public class Downloader {
+    private final Activity activity;
+    private final String url;
+    private final String folderName;
+
+    public Downloader(Activity activity, String url, int unusedA, int unusedB, String folderName) {
+        this.activity = activity;
+        this.url = url;
+        this.folderName = folderName;
+    }
+
+    public void download(DownloadCallback callback) {
+        String dir = AppHelper.getMoviesFolderPath(activity, folderName);
+        String name = Uri.parse(url).getLastPathSegment();
+        if (name == null) name = String.valueOf(System.currentTimeMillis());
+        String fileName = name;
+        PRDownloader.download(url, dir, fileName).build().start(new OnDownloadListener() {
+            @Override
+            public void onDownloadComplete() {
+                callback.onDownloaded(new File(dir, fileName).getAbsolutePath());
+            }
+
+            @Override
+            public void onError(Error error) {
+                Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public interface DownloadCallback {
+        void onDownloaded(String filePath);
+    }
+}

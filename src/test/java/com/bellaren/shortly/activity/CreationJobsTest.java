@@ -1,0 +1,248 @@
+package com.bellaren.shortly.activity;
+
+import static android.os.Looper.getMainLooper;
+import static com.bellaren.shortly.activity.SearchJobsTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bellaren.shortly.MediaFacts;
+import com.bellaren.shortly.StandInServer;
+import com.google.android.material.navigation.NavigationView;
+import com.lyricalvideostatusmaker.mvidvideomaker.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreationJobsTest {
+    private Application app;
+
+    /** The device's media store: rows of real files, answering the caller's selection and order. */
+    public static class Media extends ContentProvider {
+        final SQLiteDatabase db = SQLiteDatabase.create(null);
+
+        @Override
+        public boolean onCreate() {
+            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, artist TEXT, duration INTEGER, _data TEXT, date_added INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            return db.query("audio", columns, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, "" + db.insert("audio", null, values));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        StandInServer.get();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private static void ffmpeg(String... args) throws Exception {
+        String[] cmd = new String[args.length + 4];
+        System.arraycopy(new String[]{"ffmpeg", "-y", "-v", "error"}, 0, cmd, 0, 4);
+        System.arraycopy(args, 0, cmd, 4, args.length);
+        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
+    }
+
+    private static double seconds(File media) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
+                media.getPath()).start();
+        double s = Double.parseDouble(new String(p.getInputStream().readAllBytes()).trim());
+        p.waitFor();
+        return s;
+    }
+
+    /** A song made with ffmpeg and scanned into the media store. */
+    private void song(Media store, String title, int seconds, int added) throws Exception {
+        File file = new File(app.getCacheDir(), title + ".mp3");
+        ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-c:a", "libmp3lame", file.getPath());
+        MediaFacts.register(file);
+        MediaMetadataRetriever scan = new MediaMetadataRetriever();
+        scan.setDataSource(file.getPath());
+        ContentValues row = new ContentValues();
+        row.put("title", title);
+        row.put("artist", "Band");
+        row.put("duration", Integer.parseInt(scan.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+        row.put("_data", file.getPath());
+        row.put("date_added", added);
+        store.insert(Uri.parse("content://media/external/audio/media"), row);
+    }
+
+    /** A saved creation in Movies/<app>/<app> - VideoOutput, as the export writes it. */
+    private File creation(String name) throws Exception {
+        String appName = app.getString(R.string.app_name);
+        File dir = new File(Environment.getExternalStorageDirectory(), "Movies/" + appName + "/" + appName + " - VideoOutput");
+        dir.mkdirs();
+        File video = new File(dir, name);
+        ffmpeg("-f", "lavfi", "-i", "testsrc=s=96x160:d=1", "-pix_fmt", "yuv420p", video.getPath());
+        return video;
+    }
+
+    private static <T extends Activity> T open(Intent intent, Class<T> type) {
+        return SearchJobsTest.open(intent, type);
+    }
+
+    @Test
+    public void aDeviceSongIsTrimmedAndBecomesTheEditorsAudio() throws Exception {
+        Media store = Robolectric.buildContentProvider(Media.class).create("media").get();
+        song(store, "morning rain", 12, 1);
+        song(store, "night drive", 11, 2);
+        song(store, "jingle", 5, 3);
+        MusicSelectActivity music = Robolectric.buildActivity(MusicSelectActivity.class).setup().get();
+        RecyclerView list = music.findViewById(R.id.rv_songList);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("night drive", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        ((EditText) music.findViewById(R.id.search_bar_edit_text)).setText("RAIN");
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        list.getChildAt(0).findViewById(R.id.title).performClick();
+        Dialog cut = ShadowDialog.getLatestDialog();
+        assertTrue(cut.isShowing());
+        assertEquals("morning rain", ((TextView) cut.findViewById(R.id.music_title)).getText().toString());
+        View bar = cut.findViewById(R.id.rangeSeekBar);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.4f, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.getWidth() * 0.4f, 5, 0));
+        assertTrue(music.trimStart > 3000 && music.trimStart < 6000);
+        cut.findViewById(R.id.dl_select).performClick();
+        assertFalse(cut.isShowing());
+        await(music::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(music).getResultCode());
+        File trimmed = new File(VideoEditorActivity.audioPath);
+        assertEquals(new File(app.getFilesDir(), ".tempSound"), trimmed.getParentFile());
+        assertEquals((music.trimEnd - music.trimStart) / 1000, seconds(trimmed), 0.2);
+    }
+
+    @Test
+    public void theSavedVideoPlaysAndIsSharedToEachAppOrHome() throws Exception {
+        File video = creation("clip.mp4");
+        SaveVideoActivity saved = open(new Intent(app, SaveVideoActivity.class).putExtra("finalVideo", video.getPath()), SaveVideoActivity.class);
+        android.widget.VideoView player = saved.findViewById(R.id.videoView);
+        assertTrue(player.isPlaying());
+        assertEquals(video.getPath(), shadowOf(player).getVideoURIString());
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("requestInAppReview")));
+
+        saved.findViewById(R.id.whatsapp).performClick();
+        Intent whatsapp = shadowOf(saved).getNextStartedActivity();
+        assertEquals("com.whatsapp", whatsapp.getPackage());
+        Uri stream = whatsapp.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.lyricalvideostatusmaker.mvidvideomaker.provider", stream.getAuthority());
+        assertEquals(video.length(), app.getContentResolver().openFileDescriptor(stream, "r").getStatSize());
+        String[][] shares = {{"" + R.id.facebook, "com.facebook.katana"}, {"" + R.id.insta, "com.instagram.android"}, {"" + R.id.more, null}};
+        for (String[] share : shares) {
+            saved.findViewById(Integer.parseInt(share[0])).performClick();
+            Intent send = shadowOf(saved).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals("video/*", send.getType());
+            assertEquals(share[1], send.getPackage());
+            assertEquals(stream, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        }
+
+        saved.findViewById(R.id.backHome).performClick();
+        Intent home = shadowOf(saved).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
+        assertTrue(saved.isFinishing());
+    }
+
+    @Test
+    public void sharingToAMissingAppSaysSo() throws Exception {
+        File video = creation("clip.mp4");
+        SaveVideoActivity saved = open(new Intent(app, SaveVideoActivity.class).putExtra("finalVideo", video.getPath()), SaveVideoActivity.class);
+        shadowOf(app).checkActivities(true);
+        saved.findViewById(R.id.whatsapp).performClick();
+        assertEquals("Whatsapp not installed", ShadowToast.getTextOfLatestToast());
+        saved.findViewById(R.id.insta).performClick();
+        assertEquals("App not Installed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myCreationsListsASavedVideoOpensItAndDeletesItAfterConfirming() throws Exception {
+        File video = creation("status 1.mp4");
+        java.nio.file.Files.write(new File(video.getParentFile(), "notes.txt").toPath(), new byte[4096]);
+        java.nio.file.Files.write(new File(video.getParentFile(), "broken.mp4").toPath(), new byte[100]);
+        MainActivity home = SearchJobsTest.home();
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.myCreation, 0);
+        AlbumActivity album = open(shadowOf(home).getNextStartedActivity(), AlbumActivity.class);
+        RecyclerView list = album.findViewById(R.id.video_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf(album).getNextStartedActivity();
+        assertEquals(video.getPath(), open.getStringExtra("finalVideo"));
+        assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        open(open, SaveVideoActivity.class);
+
+        list.getChildAt(0).findViewById(R.id.delete).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to delete this video?", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(video.exists());
+        list.getChildAt(0).findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertFalse(video.exists());
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        Robolectric.buildActivity(AlbumActivity.class).setup();
+        assertEquals("No Any Creation Found", ShadowToast.getTextOfLatestToast());
+    }
+}

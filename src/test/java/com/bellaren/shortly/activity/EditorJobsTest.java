@@ -1,0 +1,297 @@
+package com.bellaren.shortly.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.bellaren.shortly.GiftVideoView;
+import com.bellaren.shortly.MediaFacts;
+import com.bellaren.shortly.StandInServer;
+import com.bellaren.shortly.model.MediaItem;
+import com.bellaren.shortly.video.export.ExportConfig;
+import com.google.android.material.textfield.TextInputEditText;
+import com.lyricalvideostatusmaker.mvidvideomaker.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorJobsTest {
+    private Application app;
+    private File ae;
+
+    @Before
+    public void setUp() {
+        StandInServer.get();
+        app = RuntimeEnvironment.getApplication();
+        ae = new File(app.getFilesDir(), "ae");
+    }
+
+    @Test
+    public void editorPlaysTheCompositionWithTheChosenImages() throws Exception {
+        VideoEditorActivity a = openEditor("love_frames", Color.GREEN, Color.BLUE);
+        LottieAnimationView lottie = a.findViewById(R.id.lottieAnimationView);
+        GiftVideoView overlay = a.findViewById(R.id.gift_video_view);
+        assertEquals(2, ((RecyclerView) a.findViewById(R.id.image_rv)).getAdapter().getItemCount());
+        lottie.setFrame(30);
+        assertColour(Color.GREEN, render(lottie).getPixel(lottie.getWidth() / 2, lottie.getHeight() / 2));
+
+        a.findViewById(R.id.btn_play).performClick();
+        assertTrue(lottie.isAnimating());
+        assertTrue(overlay.isPlaying());
+        assertEquals(View.GONE, a.findViewById(R.id.btn_play).getVisibility());
+        lottie.performClick();
+        assertFalse(lottie.isAnimating());
+        assertFalse(overlay.isPlaying());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_play).getVisibility());
+    }
+
+    @Test
+    public void changedTextIsDrawnInTheTextLayer() throws Exception {
+        VideoEditorActivity a = openEditor("birthday_text", Color.GREEN);
+        LottieAnimationView lottie = a.findViewById(R.id.lottieAnimationView);
+        lottie.setFrame(30);
+        a.findViewById(R.id.btn_change_text).performClick();
+        idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView rows = sheet.findViewById(R.id.textChangeRv);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        TextInputEditText first = rows.getChildAt(0).findViewById(R.id.textchangeinput);
+        assertEquals("Happy Birthday", first.getHint().toString());
+        first.setText("Hi Ann");
+        Bitmap before = render(lottie);
+        first.setText("WWWWWWWWWWWW");
+        sheet.findViewById(R.id.confirm_button).performClick();
+        assertFalse(sheet.isShowing());
+        assertFalse(render(lottie).sameAs(before));
+    }
+
+    @Test
+    public void watermarkIsRemovedWhenTheRewardAdFailsToLoad() throws Exception {
+        VideoEditorActivity a = openEditor("love_frames", Color.GREEN, Color.BLUE);
+        waitFor(() -> a.adConfig != null);
+        a.findViewById(R.id.ivWatermark).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.cv_no).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ivWatermark).getVisibility());
+
+        a.findViewById(R.id.ivWatermark).performClick();
+        dialog.findViewById(R.id.cv_yes).performClick();
+        idle();
+        assertEquals(View.GONE, a.findViewById(R.id.ivWatermark).getVisibility());
+        assertFalse(dialog.isShowing());
+        assertEquals("Congratulations, You Removed watermark.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void exportMakesAnMp4AtEachQualityWithAndWithoutWatermark() throws Exception {
+        VideoEditorActivity a = openEditor("love_frames", Color.GREEN, Color.BLUE);
+        File marked = export(a, R.id.res480p);
+        assertVideo(marked, 480, 852);
+        assertColour(Color.rgb(98, 2, 224), pixel(marked, 20, 20)); // the watermark, over the overlay's border
+
+        a = openEditor("love_frames", Color.GREEN, Color.BLUE);
+        a.findViewById(R.id.ivWatermark).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cv_yes).performClick();
+        idle();
+        File plain = export(a, R.id.res1080p);
+        assertVideo(plain, 560, 960);
+        assertColour(Color.rgb(255, 20, 147), pixel(plain, 20, 20));
+    }
+
+    @Test
+    public void outputSizeFollowsQualityUnlessTheOverlayIsShort() throws Exception {
+        VideoEditorActivity a = openEditor("love_frames", Color.GREEN, Color.BLUE);
+        a.findViewById(R.id.btn_save).performClick();
+        Dialog quality = ShadowDialog.getLatestDialog();
+        assertSize(a, 480, 852, 60, 6000000, "15");
+        ((RadioButton) quality.findViewById(R.id.res1080p)).setChecked(true);
+        assertSize(a, 560, 960, 70, 10000000, "10");
+
+        unzip("love_frames");
+        File overlay = new File(ae, "love_frames/overlay.mp4");
+        ffmpeg("-f", "lavfi", "-i", "color=c=red:s=590x100:d=0.2", "-pix_fmt", "yuv420p", overlay.getPath());
+        a = openEditor("love_frames", false, Color.GREEN, Color.BLUE);
+        assertSize(a, 590, 740, 50, 6000000, "15");
+        a.findViewById(R.id.btn_save).performClick();
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.res1080p)).setChecked(true);
+        assertSize(a, 590, 740, 50, 10000000, "10");
+    }
+
+    @Test
+    public void renderingFillsTheFirstHalfOfTheExportBar() throws Exception {
+        VideoEditorActivity a = openEditor("love_frames", Color.GREEN, Color.BLUE);
+        ProgressBar bar = new ProgressBar(a, null, android.R.attr.progressBarStyleHorizontal);
+        VideoEditorActivity.ExportCallback callback = a.new ExportCallback(bar);
+        callback.onProgress(100f);
+        assertEquals(50, bar.getProgress());
+        callback.onProgress(61.7f);
+        assertEquals(30, bar.getProgress());
+    }
+
+    private void assertSize(VideoEditorActivity a, int w, int h, int watermark, int bitrate, String crf) {
+        assertEquals(w + "x" + h + " " + watermark + " " + bitrate + " " + crf,
+                a.outputWidth + "x" + a.outputHeight + " " + a.watermarkHeight + " " + ExportConfig.bitrate + " " + a.crf);
+    }
+
+    private VideoEditorActivity openEditor(String code, int... colours) throws Exception {
+        return openEditor(code, true, colours);
+    }
+
+    /** The template as the preview unzips it, the watermark clip it copies, one picked image per slot. */
+    private VideoEditorActivity openEditor(String code, boolean fresh, int... colours) throws Exception {
+        if (fresh)
+            unzip(code);
+        File watermark = new File(app.getFilesDir(), ".watermark/watermark.mp4");
+        watermark.getParentFile().mkdirs();
+        Files.copy(new File("src/main/assets/watermark.mp4").toPath(), watermark.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        SelectImageActivity.selectedImages.clear();
+        SelectImageActivity.selectedPaths.clear();
+        for (int i = 0; i < colours.length; i++) {
+            File file = new File(app.getCacheDir(), "pick" + i + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colours[i]);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            MediaItem item = new MediaItem();
+            item.setPath(file.getPath());
+            SelectImageActivity.selectedImages.add(item);
+            SelectImageActivity.selectedPaths.add(file.getPath());
+        }
+        for (String name : new String[]{"overlay.mp4", "audio.aac", "audio.mp3"}) {
+            File media = new File(ae, code + "/" + name);
+            if (media.exists())
+                MediaFacts.register(media);
+        }
+        MediaFacts.register(watermark);
+        Intent intent = new Intent(app, VideoEditorActivity.class).putExtra("filepath", ae.getPath())
+                .putExtra("code", code).putExtra("templateType", "1").putExtra("numbers_of_images", "" + colours.length);
+        VideoEditorActivity a = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup().get();
+        LottieAnimationView lottie = a.findViewById(R.id.lottieAnimationView);
+        waitFor(() -> lottie.getComposition() != null);
+        return a;
+    }
+
+    private File export(VideoEditorActivity a, int quality) {
+        a.findViewById(R.id.btn_save).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(quality)).setChecked(true);
+        dialog.findViewById(R.id.exportVideo).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent saved = shadowOf(a).getNextStartedActivity();
+        assertEquals(SaveVideoActivity.class.getName(), saved.getComponent().getClassName());
+        File video = new File(saved.getStringExtra("finalVideo"));
+        String name = app.getString(R.string.app_name);
+        assertTrue(video.getPath(), video.getPath().endsWith("/Movies/" + name + "/" + name + " - VideoOutput/" + video.getName()));
+        assertTrue(a.isFinishing());
+        return video;
+    }
+
+    private static void assertVideo(File video, int w, int h) throws Exception {
+        String facts = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height:format=duration",
+                "-of", "default=nw=1", video.getPath());
+        assertTrue(facts, facts.contains("codec_type=video\nwidth=" + w + "\nheight=" + h) && facts.contains("codec_type=audio"));
+        double seconds = Double.parseDouble(facts.replaceAll("(?s).*duration=([0-9.]+).*", "$1"));
+        assertEquals(2.0, seconds, 0.15);
+    }
+
+    private static void assertColour(int expected, int actual) {
+        for (int shift = 0; shift <= 16; shift += 8)
+            assertEquals(expected >> shift & 255, actual >> shift & 255, 40);
+    }
+
+    /** Colour of a pixel half a second into the video. */
+    private static int pixel(File video, int x, int y) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", "0.5", "-i", video.getPath(), "-frames:v", "1",
+                "-vf", "crop=2:2:" + x + ":" + y, "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+        byte[] rgb = p.getInputStream().readAllBytes();
+        p.waitFor();
+        return Color.rgb(rgb[0] & 255, rgb[1] & 255, rgb[2] & 255);
+    }
+
+    private static String run(String... cmd) throws Exception {
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        p.waitFor();
+        return out;
+    }
+
+    private static void ffmpeg(String... args) throws Exception {
+        String[] cmd = new String[args.length + 4];
+        cmd[0] = "ffmpeg";
+        cmd[1] = "-y";
+        cmd[2] = "-v";
+        cmd[3] = "error";
+        System.arraycopy(args, 0, cmd, 4, args.length);
+        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
+    }
+
+    private static Bitmap render(LottieAnimationView view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private void unzip(String code) throws Exception {
+        try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(new File("stubs/data/media/templates/" + code + ".zip").toPath()))) {
+            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                File f = new File(ae, e.getName());
+                if (e.isDirectory()) {
+                    f.mkdirs();
+                } else {
+                    f.getParentFile().mkdirs();
+                    Files.copy(zip, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,324 @@
+package com.bellaren.shortly.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.bellaren.shortly.DeviceImages;
+import com.bellaren.shortly.MediaFacts;
+import com.bellaren.shortly.StandInServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lyricalvideostatusmaker.mvidvideomaker.R;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileReader;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/** I1 (pick an image per slot), I2 (replace one image from the editor), I3 (arrange the order). */
+@RunWith(RobolectricTestRunner.class)
+public class ImageJobsTest {
+    private File wide, square;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.get();
+        square = DeviceImages.add("Family", "categories/love.png", 1_000_000L);
+        wide = DeviceImages.add("Camera", "banners/b1.jpg", 2_000_000L);
+        DeviceImages.install();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The extras a home-list tap gives the preview of template "love_frames" (2 editable 360x640 slots). */
+    private static Intent previewIntent() throws Exception {
+        JsonObject t = null;
+        for (JsonElement e : new JsonParser().parse(new FileReader("stubs/data/templates.json")).getAsJsonArray()) {
+            if (e.getAsJsonObject().get("code").getAsString().equals("love_frames")) t = e.getAsJsonObject();
+        }
+        String base = StandInServer.get().baseUrl();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PreviewTemplate.class);
+        for (String k : new String[]{"id", "code", "views", "created", "video_link", "zip_link"}) {
+            i.putExtra(k.equals("created") ? "creates" : k, t.get(k).getAsString().replace("{base}", base));
+        }
+        i.putExtra("videoTitle", t.get("title").getAsString());
+        i.putExtra("templateType", t.get("type").getAsString());
+        i.putExtra("numbers_of_images", t.get("no_of_image").getAsString());
+        i.putExtra("template", new String(Files.readAllBytes(new File("stubs/data/zip-src/love_frames/template.json").toPath())));
+        i.putExtra("premium", false);
+        return i;
+    }
+
+    /** Unzips the template into files/ae as the preview's download does. */
+    private static void extractTemplate() throws Exception {
+        File ae = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ae");
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream("stubs/data/media/templates/love_frames.zip"))) {
+            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                File f = new File(ae, e.getName());
+                if (e.isDirectory()) continue;
+                f.getParentFile().mkdirs();
+                Files.copy(zip, f.toPath());
+            }
+        }
+    }
+
+    private static <T extends Activity> T start(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** Runs the crop the activity asked for and hands its result back; returns the cropped file. */
+    private static File crop(Activity activity) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(UCropActivity.class.getName(), request.intent.getComponent().getClassName());
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, request.intent).create().get();
+        Intent result = shadowOf(cropper).getResultIntent();
+        shadowOf(activity).receiveResult(request.intent, shadowOf(cropper).getResultCode(), result);
+        idle();
+        return new File(((Uri) result.getParcelableExtra("com.yalantis.ucrop.OutputUri")).getPath());
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        later(50);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    private static float ratio(File image) {
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(image.getPath(), o);
+        return o.outWidth / (float) o.outHeight;
+    }
+
+    private SelectImageActivity openPicker(boolean extracted) throws Exception {
+        if (extracted) extractTemplate();
+        PreviewTemplate preview = Robolectric.buildActivity(PreviewTemplate.class, previewIntent()).setup().get();
+        preview.findViewById(R.id.createVideo).performClick();
+        idle();
+        Intent next = extracted ? shadowOf(preview).getNextStartedActivity()
+                : shadowOf(preview).getNextStartedActivityForResult().intent;
+        assertEquals(SelectImageActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(SelectImageActivity.class, next).setup().get();
+    }
+
+    private static File pick(SelectImageActivity picker, int position) {
+        tap(picker.findViewById(R.id.rv_gallery_images), position);
+        return crop(picker);
+    }
+
+    /** Picks both device images on the preview's picker and opens the editor it starts. */
+    private VideoEditorActivity pickedEditor() throws Exception {
+        SelectImageActivity picker = openPicker(true);
+        pick(picker, 0);
+        pick(picker, 1);
+        picker.findViewById(R.id.done_select).performClick();
+        for (String name : new String[]{"overlay.mp4", "audio.aac", "audio.mp3"}) {
+            File media = new File(picker.getFilesDir(), "ae/love_frames/" + name);
+            if (media.exists()) MediaFacts.register(media);
+        }
+        VideoEditorActivity editor = start(picker, VideoEditorActivity.class);
+        LottieAnimationView lottie = editor.findViewById(R.id.lottieAnimationView);
+        for (int i = 0; i < 200 && lottie.getComposition() == null; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        return editor;
+    }
+
+    @Test
+    public void imagesPickedIntoTheirSlotsCroppedToRatioOpenTheEditor() throws Exception {
+        SelectImageActivity picker = openPicker(true);
+        RecyclerView grid = picker.findViewById(R.id.rv_gallery_images);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        File first = pick(picker, 0);
+        File second = pick(picker, 1);
+
+        assertEquals(9 / 16f, ratio(first), 0.02f);
+        assertEquals(9 / 16f, ratio(second), 0.02f);
+        assertEquals(wide.getName(), first.getName());
+        assertEquals(square.getName(), second.getName());
+        assertEquals(2, SelectImageActivity.selectedCount);
+        assertEquals(Arrays.asList(first.getPath(), second.getPath()), SelectImageActivity.selectedPaths);
+        assertEquals(first.getPath(), SelectImageActivity.selectedImages.get(0).getPath());
+
+        picker.findViewById(R.id.done_select).performClick();
+        Intent editor = shadowOf(picker).getNextStartedActivity();
+        assertEquals(VideoEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("love_frames", editor.getStringExtra("code"));
+        assertEquals("2", editor.getStringExtra("numbers_of_images"));
+        assertEquals(new File(picker.getFilesDir(), "ae").getPath(), editor.getStringExtra("filepath"));
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void whileTheTemplateDownloadsDoneReturnsToThePreview() throws Exception {
+        SelectImageActivity picker = openPicker(false);
+        picker.findViewById(R.id.done_select).performClick();
+        assertEquals("Please select 2 images", ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+
+        pick(picker, 0);
+        // A tapped slot takes the next crop; cropping a filled slot again does not count twice.
+        tap(picker.findViewById(R.id.rv_selected_images), 0);
+        File again = pick(picker, 1);
+        assertEquals(1, SelectImageActivity.selectedCount);
+        assertEquals(again.getPath(), SelectImageActivity.selectedPaths.get(0));
+        assertEquals(1, SelectImageActivity.selectedSlotIndex);
+        pick(picker, 0);
+
+        picker.findViewById(R.id.done_select).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertTrue(picker.isFinishing());
+    }
+
+    /** Runs the drawer's slide frames (a frame calls computeScroll). */
+    private static void settle(DrawerLayout drawer) {
+        for (int frame = 0; frame < 20; frame++) {
+            later(50);
+            drawer.computeScroll();
+        }
+    }
+
+    @Test
+    public void albumDrawerListsTheDeviceAlbumsAndSwitchesTheGrid() throws Exception {
+        SelectImageActivity picker = openPicker(true);
+        DrawerLayout drawer = picker.findViewById(R.id.drawerLayout);
+        picker.findViewById(R.id.ham_burger_icon).performClick();
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        RecyclerView albums = picker.findViewById(R.id.rv_gallery_album);
+        assertEquals(3, albums.getAdapter().getItemCount());
+        tap(albums, 2);
+        TextView title = picker.findViewById(R.id.selectedFoldername);
+        assertEquals("Family (1)", title.getText().toString());
+        RecyclerView grid = picker.findViewById(R.id.rv_gallery_images);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+        assertEquals(square.getName(), pick(picker, 0).getName());
+    }
+
+    @Test
+    public void oneImageReplacedFromTheEditorStripIsCroppedToItsSlot() throws Exception {
+        File third = DeviceImages.add("Camera", "banners/b2.jpg", 3_000_000L);
+        VideoEditorActivity editor = pickedEditor();
+        tap(editor.findViewById(R.id.image_rv), 1);
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(SelectImageOneByOne.class.getName(), request.intent.getComponent().getClassName());
+        SelectImageOneByOne oneByOne = Robolectric.buildActivity(SelectImageOneByOne.class, request.intent).setup().get();
+        tap(oneByOne.findViewById(R.id.rv_gallery_images), 0);
+        assertTrue(oneByOne.isFinishing());
+        Intent chosen = shadowOf(oneByOne).getResultIntent();
+        assertEquals(Uri.fromFile(third), chosen.getData());
+        shadowOf(editor).receiveResult(request.intent, shadowOf(oneByOne).getResultCode(), chosen);
+        idle();
+        File replaced = crop(editor);
+        assertEquals(third.getName(), replaced.getName());
+        assertEquals(9 / 16f, ratio(replaced), 0.02f);
+        assertEquals(replaced.getPath(), VideoEditorActivity.imagePaths.get(1));
+        assertEquals(2, VideoEditorActivity.imagePaths.size());
+    }
+
+    /** Long-presses the cell at from, drags it by (cols, rows) cells, checks the dimmed window, lets go. */
+    private static void drag(Activity activity, RecyclerView list, int from, int cols, int rows) {
+        View cell = list.findViewHolderForAdapterPosition(from).itemView;
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        float dx = cols * (cell.getWidth() + 8), dy = rows * (cell.getHeight() + 8);
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        later(1000);
+        for (int step = 1; step <= 4; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * step / 4, y + dy * step / 4, 0));
+            later(50);
+        }
+        assertEquals(0.2f, activity.getWindow().getAttributes().screenBrightness, 0f);
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        later(1000);
+        assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0f);
+    }
+
+    /** Red of the composition's centre pixel at frame 30, where the first slot's image shows. */
+    private static int centreRed(LottieAnimationView lottie) {
+        lottie.setFrame(30);
+        Bitmap bitmap = Bitmap.createBitmap(lottie.getWidth(), lottie.getHeight(), Bitmap.Config.ARGB_8888);
+        lottie.draw(new Canvas(bitmap));
+        return Color.red(bitmap.getPixel(lottie.getWidth() / 2, lottie.getHeight() / 2));
+    }
+
+    @Test
+    public void orderChangedByADragIsAppliedByTheEditor() throws Exception {
+        VideoEditorActivity editor = pickedEditor();
+        LottieAnimationView lottie = editor.findViewById(R.id.lottieAnimationView);
+        assertTrue(centreRed(lottie) < 120); // steel blue banner first
+        ArrayList<String> before = new ArrayList<>(VideoEditorActivity.imagePaths);
+        editor.findViewById(R.id.btn_Reorder).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(VideoEditorActivity.REQUEST_ARRANGE_ORDER, request.requestCode);
+        ArrangeOrderingActivity arrange = Robolectric.buildActivity(ArrangeOrderingActivity.class, request.intent).setup().get();
+        idle();
+        drag(arrange, arrange.findViewById(R.id.rv_reordering), 0, 1, 0);
+        assertEquals(Arrays.asList(before.get(1), before.get(0)), VideoEditorActivity.imagePaths);
+        arrange.findViewById(R.id.done_arrange).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(arrange).getResultCode());
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, null);
+        idle();
+        assertTrue(centreRed(lottie) > 200); // hot pink square now first
+    }
+
+    @Test
+    public void aDragDownARowShiftsTheCellsBetweenAndBackIsCancelled() {
+        VideoEditorActivity.imagePaths.clear();
+        VideoEditorActivity.imagePaths.addAll(Arrays.asList("a", "b", "c", "d", "e"));
+        ArrangeOrderingActivity arrange = Robolectric.buildActivity(ArrangeOrderingActivity.class).setup().get();
+        idle();
+        drag(arrange, arrange.findViewById(R.id.rv_reordering), 0, 0, 1);
+        assertEquals(Arrays.asList("b", "c", "d", "a", "e"), VideoEditorActivity.imagePaths);
+        arrange.findViewById(R.id.back).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(arrange).getResultCode());
+        assertTrue(arrange.isFinishing());
+    }
+}

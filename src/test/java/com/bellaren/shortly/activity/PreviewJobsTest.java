@@ -1,0 +1,300 @@
+package com.bellaren.shortly.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bellaren.shortly.MyApplication;
+import com.bellaren.shortly.StandInServer;
+import com.bellaren.shortly.model.Template;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.gson.JsonObject;
+import com.lyricalvideostatusmaker.mvidvideomaker.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** Jobs P1-P5: a template tapped on the home screen is previewed, reported, shared, downloaded or stays locked. */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewJobsTest {
+
+    private Template template;
+
+    @Before
+    public void startServer() {
+        StandInServer.get();
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private Template find(MainActivity home, String title) {
+        for (Template t : home.templates) {
+            if (t != null && t.getTitle().equals(title)) return t;
+        }
+        return null;
+    }
+
+    /** Taps the template with this title in the home grid (loading page 2 if needed); returns the intent it starts. */
+    private Intent tapOnHome(String title) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> home.templates.size() > 0);
+        RecyclerView grid = home.findViewById(R.id.rvVideoList);
+        if (find(home, title) == null) {
+            grid.scrollBy(0, 100000);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
+            await(() -> find(home, title) != null);
+        }
+        template = find(home, title);
+        int position = home.templates.indexOf(template);
+        grid.scrollToPosition(position);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        View item = grid.findViewHolderForAdapterPosition(position).itemView;
+        long t = SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent preview = shadowOf(home).getNextStartedActivity();
+        assertEquals(PreviewTemplate.class.getName(), preview.getComponent().getClassName());
+        shadowOf(home).clearNextStartedActivities();
+        return preview;
+    }
+
+    private static PreviewTemplate open(Intent intent) {
+        return Robolectric.buildActivity(PreviewTemplate.class, intent).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void previewShowsTheTemplateCountsItsViewAndStreamsTheVideo() {
+        PreviewTemplate preview = open(tapOnHome("new beginnings"));
+        assertEquals("New Beginnings ", text(preview, R.id.videoTitle));
+        assertEquals("By Ava ", text(preview, R.id.userName));
+        assertEquals(String.valueOf(template.getCreated()), text(preview, R.id.tv_creates));
+        await(() -> text(preview, R.id.tv_views).equals(String.valueOf(template.getViews() + 1)));
+        Player player = ((PlayerView) preview.findViewById(R.id.playerView)).getPlayer();
+        assertTrue(player.getPlayWhenReady());
+        assertEquals(Player.REPEAT_MODE_ALL, player.getRepeatMode());
+        await(() -> MyApplication.simpleCache.getKeys().contains(template.getVideoLink()));
+    }
+
+    @Test
+    public void reportAsksForEachEmptyFieldInTurnThenSendsItAndShowsTheAnswer() {
+        PreviewTemplate preview = open(tapOnHome("buddy memories"));
+        preview.findViewById(R.id.ivReport).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View submit = dialog.findViewById(R.id.submit);
+        String[][] steps = {{null, "Please Select Report Reason."}, {"reason", "Please Enter Your Additional Message"},
+                {"textcMessage", "Please Enter Your Name"}, {"textcName", "Please Enter Your Email"}};
+        for (String[] step : steps) {
+            if ("reason".equals(step[0])) ((RadioButton) dialog.findViewById(R.id.sexual)).setChecked(true);
+            else if (step[0] != null) ((EditText) dialog.findViewById(preview.getResources().getIdentifier(step[0], "id", preview.getPackageName()))).setText("filled " + step[0]);
+            submit.performClick();
+            assertEquals(step[1], ShadowToast.getTextOfLatestToast());
+            assertTrue(dialog.isShowing());
+        }
+        ((EditText) dialog.findViewById(R.id.textcEmail)).setText("a@b.c");
+        submit.performClick();
+        assertFalse(dialog.isShowing());
+        await(() -> "Thank you, your report has been submitted.".equals(ShadowToast.getTextOfLatestToast()));
+        List<JsonObject> reports = StandInServer.get().reports();
+        JsonObject sent = reports.get(reports.size() - 1);
+        assertEquals(template.getId(), sent.get("id").getAsString());
+        assertEquals("Nudity or Sexuality", sent.get("reason").getAsString());
+        assertEquals("filled textcMessage", sent.get("message").getAsString());
+        assertEquals("filled textcName", sent.get("name").getAsString());
+        assertEquals("a@b.c", sent.get("email").getAsString());
+    }
+
+    private static Intent sent(Intent chooserOrSend) {
+        return Intent.ACTION_CHOOSER.equals(chooserOrSend.getAction()) ? chooserOrSend.getParcelableExtra(Intent.EXTRA_INTENT) : chooserOrSend;
+    }
+
+    @Test
+    public void shareAndWhatsappShareFetchThePreviewVideoAndSendTheFile() {
+        PreviewTemplate preview = open(tapOnHome("new beginnings"));
+        File served = new File("stubs/data/media/" + Uri.parse(template.getVideoLink()).getLastPathSegment());
+        for (int id : new int[]{R.id.share, R.id.shareWp}) {
+            shadowOf(preview).clearNextStartedActivities();
+            preview.findViewById(id).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            await(() -> shadowOf(preview).peekNextStartedActivity() != null);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            Intent started = shadowOf(preview).getNextStartedActivity();
+            assertEquals(id == R.id.share, Intent.ACTION_CHOOSER.equals(started.getAction()));
+            Intent send = sent(started);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals("video/*", send.getType());
+            assertEquals(id == R.id.share ? null : "com.whatsapp", send.getPackage());
+            Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content", stream.getScheme());
+            File shared = new File(preview.getFilesDir(), "share/" + served.getName());
+            assertTrue(stream.getPath().endsWith("share/" + served.getName()));
+            assertEquals(served.length(), shared.length());
+        }
+    }
+
+    @Test
+    public void createDownloadsWithProgressUnzipsOpensImageSelectionThenTheEditor() {
+        PreviewTemplate preview = open(tapOnHome("new beginnings"));
+        preview.findViewById(R.id.createVideo).performClick();
+        Intent picker = shadowOf(preview).getNextStartedActivityForResult().intent;
+        assertEquals(SelectImageActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("love_frames", picker.getStringExtra("code"));
+        assertEquals(new File(preview.getFilesDir(), "ae").getPath(), picker.getStringExtra("filepath"));
+        assertEquals("2", picker.getStringExtra("numbers_of_images"));
+        assertTrue(picker.hasExtra("fromDownloading"));
+        Dialog download = ShadowDialog.getLatestDialog();
+        assertTrue(download.isShowing());
+        ProgressBar bar = download.findViewById(R.id.progress_download_video);
+        await(() -> bar.getProgress() > 0 || !download.isShowing());
+        await(() -> !download.isShowing());
+        assertTrue(bar.getProgress() > 0 && bar.getProgress() < 100);
+        File folder = new File(preview.getFilesDir(), "ae/love_frames");
+        assertTrue(new File(folder, "template.json").isFile() && new File(folder, "res/data.json").isFile());
+        assertFalse(new File(preview.getFilesDir(), "ae/love_frames.zip").exists());
+        await(() -> text(preview, R.id.tv_creates).equals(String.valueOf(template.getCreated() + 1)));
+
+        shadowOf(preview).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent editor = shadowOf(preview).getNextStartedActivity();
+        assertEquals(VideoEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("love_frames", editor.getStringExtra("code"));
+        assertEquals("2", editor.getStringExtra("numbers_of_images"));
+        assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void cancellingTheDownloadClosesItsDialogAndExtractsNothing() throws Exception {
+        PreviewTemplate preview = open(tapOnHome("new beginnings"));
+        preview.findViewById(R.id.createVideo).performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        download.findViewById(R.id.ll_cancel_download).performClick();
+        assertFalse(download.isShowing());
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(new File(preview.getFilesDir(), "ae/love_frames").exists());
+        assertFalse(preview.isFinishing());
+    }
+
+    @Test
+    public void aFailedDownloadToastsAndLeavesThePreview() {
+        Intent intent = tapOnHome("new beginnings");
+        intent.putExtra("zip_link", intent.getStringExtra("zip_link").replace(".zip", "_gone.zip"));
+        PreviewTemplate preview = open(intent);
+        preview.findViewById(R.id.createVideo).performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        await(preview::isFinishing);
+        assertEquals("Unable to Download template. Please try again later.", ShadowToast.getTextOfLatestToast());
+        assertFalse(download.isShowing());
+    }
+
+    @Test
+    public void aPremiumTemplateStaysLockedAsNoRewardedAdLoads() {
+        PreviewTemplate preview = open(tapOnHome("party time"));
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.ivPremium).getVisibility());
+        await(() -> preview.adData != null);
+        for (int i = 0; i < 2; i++) {
+            preview.findViewById(R.id.createVideo).performClick();
+            Dialog premium = ShadowDialog.getLatestDialog();
+            assertTrue(premium.isShowing());
+            premium.findViewById(R.id.cv_yes).performClick();
+            await(() -> premium.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+            assertEquals("Ad Not loaded", ShadowToast.getTextOfLatestToast());
+            premium.findViewById(R.id.cv_no).performClick();
+            assertFalse(premium.isShowing());
+        }
+        assertNull(shadowOf(preview).getNextStartedActivity());
+        assertNull(shadowOf(preview).getNextStartedActivityForResult());
+        assertEquals(0, new File(preview.getFilesDir(), "ae").list().length);
+    }
+
+    private static File zip(File dir, String... entries) throws Exception {
+        File zip = new File(dir, "t.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String e : entries) {
+                out.putNextEntry(new ZipEntry(e));
+                out.write(1);
+            }
+        }
+        return zip;
+    }
+
+    @Test
+    public void zipEntriesOutsideTheTargetFolderAreRefused() throws Exception {
+        PreviewTemplate preview = open(tapOnHome("new beginnings"));
+        File ae = new File(preview.getFilesDir(), "ae");
+        for (String bad : new String[]{"../evil.txt", "../ae2/evil.txt"}) {
+            File zip = zip(preview.getCacheDir(), "t/ok.txt", bad);
+            preview.unzipFile(zip, ae);
+            assertTrue(zip.exists());
+            assertFalse(new File(ae, bad).exists());
+        }
+        File zip = zip(preview.getCacheDir(), "t/ok.txt", "t/sub/also.txt");
+        preview.unzipFile(zip, ae);
+        assertFalse(zip.exists());
+        assertTrue(new File(ae, "t/sub/also.txt").isFile());
+    }
+
+    @Test
+    public void theFolderIsNamedAfterTheZipUpToItsFirstDotAndAnExtractedOneOpensAtOnce() {
+        Intent intent = tapOnHome("new beginnings");
+        intent.putExtra("zip_link", intent.getStringExtra("zip_link").replace("love_frames.zip", "love_frames.v2.zip"));
+        PreviewTemplate preview = open(intent);
+        assertTrue(new File(preview.getFilesDir(), "ae/love_frames").mkdirs());
+        Dialog before = ShadowDialog.getLatestDialog();
+        preview.findViewById(R.id.createVideo).performClick();
+        Intent picker = shadowOf(preview).getNextStartedActivity();
+        assertEquals(SelectImageActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("love_frames", picker.getStringExtra("code"));
+        assertFalse(picker.hasExtra("fromDownloading"));
+        assertSame(before, ShadowDialog.getLatestDialog());
+    }
+}

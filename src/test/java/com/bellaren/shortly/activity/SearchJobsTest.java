@@ -1,0 +1,204 @@
+package com.bellaren.shortly.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.bellaren.shortly.StandInServer;
+import com.bellaren.shortly.room.AppDatabase;
+import com.google.android.material.navigation.NavigationView;
+import com.lyricalvideostatusmaker.mvidvideomaker.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+
+    @Before
+    public void startServer() {
+        StandInServer.get();
+        // the system installs the manifest's providers at app start; Robolectric leaves it to the test
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+    }
+
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static MainActivity home() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> home.templates.size() > 0);
+        return home;
+    }
+
+    /** Starts the activity the intent names, as the system would. */
+    static <T extends Activity> T open(Intent intent, Class<T> type) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static SearchActivity results(String term) {
+        SearchActivity search = open(new Intent().setClassName("p", SearchActivity.class.getName())
+                .putExtra("tag_search", term), SearchActivity.class);
+        await(() -> search.findViewById(R.id.progreee).getVisibility() == View.GONE);
+        return search;
+    }
+
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void searchScreenOpensResultsForAKeywordOrACategory() {
+        MainActivity home = home();
+        home.findViewById(R.id.search).performClick();
+        SearchViewActivity search = open(shadowOf(home).getNextStartedActivity(), SearchViewActivity.class);
+        EditText box = search.findViewById(R.id.search_bar_edit_text);
+        shadowOf(search).clearNextStartedActivities();
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(search.getString(R.string.enter_keyword), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(search).getNextStartedActivity());
+
+        box.setText("love");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent results = shadowOf(search).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals("love", results.getStringExtra("tag_search"));
+
+        RecyclerView categories = search.findViewById(R.id.recyclerview);
+        await(() -> categories.getChildCount() == 5);
+        assertEquals(View.GONE, search.findViewById(R.id.progreee).getVisibility());
+        categories.getChildAt(2).performClick();
+        assertEquals("Festival", shadowOf(search).getNextStartedActivity().getStringExtra("tag_search"));
+    }
+
+    @Test
+    public void tagSearchPagesOnceUntilRefreshedAndShowsNoDataForNothing() throws Exception {
+        SearchActivity search = results(" i ");
+        assertEquals(" i ", ((TextView) search.findViewById(R.id.searched_term)).getText().toString());
+        // 10 of the 21 matches, with an ad slot before the 4th and the 10th
+        assertEquals(12, search.templates.size());
+        assertNull(search.templates.get(3));
+        assertEquals(View.GONE, search.findViewById(R.id.no_data).getVisibility());
+
+        RecyclerView grid = search.findViewById(R.id.all_videos);
+        grid.scrollBy(0, 100000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(150));
+        await(() -> search.templates.size() == 24);
+        grid.scrollBy(0, 100000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(24, search.templates.size());
+
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(search.findViewById(R.id.refreshLayout))).onRefresh();
+        assertEquals(0, search.templates.size());
+        await(() -> search.templates.size() == 12);
+        grid.scrollBy(0, 100000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(150));
+        await(() -> search.templates.size() == 24);
+
+        SearchActivity nothing = results("zzz");
+        assertEquals(0, nothing.templates.size());
+        assertEquals(View.VISIBLE, nothing.findViewById(R.id.no_data).getVisibility());
+    }
+
+    @Test
+    public void heartSavesAFavouriteThatIsListedOpenedAndDeleted() {
+        MainActivity home = home();
+        RecyclerView grid = home.findViewById(R.id.rvVideoList);
+        ImageView heart = grid.getChildAt(0).findViewById(R.id.favourite);
+        heart.performClick();
+        home.findViewById(R.id.favorite).performClick();
+        FavouriteActivity favourites = open(shadowOf(home).getNextStartedActivity(), FavouriteActivity.class);
+        assertEquals(View.GONE, favourites.findViewById(R.id.no_data).getVisibility());
+        RecyclerView list = favourites.findViewById(R.id.rec);
+        assertEquals(1, list.getChildCount());
+        View row = list.getChildAt(0);
+        assertEquals("New Beginnings", ((TextView) row.findViewById(R.id.video_title)).getText().toString());
+        ImageView thumb = row.findViewById(R.id.thumb_view);
+        await(() -> thumb.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+
+        tap(thumb);
+        Intent preview = shadowOf(favourites).getNextStartedActivity();
+        assertEquals(PreviewTemplate.class.getName(), preview.getComponent().getClassName());
+        assertEquals("25", preview.getStringExtra("id"));
+        assertTrue(preview.getStringExtra("zip_link").endsWith("media/templates/" + preview.getStringExtra("code") + ".zip"));
+
+        row.findViewById(R.id.favourite).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(0, list.getAdapter().getItemCount());
+        FavouriteActivity again = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.no_data).getVisibility());
+    }
+
+    @Test
+    public void heartTogglesTheSavedRow() {
+        MainActivity home = home();
+        ImageView heart = ((RecyclerView) home.findViewById(R.id.rvVideoList)).getChildAt(1).findViewById(R.id.favourite);
+        AppDatabase db = androidx.room.Room.databaseBuilder(home, AppDatabase.class, home.getString(R.string.app_name))
+                .allowMainThreadQueries().build();
+        heart.performClick();
+        assertEquals(1, db.favoriteDao().existsById(24));
+        heart.performClick();
+        assertEquals(0, db.favoriteDao().existsById(24));
+        assertEquals(0, db.favoriteDao().getAll().size());
+    }
+
+    @Test
+    public void drawerPagesLoadInTheWebViewWithTheirTitles() {
+        MainActivity home = home();
+        NavigationView drawer = home.findViewById(R.id.nav_view);
+        String[][] pages = {{"dmca", "DMCA", "https://app.example/dmca"},
+                {"tc", "Term & Conditions", "https://app.example/term-conditions"},
+                {"privacy", "Privacy Policy", "https://app.example/home"}};
+        for (String[] page : pages) {
+            drawer.getMenu().performIdentifierAction(home.getResources().getIdentifier(page[0], "id", home.getPackageName()), 0);
+            PrivacyActivity screen = open(shadowOf(home).getNextStartedActivity(), PrivacyActivity.class);
+            TextView title = screen.findViewById(R.id.toolarTitle);
+            assertEquals(page[1], title.getText().toString());
+            assertEquals(page[2], shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
+            screen.findViewById(R.id.back).performClick();
+            assertTrue(screen.isFinishing());
+        }
+        assertFalse(home.isFinishing());
+    }
+}
