@@ -1,6 +1,6 @@
 /* Stand-in for the Instagram site, its mobile API and its media host, over HTTPS on loopback:
    post and reel JSON (?__a=1), the story tray, a user's stories and media files, from
-   data/social/instagram.json and data/social/media. Sessions are the ones listed in the data;
+   data/social/instagram.json and data/social/media; the Facebook hosts go to FacebookSite. Sessions are the ones listed in the data;
    reels and stories need one in the request's cookie. The hosts are mapped to 127.0.0.1 by a JVM
    hosts file (social/hosts) and the certificate (social/standin.p12) is trusted through
    social/truststore.p12, both given as JVM settings. */

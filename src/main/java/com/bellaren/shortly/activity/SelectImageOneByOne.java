@@ -56,7 +56,7 @@ public class SelectImageOneByOne extends AppCompatActivity {
     private void initViews() {
 
         drawerLayout = findViewById(R.id.drawerLayout);
-        // This id comes from the uCrop library's R class, and the view is not used afterwards.
+        // The screen's content view; it is not used afterwards.
         LinearLayout mainContent = findViewById(R.id.content);
         hamburgerIcon = findViewById(R.id.ham_burger_icon);
         imageRecyclerView = findViewById(R.id.rv_gallery_images);

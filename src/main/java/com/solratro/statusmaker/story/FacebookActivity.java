@@ -557,7 +557,7 @@ public class FacebookActivity extends AppCompatActivity implements WhatsappStatu
                 });
 
                 // Cleared as soon as the download is handed to Downloader; the grid is refreshed
-                // by reload when onComplete fires.
+                // by reload when onDownloaded fires.
                 videoUrl = "";
                 urlInput.setText("");
             } catch (Exception ex) {

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
@@ -119,7 +118,7 @@ public class EditorJobsTest {
         VideoEditorActivity a = openEditor("love_frames", Color.GREEN, Color.BLUE);
         File marked = export(a, R.id.res480p);
         assertVideo(marked, 480, 852);
-        assertColour(Color.rgb(98, 2, 224), pixel(marked, 20, 20)); // the watermark, over the overlay's border
+        assertColour(Color.rgb(98, 2, 224), pixel(marked, 0.5, 20, 20)); // the watermark, over the overlay's border
 
         a = openEditor("love_frames", Color.GREEN, Color.BLUE);
         a.findViewById(R.id.ivWatermark).performClick();
@@ -127,7 +126,7 @@ public class EditorJobsTest {
         idle();
         File plain = export(a, R.id.res1080p);
         assertVideo(plain, 560, 960);
-        assertColour(Color.rgb(255, 20, 147), pixel(plain, 20, 20));
+        assertColour(Color.rgb(255, 20, 147), pixel(plain, 0.5, 20, 20));
     }
 
     @Test
@@ -139,10 +138,8 @@ public class EditorJobsTest {
         ((RadioButton) quality.findViewById(R.id.res1080p)).setChecked(true);
         assertSize(a, 560, 960, 70, 10000000, "10");
 
-        unzip("love_frames");
-        File overlay = new File(ae, "love_frames/overlay.mp4");
-        ffmpeg("-f", "lavfi", "-i", "color=c=red:s=590x100:d=0.2", "-pix_fmt", "yuv420p", overlay.getPath());
-        a = openEditor("love_frames", false, Color.GREEN, Color.BLUE);
+        run("ffmpeg", "-y", "-f", "lavfi", "-i", "color=c=red:s=590x100:d=0.2", ae + "/love_frames/overlay.mp4");
+        a = openEditor("love_frames", Color.GREEN, Color.BLUE);
         assertSize(a, 590, 740, 50, 6000000, "15");
         a.findViewById(R.id.btn_save).performClick();
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.res1080p)).setChecked(true);
@@ -165,13 +162,9 @@ public class EditorJobsTest {
                 a.outputWidth + "x" + a.outputHeight + " " + a.watermarkHeight + " " + ExportConfig.bitrate + " " + a.crf);
     }
 
-    private VideoEditorActivity openEditor(String code, int... colours) throws Exception {
-        return openEditor(code, true, colours);
-    }
-
     /** The template as the preview unzips it, the watermark clip it copies, one picked image per slot. */
-    private VideoEditorActivity openEditor(String code, boolean fresh, int... colours) throws Exception {
-        if (fresh)
+    private VideoEditorActivity openEditor(String code, int... colours) throws Exception {
+        if (!new File(ae, code).exists())
             unzip(code);
         File watermark = new File(app.getFilesDir(), ".watermark/watermark.mp4");
         watermark.getParentFile().mkdirs();
@@ -195,7 +188,6 @@ public class EditorJobsTest {
             if (media.exists())
                 MediaFacts.register(media);
         }
-        MediaFacts.register(watermark);
         Intent intent = new Intent(app, VideoEditorActivity.class).putExtra("filepath", ae.getPath())
                 .putExtra("code", code).putExtra("templateType", "1").putExtra("numbers_of_images", "" + colours.length);
         VideoEditorActivity a = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup().get();
@@ -220,11 +212,14 @@ public class EditorJobsTest {
     }
 
     private static void assertVideo(File video, int w, int h) throws Exception {
-        String facts = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height:format=duration",
-                "-of", "default=nw=1", video.getPath());
+        String facts = new String(run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height:format=duration",
+                "-of", "default=nw=1", video.getPath()));
         assertTrue(facts, facts.contains("codec_type=video\nwidth=" + w + "\nheight=" + h) && facts.contains("codec_type=audio"));
         double seconds = Double.parseDouble(facts.replaceAll("(?s).*duration=([0-9.]+).*", "$1"));
         assertEquals(2.0, seconds, 0.15);
+        // the chosen images, in their slots' order, through the overlay's clear centre
+        assertColour(Color.GREEN, pixel(video, 0.5, w / 2, h / 2));
+        assertColour(Color.BLUE, pixel(video, 1.6, w / 2, h / 2));
     }
 
     private static void assertColour(int expected, int actual) {
@@ -232,30 +227,17 @@ public class EditorJobsTest {
             assertEquals(expected >> shift & 255, actual >> shift & 255, 40);
     }
 
-    /** Colour of a pixel half a second into the video. */
-    private static int pixel(File video, int x, int y) throws Exception {
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", "0.5", "-i", video.getPath(), "-frames:v", "1",
-                "-vf", "crop=2:2:" + x + ":" + y, "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
-        byte[] rgb = p.getInputStream().readAllBytes();
-        p.waitFor();
+    private static int pixel(File video, double seconds, int x, int y) throws Exception {
+        byte[] rgb = run("ffmpeg", "-ss", "" + seconds, "-i", video.getPath(), "-frames:v", "1",
+                "-vf", "crop=2:2:" + x + ":" + y, "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
         return Color.rgb(rgb[0] & 255, rgb[1] & 255, rgb[2] & 255);
     }
 
-    private static String run(String... cmd) throws Exception {
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes());
+    private static byte[] run(String... cmd) throws Exception {
+        Process p = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        byte[] out = p.getInputStream().readAllBytes();
         p.waitFor();
         return out;
-    }
-
-    private static void ffmpeg(String... args) throws Exception {
-        String[] cmd = new String[args.length + 4];
-        cmd[0] = "ffmpeg";
-        cmd[1] = "-y";
-        cmd[2] = "-v";
-        cmd[3] = "error";
-        System.arraycopy(args, 0, cmd, 4, args.length);
-        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
     }
 
     private static Bitmap render(LottieAnimationView view) {

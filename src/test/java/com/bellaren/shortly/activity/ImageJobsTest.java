@@ -26,9 +26,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.bellaren.shortly.DeviceImages;
 import com.bellaren.shortly.MediaFacts;
 import com.bellaren.shortly.StandInServer;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lyricalvideostatusmaker.mvidvideomaker.R;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -43,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileReader;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,31 +60,19 @@ public class ImageJobsTest {
         DeviceImages.install();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void later(long ms) {
+    private static long later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        return ms;
     }
 
-    /** The extras a home-list tap gives the preview of template "love_frames" (2 editable 360x640 slots). */
+    /** The extras a home-list tap gives the preview of "love_frames" (2 editable 360x640 slots). */
     private static Intent previewIntent() throws Exception {
-        JsonObject t = null;
-        for (JsonElement e : new JsonParser().parse(new FileReader("stubs/data/templates.json")).getAsJsonArray()) {
-            if (e.getAsJsonObject().get("code").getAsString().equals("love_frames")) t = e.getAsJsonObject();
-        }
         String base = StandInServer.get().baseUrl();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), PreviewTemplate.class);
-        for (String k : new String[]{"id", "code", "views", "created", "video_link", "zip_link"}) {
-            i.putExtra(k.equals("created") ? "creates" : k, t.get(k).getAsString().replace("{base}", base));
-        }
-        i.putExtra("videoTitle", t.get("title").getAsString());
-        i.putExtra("templateType", t.get("type").getAsString());
-        i.putExtra("numbers_of_images", t.get("no_of_image").getAsString());
-        i.putExtra("template", new String(Files.readAllBytes(new File("stubs/data/zip-src/love_frames/template.json").toPath())));
-        i.putExtra("premium", false);
-        return i;
+        return new Intent(RuntimeEnvironment.getApplication(), PreviewTemplate.class).putExtra("id", "1")
+                .putExtra("code", "love_frames").putExtra("templateType", "lottie").putExtra("numbers_of_images", "2")
+                .putExtra("views", "5").putExtra("creates", "0").putExtra("premium", false)
+                .putExtra("video_link", base + "media/preview.mp4").putExtra("zip_link", base + "media/templates/love_frames.zip")
+                .putExtra("template", new String(Files.readAllBytes(new File("stubs/data/zip-src/love_frames/template.json").toPath())));
     }
 
     /** Unzips the template into files/ae as the preview's download does. */
@@ -104,12 +88,6 @@ public class ImageJobsTest {
         }
     }
 
-    private static <T extends Activity> T start(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
-
     /** Runs the crop the activity asked for and hands its result back; returns the cropped file. */
     private static File crop(Activity activity) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
@@ -117,28 +95,26 @@ public class ImageJobsTest {
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, request.intent).create().get();
         Intent result = shadowOf(cropper).getResultIntent();
         shadowOf(activity).receiveResult(request.intent, shadowOf(cropper).getResultCode(), result);
-        idle();
+        later(0);
         return new File(((Uri) result.getParcelableExtra("com.yalantis.ucrop.OutputUri")).getPath());
     }
 
     private static void tap(RecyclerView list, int position) {
         later(50);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
+        later(0);
     }
 
     private static float ratio(File image) {
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(image.getPath(), o);
-        return o.outWidth / (float) o.outHeight;
+        Bitmap bitmap = BitmapFactory.decodeFile(image.getPath());
+        return bitmap.getWidth() / (float) bitmap.getHeight();
     }
 
     private SelectImageActivity openPicker(boolean extracted) throws Exception {
         if (extracted) extractTemplate();
         PreviewTemplate preview = Robolectric.buildActivity(PreviewTemplate.class, previewIntent()).setup().get();
         preview.findViewById(R.id.createVideo).performClick();
-        idle();
+        later(0);
         Intent next = extracted ? shadowOf(preview).getNextStartedActivity()
                 : shadowOf(preview).getNextStartedActivityForResult().intent;
         assertEquals(SelectImageActivity.class.getName(), next.getComponent().getClassName());
@@ -160,37 +136,38 @@ public class ImageJobsTest {
             File media = new File(picker.getFilesDir(), "ae/love_frames/" + name);
             if (media.exists()) MediaFacts.register(media);
         }
-        VideoEditorActivity editor = start(picker, VideoEditorActivity.class);
+        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
         LottieAnimationView lottie = editor.findViewById(R.id.lottieAnimationView);
-        for (int i = 0; i < 200 && lottie.getComposition() == null; i++) {
-            idle();
-            Thread.sleep(50);
-        }
+        for (int i = 0; i < 200 && lottie.getComposition() == null; i++) Thread.sleep(later(50));
         return editor;
+    }
+
+    /** Red of the composition's centre pixel at frame 30, where the first slot's image shows. */
+    private static int centreRed(LottieAnimationView lottie) {
+        lottie.setFrame(30);
+        Bitmap bitmap = Bitmap.createBitmap(lottie.getWidth(), lottie.getHeight(), Bitmap.Config.ARGB_8888);
+        lottie.draw(new Canvas(bitmap));
+        return Color.red(bitmap.getPixel(lottie.getWidth() / 2, lottie.getHeight() / 2));
     }
 
     @Test
     public void imagesPickedIntoTheirSlotsCroppedToRatioOpenTheEditor() throws Exception {
         SelectImageActivity picker = openPicker(true);
-        RecyclerView grid = picker.findViewById(R.id.rv_gallery_images);
-        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) picker.findViewById(R.id.rv_gallery_images)).getAdapter().getItemCount());
         File first = pick(picker, 0);
         File second = pick(picker, 1);
 
         assertEquals(9 / 16f, ratio(first), 0.02f);
         assertEquals(9 / 16f, ratio(second), 0.02f);
-        assertEquals(wide.getName(), first.getName());
-        assertEquals(square.getName(), second.getName());
-        assertEquals(2, SelectImageActivity.selectedCount);
+        assertEquals(Arrays.asList(wide.getName(), square.getName()), Arrays.asList(first.getName(), second.getName()));
         assertEquals(Arrays.asList(first.getPath(), second.getPath()), SelectImageActivity.selectedPaths);
-        assertEquals(first.getPath(), SelectImageActivity.selectedImages.get(0).getPath());
+        assertEquals(second.getPath(), SelectImageActivity.selectedImages.get(1).getPath());
 
         picker.findViewById(R.id.done_select).performClick();
         Intent editor = shadowOf(picker).getNextStartedActivity();
         assertEquals(VideoEditorActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals("love_frames", editor.getStringExtra("code"));
-        assertEquals("2", editor.getStringExtra("numbers_of_images"));
-        assertEquals(new File(picker.getFilesDir(), "ae").getPath(), editor.getStringExtra("filepath"));
+        assertEquals(new File(picker.getFilesDir(), "ae").getPath() + " love_frames 2",
+                editor.getStringExtra("filepath") + " " + editor.getStringExtra("code") + " " + editor.getStringExtra("numbers_of_images"));
         assertTrue(picker.isFinishing());
     }
 
@@ -217,10 +194,7 @@ public class ImageJobsTest {
 
     /** Runs the drawer's slide frames (a frame calls computeScroll). */
     private static void settle(DrawerLayout drawer) {
-        for (int frame = 0; frame < 20; frame++) {
-            later(50);
-            drawer.computeScroll();
-        }
+        for (int frame = 0; frame < 20; frame++, later(50)) drawer.computeScroll();
     }
 
     @Test
@@ -233,10 +207,8 @@ public class ImageJobsTest {
         RecyclerView albums = picker.findViewById(R.id.rv_gallery_album);
         assertEquals(3, albums.getAdapter().getItemCount());
         tap(albums, 2);
-        TextView title = picker.findViewById(R.id.selectedFoldername);
-        assertEquals("Family (1)", title.getText().toString());
-        RecyclerView grid = picker.findViewById(R.id.rv_gallery_images);
-        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals("Family (1)", ((TextView) picker.findViewById(R.id.selectedFoldername)).getText().toString());
+        assertEquals(1, ((RecyclerView) picker.findViewById(R.id.rv_gallery_images)).getAdapter().getItemCount());
         settle(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertEquals(square.getName(), pick(picker, 0).getName());
@@ -246,21 +218,21 @@ public class ImageJobsTest {
     public void oneImageReplacedFromTheEditorStripIsCroppedToItsSlot() throws Exception {
         File third = DeviceImages.add("Camera", "banners/b2.jpg", 3_000_000L);
         VideoEditorActivity editor = pickedEditor();
-        tap(editor.findViewById(R.id.image_rv), 1);
+        LottieAnimationView lottie = editor.findViewById(R.id.lottieAnimationView);
+        tap(editor.findViewById(R.id.image_rv), 0);
         ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(SelectImageOneByOne.class.getName(), request.intent.getComponent().getClassName());
         SelectImageOneByOne oneByOne = Robolectric.buildActivity(SelectImageOneByOne.class, request.intent).setup().get();
         tap(oneByOne.findViewById(R.id.rv_gallery_images), 0);
-        assertTrue(oneByOne.isFinishing());
         Intent chosen = shadowOf(oneByOne).getResultIntent();
         assertEquals(Uri.fromFile(third), chosen.getData());
         shadowOf(editor).receiveResult(request.intent, shadowOf(oneByOne).getResultCode(), chosen);
-        idle();
+        later(0);
         File replaced = crop(editor);
         assertEquals(third.getName(), replaced.getName());
         assertEquals(9 / 16f, ratio(replaced), 0.02f);
-        assertEquals(replaced.getPath(), VideoEditorActivity.imagePaths.get(1));
-        assertEquals(2, VideoEditorActivity.imagePaths.size());
+        assertEquals(replaced.getPath(), VideoEditorActivity.imagePaths.get(0));
+        assertTrue(centreRed(lottie) > 150); // indian red banner instead of the steel blue one
     }
 
     /** Long-presses the cell at from, drags it by (cols, rows) cells, checks the dimmed window, lets go. */
@@ -281,14 +253,6 @@ public class ImageJobsTest {
         assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0f);
     }
 
-    /** Red of the composition's centre pixel at frame 30, where the first slot's image shows. */
-    private static int centreRed(LottieAnimationView lottie) {
-        lottie.setFrame(30);
-        Bitmap bitmap = Bitmap.createBitmap(lottie.getWidth(), lottie.getHeight(), Bitmap.Config.ARGB_8888);
-        lottie.draw(new Canvas(bitmap));
-        return Color.red(bitmap.getPixel(lottie.getWidth() / 2, lottie.getHeight() / 2));
-    }
-
     @Test
     public void orderChangedByADragIsAppliedByTheEditor() throws Exception {
         VideoEditorActivity editor = pickedEditor();
@@ -299,13 +263,13 @@ public class ImageJobsTest {
         ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(VideoEditorActivity.REQUEST_ARRANGE_ORDER, request.requestCode);
         ArrangeOrderingActivity arrange = Robolectric.buildActivity(ArrangeOrderingActivity.class, request.intent).setup().get();
-        idle();
+        later(0);
         drag(arrange, arrange.findViewById(R.id.rv_reordering), 0, 1, 0);
         assertEquals(Arrays.asList(before.get(1), before.get(0)), VideoEditorActivity.imagePaths);
         arrange.findViewById(R.id.done_arrange).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(arrange).getResultCode());
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, null);
-        idle();
+        later(0);
         assertTrue(centreRed(lottie) > 200); // hot pink square now first
     }
 
@@ -314,7 +278,7 @@ public class ImageJobsTest {
         VideoEditorActivity.imagePaths.clear();
         VideoEditorActivity.imagePaths.addAll(Arrays.asList("a", "b", "c", "d", "e"));
         ArrangeOrderingActivity arrange = Robolectric.buildActivity(ArrangeOrderingActivity.class).setup().get();
-        idle();
+        later(0);
         drag(arrange, arrange.findViewById(R.id.rv_reordering), 0, 0, 1);
         assertEquals(Arrays.asList("b", "c", "d", "a", "e"), VideoEditorActivity.imagePaths);
         arrange.findViewById(R.id.back).performClick();

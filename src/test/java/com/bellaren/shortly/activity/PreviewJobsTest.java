@@ -253,7 +253,7 @@ public class PreviewJobsTest {
         }
         assertNull(shadowOf(preview).getNextStartedActivity());
         assertNull(shadowOf(preview).getNextStartedActivityForResult());
-        assertEquals(0, new File(preview.getFilesDir(), "ae").list().length);
+        assertFalse(new File(preview.getFilesDir(), "ae").exists());
     }
 
     private static File zip(File dir, String... entries) throws Exception {

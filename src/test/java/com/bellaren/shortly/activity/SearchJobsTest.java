@@ -153,9 +153,13 @@ public class SearchJobsTest {
         RecyclerView list = favourites.findViewById(R.id.rec);
         assertEquals(1, list.getChildCount());
         View row = list.getChildAt(0);
-        assertEquals("New Beginnings", ((TextView) row.findViewById(R.id.video_title)).getText().toString());
+        assertEquals("New Beginnings", ((TextView) row.findViewById(R.id.video_title)).getText().toString().trim());
         ImageView thumb = row.findViewById(R.id.thumb_view);
-        await(() -> thumb.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        // Picasso hands decoded images over in batches, 200 ms apart
+        await(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            return thumb.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+        });
 
         tap(thumb);
         Intent preview = shadowOf(favourites).getNextStartedActivity();

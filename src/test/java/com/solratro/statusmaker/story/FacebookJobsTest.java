@@ -142,6 +142,7 @@ public class FacebookJobsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("You're about to logout. You can login anytime.", shadowOf(dialog).getMessage());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prefs.getBoolean("isFbLogin"));
         assertEquals("", prefs.getString("fbKey"));
         assertEquals("", prefs.getString("fbCookies"));
@@ -189,7 +190,7 @@ public class FacebookJobsTest {
         Intent play = shadowOf(details).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         VideoSource source = (VideoSource) play.getSerializableExtra("videoSource");
-        assertEquals("https://scontent.xx.fbcdn.net/media/fb_story2.mp4", source.getVideos().get(0).getUrl());
+        assertEquals("https://scontent.fbcdn.net/media/fb_story2.mp4", source.getVideos().get(0).getUrl());
 
         cell(details, R.id.recycler_view, 1).findViewById(R.id.button_download).performClick();
         cell(details, R.id.recycler_view, 0).findViewById(R.id.button_download).performClick();

@@ -19,8 +19,8 @@ import java.io.FileOutputStream;
 import java.util.concurrent.FutureTask;
 
 /**
- * Renders the view's composition (its images and text as they are now) frame by frame at
- * ExportConfig.frameRate and encodes the frames into an H.264 MP4. Frames are drawn on the main
+ * Renders the view's composition (its images and text as they are now) frame by frame, from its
+ * first frame to maxFrame, at ExportConfig.frameRate and encodes the frames into an H.264 MP4. Frames are drawn on the main
  * thread, written and encoded on a worker; the listener is called on the main thread: progress
  * 0-90 while rendering, 100 when encoded, then onComplete.
  */
@@ -44,7 +44,7 @@ public class VideoExporter {
         LottieComposition composition = drawable.getComposition();
         Rect size = composition.getBounds();
         float step = composition.getFrameRate() / ExportConfig.frameRate;
-        int count = Math.max(1, Math.round((maxFrame - composition.getStartFrame()) / step));
+        int count = Math.round((maxFrame - composition.getStartFrame()) / step) + 1;
         File frames = new File(out.getParentFile(), out.getName() + ".frames");
         frames.mkdirs();
         new Thread(() -> {
@@ -67,7 +67,7 @@ public class VideoExporter {
                     float progress = 90f * (i + 1) / count;
                     main.post(() -> listener.onProgress(progress));
                 }
-                int rc = FFmpeg.execute(new String[]{"-y", "-framerate", "" + ExportConfig.frameRate,
+                int rc = FFmpeg.execute(new String[]{"-y", "-loglevel", "error", "-framerate", "" + ExportConfig.frameRate,
                         "-i", frames + "/f%05d.png", "-c:v", "libx264", "-b:v", "" + ExportConfig.bitrate,
                         "-pix_fmt", "yuv420p", out.getAbsolutePath()});
                 Log.i("VideoExporter", "encoded " + count + " frames, rc " + rc);
