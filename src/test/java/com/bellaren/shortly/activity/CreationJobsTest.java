@@ -2,6 +2,7 @@ package com.bellaren.shortly.activity;
 
 import static android.os.Looper.getMainLooper;
 import static com.bellaren.shortly.activity.SearchJobsTest.await;
+import static com.bellaren.shortly.activity.SearchJobsTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,20 +71,13 @@ public class CreationJobsTest {
             return Uri.withAppendedPath(uri, "" + db.insert("audio", null, values));
         }
 
+        // the app only reads the store
         @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
+        public String getType(Uri uri) { return null; }
         @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
+        public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Before
@@ -108,14 +102,14 @@ public class CreationJobsTest {
     }
 
     /** A song made with ffmpeg and scanned into the media store. */
-    private void song(Media store, String title, int seconds, int added) throws Exception {
-        File file = new File(app.getCacheDir(), title + ".mp3");
-        ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-c:a", "libmp3lame", file.getPath());
+    private void song(Media store, String fileName, int seconds, int added) throws Exception {
+        File file = new File(app.getCacheDir(), fileName);
+        ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, file.getPath());
         MediaFacts.register(file);
         MediaMetadataRetriever scan = new MediaMetadataRetriever();
         scan.setDataSource(file.getPath());
         ContentValues row = new ContentValues();
-        row.put("title", title);
+        row.put("title", fileName.substring(0, fileName.lastIndexOf('.')));
         row.put("artist", "Band");
         row.put("duration", Integer.parseInt(scan.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
         row.put("_data", file.getPath());
@@ -133,16 +127,17 @@ public class CreationJobsTest {
         return video;
     }
 
-    private static <T extends Activity> T open(Intent intent, Class<T> type) {
-        return SearchJobsTest.open(intent, type);
+    /** The screen after an export, as the editor opens it. */
+    private SaveVideoActivity saveScreen(File video) {
+        return open(new Intent(app, SaveVideoActivity.class).putExtra("finalVideo", video.getPath()), SaveVideoActivity.class);
     }
 
     @Test
     public void aDeviceSongIsTrimmedAndBecomesTheEditorsAudio() throws Exception {
         Media store = Robolectric.buildContentProvider(Media.class).create("media").get();
-        song(store, "morning rain", 12, 1);
-        song(store, "night drive", 11, 2);
-        song(store, "jingle", 5, 3);
+        song(store, "morning rain.mp3", 12, 1);
+        song(store, "night drive.mp3", 11, 2);
+        song(store, "jingle.mp3", 5, 3);
         MusicSelectActivity music = Robolectric.buildActivity(MusicSelectActivity.class).setup().get();
         RecyclerView list = music.findViewById(R.id.rv_songList);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -172,9 +167,33 @@ public class CreationJobsTest {
     }
 
     @Test
+    public void cancelBackAndATrimFfmpegRejectsLeaveTheEditorsAudio() throws Exception {
+        Media store = Robolectric.buildContentProvider(Media.class).create("media").get();
+        song(store, "voice memo.m4a", 10, 1);
+        VideoEditorActivity.audioPath = "template audio";
+        MusicSelectActivity music = Robolectric.buildActivity(MusicSelectActivity.class).setup().get();
+        View row = ((RecyclerView) music.findViewById(R.id.rv_songList)).getChildAt(0);
+        row.performClick();
+        Dialog cut = ShadowDialog.getLatestDialog();
+        cut.findViewById(R.id.cancel).performClick();
+        assertFalse(cut.isShowing());
+
+        row.performClick();
+        // an AAC song cannot be copied into an .mp3 file
+        cut.findViewById(R.id.dl_select).performClick();
+        Thread.sleep(2000);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(music.isFinishing());
+        assertEquals("template audio", VideoEditorActivity.audioPath);
+        music.findViewById(R.id.back).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(music).getResultCode());
+        assertTrue(music.isFinishing());
+    }
+
+    @Test
     public void theSavedVideoPlaysAndIsSharedToEachAppOrHome() throws Exception {
         File video = creation("clip.mp4");
-        SaveVideoActivity saved = open(new Intent(app, SaveVideoActivity.class).putExtra("finalVideo", video.getPath()), SaveVideoActivity.class);
+        SaveVideoActivity saved = saveScreen(video);
         android.widget.VideoView player = saved.findViewById(R.id.videoView);
         assertTrue(player.isPlaying());
         assertEquals(video.getPath(), shadowOf(player).getVideoURIString());
@@ -186,14 +205,13 @@ public class CreationJobsTest {
         Uri stream = whatsapp.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.lyricalvideostatusmaker.mvidvideomaker.provider", stream.getAuthority());
         assertEquals(video.length(), app.getContentResolver().openFileDescriptor(stream, "r").getStatSize());
-        String[][] shares = {{"" + R.id.facebook, "com.facebook.katana"}, {"" + R.id.insta, "com.instagram.android"}, {"" + R.id.more, null}};
-        for (String[] share : shares) {
-            saved.findViewById(Integer.parseInt(share[0])).performClick();
+        int[] buttons = {R.id.facebook, R.id.insta, R.id.more};
+        String[] apps = {"com.facebook.katana", "com.instagram.android", null};
+        for (int i = 0; i < 3; i++) {
+            saved.findViewById(buttons[i]).performClick();
             Intent send = shadowOf(saved).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals(Intent.ACTION_SEND, send.getAction());
-            assertEquals("video/*", send.getType());
-            assertEquals(share[1], send.getPackage());
-            assertEquals(stream, send.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertEquals(Intent.ACTION_SEND + " video/* " + apps[i] + " " + stream, send.getAction() + " " + send.getType()
+                    + " " + send.getPackage() + " " + send.getParcelableExtra(Intent.EXTRA_STREAM));
         }
 
         saved.findViewById(R.id.backHome).performClick();
@@ -205,8 +223,7 @@ public class CreationJobsTest {
 
     @Test
     public void sharingToAMissingAppSaysSo() throws Exception {
-        File video = creation("clip.mp4");
-        SaveVideoActivity saved = open(new Intent(app, SaveVideoActivity.class).putExtra("finalVideo", video.getPath()), SaveVideoActivity.class);
+        SaveVideoActivity saved = saveScreen(creation("clip.mp4"));
         shadowOf(app).checkActivities(true);
         saved.findViewById(R.id.whatsapp).performClick();
         assertEquals("Whatsapp not installed", ShadowToast.getTextOfLatestToast());
@@ -215,19 +232,21 @@ public class CreationJobsTest {
     }
 
     @Test
-    public void myCreationsListsASavedVideoOpensItAndDeletesItAfterConfirming() throws Exception {
-        File video = creation("status 1.mp4");
-        java.nio.file.Files.write(new File(video.getParentFile(), "notes.txt").toPath(), new byte[4096]);
-        java.nio.file.Files.write(new File(video.getParentFile(), "broken.mp4").toPath(), new byte[100]);
+    public void myCreationsListsSavedVideosNewestFirstOpensOneAndDeletesItAfterConfirming() throws Exception {
+        String name = app.getString(R.string.app_name);
+        File older = creation(name + "1700000000000_480p.mp4");
+        File newer = creation(name + "1700000900000_480p.mp4");
+        java.nio.file.Files.write(new File(newer.getParentFile(), "notes.txt").toPath(), new byte[4096]);
+        java.nio.file.Files.write(new File(newer.getParentFile(), "broken.mp4").toPath(), new byte[100]);
         MainActivity home = SearchJobsTest.home();
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.myCreation, 0);
         AlbumActivity album = open(shadowOf(home).getNextStartedActivity(), AlbumActivity.class);
         RecyclerView list = album.findViewById(R.id.video_list);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
 
         list.getChildAt(0).performClick();
         Intent open = shadowOf(album).getNextStartedActivity();
-        assertEquals(video.getPath(), open.getStringExtra("finalVideo"));
+        assertEquals(newer.getPath(), open.getStringExtra("finalVideo"));
         assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         open(open, SaveVideoActivity.class);
 
@@ -235,13 +254,14 @@ public class CreationJobsTest {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Do you want to delete this video?", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(video.exists());
+        assertTrue(newer.exists());
         list.getChildAt(0).findViewById(R.id.delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertFalse(video.exists());
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertFalse(newer.exists());
+        assertEquals(1, list.getAdapter().getItemCount());
 
+        assertTrue(older.delete());
         Robolectric.buildActivity(AlbumActivity.class).setup();
         assertEquals("No Any Creation Found", ShadowToast.getTextOfLatestToast());
     }

@@ -20,9 +20,9 @@ import java.util.concurrent.FutureTask;
 
 /**
  * Renders the view's composition (its images and text as they are now) frame by frame, from its
- * first frame to maxFrame, at ExportConfig.frameRate and encodes the frames into an H.264 MP4. Frames are drawn on the main
- * thread, written and encoded on a worker; the listener is called on the main thread: progress
- * 0-90 while rendering, 100 when encoded, then onComplete.
+ * first frame to maxFrame, at ExportConfig.frameRate and encodes the frames into an H.264 MP4.
+ * Frames are drawn on the main thread, written and encoded on a worker; the listener is called on
+ * the main thread: progress 0-90 while rendering, 100 when encoded, then onComplete.
  */
 public class VideoExporter {
     private final LottieAnimationView view;
