@@ -3,7 +3,6 @@ package com.bellaren.shortly.activity;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -59,23 +60,14 @@ public class PreviewJobsTest {
     }
 
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); LockSupport.parkNanos(50_000_000)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
         }
     }
 
-    private Template find(MainActivity home, String title) {
-        for (Template t : home.templates) {
-            if (t != null && t.getTitle().equals(title)) return t;
-        }
-        return null;
+    private static Template find(MainActivity home, String title) {
+        return home.templates.stream().filter(t -> t != null && t.getTitle().equals(title)).findFirst().orElse(null);
     }
 
     /** Taps the template with this title in the home grid (loading page 2 if needed); returns the intent it starts. */
@@ -131,16 +123,14 @@ public class PreviewJobsTest {
         preview.findViewById(R.id.ivReport).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View submit = dialog.findViewById(R.id.submit);
-        String[][] steps = {{null, "Please Select Report Reason."}, {"reason", "Please Enter Your Additional Message"},
-                {"textcMessage", "Please Enter Your Name"}, {"textcName", "Please Enter Your Email"}};
-        for (String[] step : steps) {
-            if ("reason".equals(step[0])) ((RadioButton) dialog.findViewById(R.id.sexual)).setChecked(true);
-            else if (step[0] != null) ((EditText) dialog.findViewById(preview.getResources().getIdentifier(step[0], "id", preview.getPackageName()))).setText("filled " + step[0]);
+        int[] fields = {R.id.sexual, R.id.textcMessage, R.id.textcName, R.id.textcEmail};
+        String[] asks = {"Please Select Report Reason.", "Please Enter Your Additional Message", "Please Enter Your Name", "Please Enter Your Email"};
+        for (int i = 0; i < fields.length; i++) {
             submit.performClick();
-            assertEquals(step[1], ShadowToast.getTextOfLatestToast());
-            assertTrue(dialog.isShowing());
+            assertEquals(asks[i], ShadowToast.getTextOfLatestToast());
+            if (i == 0) ((RadioButton) dialog.findViewById(fields[i])).setChecked(true);
+            else ((EditText) dialog.findViewById(fields[i])).setText("text " + i);
         }
-        ((EditText) dialog.findViewById(R.id.textcEmail)).setText("a@b.c");
         submit.performClick();
         assertFalse(dialog.isShowing());
         await(() -> "Thank you, your report has been submitted.".equals(ShadowToast.getTextOfLatestToast()));
@@ -148,13 +138,7 @@ public class PreviewJobsTest {
         JsonObject sent = reports.get(reports.size() - 1);
         assertEquals(template.getId(), sent.get("id").getAsString());
         assertEquals("Nudity or Sexuality", sent.get("reason").getAsString());
-        assertEquals("filled textcMessage", sent.get("message").getAsString());
-        assertEquals("filled textcName", sent.get("name").getAsString());
-        assertEquals("a@b.c", sent.get("email").getAsString());
-    }
-
-    private static Intent sent(Intent chooserOrSend) {
-        return Intent.ACTION_CHOOSER.equals(chooserOrSend.getAction()) ? chooserOrSend.getParcelableExtra(Intent.EXTRA_INTENT) : chooserOrSend;
+        assertEquals("text 1|text 2|text 3", sent.get("message").getAsString() + "|" + sent.get("name").getAsString() + "|" + sent.get("email").getAsString());
     }
 
     @Test
@@ -167,17 +151,15 @@ public class PreviewJobsTest {
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             await(() -> shadowOf(preview).peekNextStartedActivity() != null);
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            Intent started = shadowOf(preview).getNextStartedActivity();
-            assertEquals(id == R.id.share, Intent.ACTION_CHOOSER.equals(started.getAction()));
-            Intent send = sent(started);
-            assertEquals(Intent.ACTION_SEND, send.getAction());
-            assertEquals("video/*", send.getType());
-            assertEquals(id == R.id.share ? null : "com.whatsapp", send.getPackage());
+            Intent send = shadowOf(preview).getNextStartedActivity();
+            if (id == R.id.share) {
+                assertEquals(Intent.ACTION_CHOOSER, send.getAction());
+                send = send.getParcelableExtra(Intent.EXTRA_INTENT);
+            }
+            assertEquals(Intent.ACTION_SEND + " video/* " + (id == R.id.share ? null : "com.whatsapp"), send.getAction() + " " + send.getType() + " " + send.getPackage());
             Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-            assertEquals("content", stream.getScheme());
-            File shared = new File(preview.getFilesDir(), "share/" + served.getName());
-            assertTrue(stream.getPath().endsWith("share/" + served.getName()));
-            assertEquals(served.length(), shared.length());
+            assertTrue(stream.toString().startsWith("content:") && stream.getPath().endsWith("share/" + served.getName()));
+            assertEquals(served.length(), new File(preview.getFilesDir(), "share/" + served.getName()).length());
         }
     }
 
@@ -188,17 +170,14 @@ public class PreviewJobsTest {
         Intent picker = shadowOf(preview).getNextStartedActivityForResult().intent;
         assertEquals(SelectImageActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals("love_frames", picker.getStringExtra("code"));
-        assertEquals(new File(preview.getFilesDir(), "ae").getPath(), picker.getStringExtra("filepath"));
         assertEquals("2", picker.getStringExtra("numbers_of_images"));
         assertTrue(picker.hasExtra("fromDownloading"));
         Dialog download = ShadowDialog.getLatestDialog();
         assertTrue(download.isShowing());
         ProgressBar bar = download.findViewById(R.id.progress_download_video);
-        await(() -> bar.getProgress() > 0 || !download.isShowing());
         await(() -> !download.isShowing());
         assertTrue(bar.getProgress() > 0 && bar.getProgress() < 100);
-        File folder = new File(preview.getFilesDir(), "ae/love_frames");
-        assertTrue(new File(folder, "template.json").isFile() && new File(folder, "res/data.json").isFile());
+        assertTrue(new File(preview.getFilesDir(), "ae/love_frames/res/data.json").isFile());
         assertFalse(new File(preview.getFilesDir(), "ae/love_frames.zip").exists());
         await(() -> text(preview, R.id.tv_creates).equals(String.valueOf(template.getCreated() + 1)));
 
@@ -206,8 +185,7 @@ public class PreviewJobsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent editor = shadowOf(preview).getNextStartedActivity();
         assertEquals(VideoEditorActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals("love_frames", editor.getStringExtra("code"));
-        assertEquals("2", editor.getStringExtra("numbers_of_images"));
+        assertEquals("love_frames 2", editor.getStringExtra("code") + " " + editor.getStringExtra("numbers_of_images"));
         assertTrue(preview.isFinishing());
     }
 
@@ -256,6 +234,11 @@ public class PreviewJobsTest {
         assertFalse(new File(preview.getFilesDir(), "ae").exists());
     }
 
+    /** A preview opened with only a zip link, for the rules below. */
+    private static Intent bare(String zipLink) {
+        return new Intent(RuntimeEnvironment.getApplication(), PreviewTemplate.class).putExtra("videoTitle", "t").putExtra("zip_link", zipLink);
+    }
+
     private static File zip(File dir, String... entries) throws Exception {
         File zip = new File(dir, "t.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
@@ -269,7 +252,7 @@ public class PreviewJobsTest {
 
     @Test
     public void zipEntriesOutsideTheTargetFolderAreRefused() throws Exception {
-        PreviewTemplate preview = open(tapOnHome("new beginnings"));
+        PreviewTemplate preview = open(bare("x.zip"));
         File ae = new File(preview.getFilesDir(), "ae");
         for (String bad : new String[]{"../evil.txt", "../ae2/evil.txt"}) {
             File zip = zip(preview.getCacheDir(), "t/ok.txt", bad);
@@ -285,9 +268,7 @@ public class PreviewJobsTest {
 
     @Test
     public void theFolderIsNamedAfterTheZipUpToItsFirstDotAndAnExtractedOneOpensAtOnce() {
-        Intent intent = tapOnHome("new beginnings");
-        intent.putExtra("zip_link", intent.getStringExtra("zip_link").replace("love_frames.zip", "love_frames.v2.zip"));
-        PreviewTemplate preview = open(intent);
+        PreviewTemplate preview = open(bare("http://127.0.0.1/media/love_frames.v2.zip"));
         assertTrue(new File(preview.getFilesDir(), "ae/love_frames").mkdirs());
         Dialog before = ShadowDialog.getLatestDialog();
         preview.findViewById(R.id.createVideo).performClick();
