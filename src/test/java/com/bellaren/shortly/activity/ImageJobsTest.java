@@ -70,7 +70,7 @@ public class ImageJobsTest {
         String base = StandInServer.get().baseUrl();
         return new Intent(RuntimeEnvironment.getApplication(), PreviewTemplate.class).putExtra("id", "1")
                 .putExtra("code", "love_frames").putExtra("templateType", "lottie").putExtra("numbers_of_images", "2")
-                .putExtra("views", "5").putExtra("creates", "0").putExtra("premium", false)
+                .putExtra("videoTitle", "heart beats").putExtra("userName", "Ava").putExtra("views", "5").putExtra("creates", "0")
                 .putExtra("video_link", base + "media/preview.mp4").putExtra("zip_link", base + "media/templates/love_frames.zip")
                 .putExtra("template", new String(Files.readAllBytes(new File("stubs/data/zip-src/love_frames/template.json").toPath())));
     }
