@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -33,8 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,6 +96,21 @@ public class EditorJobsTest {
         sheet.findViewById(R.id.confirm_button).performClick();
         assertFalse(sheet.isShowing());
         assertFalse(render(lottie).sameAs(before));
+    }
+
+    @Test
+    public void musicPickedInThePickerPlaysInTheEditor() throws Exception {
+        VideoEditorActivity a = openEditor("love_frames", Color.GREEN, Color.BLUE);
+        a.findViewById(R.id.btn_music).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MusicSelectActivity.class.getName(), picker.intent.getComponent().getClassName());
+        File song = new File(app.getCacheDir(), "song.mp3");
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=f=300:d=3", song.getPath());
+        MediaFacts.register(song);
+        VideoEditorActivity.audioPath = song.getPath();
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, null);
+        assertEquals("MediaChanges", ShadowToast.getTextOfLatestToast());
+        assertEquals(DataSource.toDataSource(song.getPath()), shadowOf(a.mediaPlayer).getDataSource());
     }
 
     @Test
