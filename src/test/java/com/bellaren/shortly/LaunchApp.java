@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bellaren.shortly.activity.HomeJobsTest;
 import com.bellaren.shortly.activity.MainActivity;
 import com.bellaren.shortly.activity.SplashActivity;
 import com.lyricalvideostatusmaker.mvidvideomaker.R;
@@ -43,7 +42,7 @@ public class LaunchApp {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         RecyclerView grid = home.findViewById(R.id.rvVideoList);
         RecyclerView categories = home.findViewById(R.id.rvCategory);
-        HomeJobsTest.await(() -> grid.getChildCount() > 0 && categories.getChildCount() > 0);
+        Wait.until(() -> grid.getChildCount() > 0 && categories.getChildCount() > 0);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         View screen = home.getWindow().getDecorView();
         print(screen, "");

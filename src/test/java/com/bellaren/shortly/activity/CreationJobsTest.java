@@ -1,7 +1,6 @@
 package com.bellaren.shortly.activity;
 
 import static android.os.Looper.getMainLooper;
-import static com.bellaren.shortly.activity.SearchJobsTest.await;
 import static com.bellaren.shortly.activity.SearchJobsTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellaren.shortly.MediaFacts;
 import com.bellaren.shortly.StandInServer;
+import com.bellaren.shortly.Wait;
 import com.google.android.material.navigation.NavigationView;
 import com.lyricalvideostatusmaker.mvidvideomaker.R;
 
@@ -158,7 +158,7 @@ public class CreationJobsTest {
         assertTrue(music.trimStart > 3000 && music.trimStart < 6000);
         cut.findViewById(R.id.dl_select).performClick();
         assertFalse(cut.isShowing());
-        await(music::isFinishing);
+        Wait.until(music::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(music).getResultCode());
         File trimmed = new File(VideoEditorActivity.audioPath);
@@ -238,7 +238,7 @@ public class CreationJobsTest {
         File newer = creation(name + "1700000900000_480p.mp4");
         java.nio.file.Files.write(new File(newer.getParentFile(), "notes.txt").toPath(), new byte[4096]);
         java.nio.file.Files.write(new File(newer.getParentFile(), "broken.mp4").toPath(), new byte[100]);
-        MainActivity home = SearchJobsTest.home();
+        MainActivity home = HomeJobsTest.home();
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.myCreation, 0);
         AlbumActivity album = open(shadowOf(home).getNextStartedActivity(), AlbumActivity.class);
         RecyclerView list = album.findViewById(R.id.video_list);

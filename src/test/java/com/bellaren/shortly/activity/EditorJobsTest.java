@@ -24,6 +24,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.bellaren.shortly.GiftVideoView;
 import com.bellaren.shortly.MediaFacts;
 import com.bellaren.shortly.StandInServer;
+import com.bellaren.shortly.Wait;
 import com.bellaren.shortly.model.MediaItem;
 import com.bellaren.shortly.video.export.ExportConfig;
 import com.google.android.material.textfield.TextInputEditText;
@@ -43,7 +44,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -116,7 +116,7 @@ public class EditorJobsTest {
     @Test
     public void watermarkIsRemovedWhenTheRewardAdFailsToLoad() throws Exception {
         VideoEditorActivity a = openEditor("love_frames", Color.GREEN, Color.BLUE);
-        waitFor(() -> a.adConfig != null);
+        Wait.until(() -> a.adConfig != null);
         a.findViewById(R.id.ivWatermark).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.cv_no).performClick();
@@ -210,7 +210,7 @@ public class EditorJobsTest {
                 .putExtra("code", code).putExtra("templateType", "1").putExtra("numbers_of_images", "" + colours.length);
         VideoEditorActivity a = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup().get();
         LottieAnimationView lottie = a.findViewById(R.id.lottieAnimationView);
-        waitFor(() -> lottie.getComposition() != null);
+        Wait.until(() -> lottie.getComposition() != null);
         return a;
     }
 
@@ -219,7 +219,7 @@ public class EditorJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RadioButton) dialog.findViewById(quality)).setChecked(true);
         dialog.findViewById(R.id.exportVideo).performClick();
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Wait.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent saved = shadowOf(a).getNextStartedActivity();
         assertEquals(SaveVideoActivity.class.getName(), saved.getComponent().getClassName());
         File video = new File(saved.getStringExtra("finalVideo"));
@@ -282,16 +282,4 @@ public class EditorJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bellaren.shortly.StandInServer;
+import com.bellaren.shortly.Wait;
 import com.google.android.material.navigation.NavigationView;
 import com.lyricalvideostatusmaker.mvidvideomaker.R;
 
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -46,22 +46,10 @@ public class HomeJobsTest {
         StandInServer.get();
     }
 
-    public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
 
     static MainActivity home() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> home.templates.size() > 0);
+        Wait.until(() -> home.templates.size() > 0);
         return home;
     }
 
@@ -118,9 +106,9 @@ public class HomeJobsTest {
         RecyclerView grid = home.findViewById(R.id.rvVideoList);
         assertEquals(12, grid.getAdapter().getItemCount());
         RecyclerView categories = home.findViewById(R.id.rvCategory);
-        await(() -> categories.getAdapter() != null);
+        Wait.until(() -> categories.getAdapter() != null);
         assertEquals(5, categories.getAdapter().getItemCount());
-        await(() -> home.findViewById(R.id.sliderProgress).getVisibility() == View.GONE);
+        Wait.until(() -> home.findViewById(R.id.sliderProgress).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, home.findViewById(R.id.toolbar1).getVisibility());
     }
 
@@ -131,8 +119,8 @@ public class HomeJobsTest {
         grid.scrollBy(0, 100000);
         assertEquals(View.VISIBLE, home.findViewById(R.id.moveToTop).getVisibility());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
-        await(() -> home.templates.size() == 24);
-        await(() -> grid.getAdapter().getItemCount() == 24);
+        Wait.until(() -> home.templates.size() == 24);
+        Wait.until(() -> grid.getAdapter().getItemCount() == 24);
 
         home.findViewById(R.id.moveToTop).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -147,13 +135,13 @@ public class HomeJobsTest {
         assertTrue(sort.isShowing());
         sort.findViewById(R.id.cvPopular).performClick();
         assertEquals(0, home.templates.size());
-        await(() -> home.templates.size() == 12);
+        Wait.until(() -> home.templates.size() == 12);
         assertEquals("birthday wishes", title(home, 0));
         assertFalse(sort.isShowing());
 
         home.findViewById(R.id.sortBy).performClick();
         sort.findViewById(R.id.cvOldest).performClick();
-        await(() -> home.templates.size() == 12);
+        Wait.until(() -> home.templates.size() == 12);
         assertEquals("heart beats", title(home, 0));
     }
 
@@ -162,7 +150,7 @@ public class HomeJobsTest {
         MainActivity home = home();
         refresh(home);
         assertEquals(0, home.templates.size());
-        await(() -> home.templates.size() == 12);
+        Wait.until(() -> home.templates.size() == 12);
 
         offline(true);
         refresh(home);
@@ -175,7 +163,7 @@ public class HomeJobsTest {
         offline(false);
         home.findViewById(R.id.tryAgain).performClick();
         assertEquals(View.GONE, home.findViewById(R.id.no_internet).getVisibility());
-        await(() -> home.templates.size() == 12);
+        Wait.until(() -> home.templates.size() == 12);
     }
 
     @Test
@@ -190,14 +178,14 @@ public class HomeJobsTest {
     public void categoryAndBannerTapsFollowTheirLinks() {
         MainActivity home = home();
         RecyclerView categories = home.findViewById(R.id.rvCategory);
-        await(() -> categories.getAdapter() != null && categories.getChildCount() > 0);
+        Wait.until(() -> categories.getAdapter() != null && categories.getChildCount() > 0);
         categories.getChildAt(1).performClick();
         Intent search = shadowOf(home).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("Birthday", search.getStringExtra("tag_search"));
 
         View banner = home.findViewById(R.id.imageSlider);
-        await(() -> firstClickable(banner) != null);
+        Wait.until(() -> firstClickable(banner) != null);
         firstClickable(banner).performClick();
         Intent outside = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
@@ -281,7 +269,7 @@ public class HomeJobsTest {
         MainActivity home = home();
         assertEquals(1, shadowOf(home).getLastRequestedPermission().requestCode);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
-        await(() -> home.adConfig != null);
+        Wait.until(() -> home.adConfig != null);
         assertEquals(0, home.adConfig.getAdEnabled());
         assertTrue(ShadowLog.getLogsForTag("onesignal").size() == 1);
         // the stand-in store reports no update: no update dialog, no restart snackbar

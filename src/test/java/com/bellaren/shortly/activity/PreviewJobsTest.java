@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellaren.shortly.MyApplication;
 import com.bellaren.shortly.StandInServer;
+import com.bellaren.shortly.Wait;
 import com.bellaren.shortly.model.Template;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -43,8 +44,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -59,12 +58,6 @@ public class PreviewJobsTest {
         StandInServer.get();
     }
 
-    private static void await(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); LockSupport.parkNanos(50_000_000)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(getMainLooper()).idle();
-        }
-    }
 
     private static Template find(MainActivity home, String title) {
         return home.templates.stream().filter(t -> t != null && t.getTitle().equals(title)).findFirst().orElse(null);
@@ -73,12 +66,12 @@ public class PreviewJobsTest {
     /** Taps the template with this title in the home grid (loading page 2 if needed); returns the intent it starts. */
     private Intent tapOnHome(String title) {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> home.templates.size() > 0);
+        Wait.until(() -> home.templates.size() > 0);
         RecyclerView grid = home.findViewById(R.id.rvVideoList);
         if (find(home, title) == null) {
             grid.scrollBy(0, 100000);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
-            await(() -> find(home, title) != null);
+            Wait.until(() -> find(home, title) != null);
         }
         template = find(home, title);
         int position = home.templates.indexOf(template);
@@ -110,11 +103,11 @@ public class PreviewJobsTest {
         assertEquals("New Beginnings ", text(preview, R.id.videoTitle));
         assertEquals("By Ava ", text(preview, R.id.userName));
         assertEquals(String.valueOf(template.getCreated()), text(preview, R.id.tv_creates));
-        await(() -> text(preview, R.id.tv_views).equals(String.valueOf(template.getViews() + 1)));
+        Wait.until(() -> text(preview, R.id.tv_views).equals(String.valueOf(template.getViews() + 1)));
         Player player = ((PlayerView) preview.findViewById(R.id.playerView)).getPlayer();
         assertTrue(player.getPlayWhenReady());
         assertEquals(Player.REPEAT_MODE_ALL, player.getRepeatMode());
-        await(() -> MyApplication.simpleCache.getKeys().contains(template.getVideoLink()));
+        Wait.until(() -> MyApplication.simpleCache.getKeys().contains(template.getVideoLink()));
     }
 
     @Test
@@ -133,7 +126,7 @@ public class PreviewJobsTest {
         }
         submit.performClick();
         assertFalse(dialog.isShowing());
-        await(() -> "Thank you, your report has been submitted.".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until(() -> "Thank you, your report has been submitted.".equals(ShadowToast.getTextOfLatestToast()));
         List<JsonObject> reports = StandInServer.get().reports();
         JsonObject sent = reports.get(reports.size() - 1);
         assertEquals(template.getId(), sent.get("id").getAsString());
@@ -149,7 +142,7 @@ public class PreviewJobsTest {
             shadowOf(preview).clearNextStartedActivities();
             preview.findViewById(id).performClick();
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
-            await(() -> shadowOf(preview).peekNextStartedActivity() != null);
+            Wait.until(() -> shadowOf(preview).peekNextStartedActivity() != null);
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
             Intent send = shadowOf(preview).getNextStartedActivity();
             if (id == R.id.share) {
@@ -175,11 +168,11 @@ public class PreviewJobsTest {
         Dialog download = ShadowDialog.getLatestDialog();
         assertTrue(download.isShowing());
         ProgressBar bar = download.findViewById(R.id.progress_download_video);
-        await(() -> !download.isShowing());
+        Wait.until(() -> !download.isShowing());
         assertTrue(bar.getProgress() > 0 && bar.getProgress() < 100);
         assertTrue(new File(preview.getFilesDir(), "ae/love_frames/res/data.json").isFile());
         assertFalse(new File(preview.getFilesDir(), "ae/love_frames.zip").exists());
-        await(() -> text(preview, R.id.tv_creates).equals(String.valueOf(template.getCreated() + 1)));
+        Wait.until(() -> text(preview, R.id.tv_creates).equals(String.valueOf(template.getCreated() + 1)));
 
         shadowOf(preview).receiveResult(picker, Activity.RESULT_OK, new Intent());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -209,7 +202,7 @@ public class PreviewJobsTest {
         PreviewTemplate preview = open(intent);
         preview.findViewById(R.id.createVideo).performClick();
         Dialog download = ShadowDialog.getLatestDialog();
-        await(preview::isFinishing);
+        Wait.until(preview::isFinishing);
         assertEquals("Unable to Download template. Please try again later.", ShadowToast.getTextOfLatestToast());
         assertFalse(download.isShowing());
     }
@@ -218,13 +211,13 @@ public class PreviewJobsTest {
     public void aPremiumTemplateStaysLockedAsNoRewardedAdLoads() {
         PreviewTemplate preview = open(tapOnHome("party time"));
         assertEquals(View.VISIBLE, preview.findViewById(R.id.ivPremium).getVisibility());
-        await(() -> preview.adData != null);
+        Wait.until(() -> preview.adData != null);
         for (int i = 0; i < 2; i++) {
             preview.findViewById(R.id.createVideo).performClick();
             Dialog premium = ShadowDialog.getLatestDialog();
             assertTrue(premium.isShowing());
             premium.findViewById(R.id.cv_yes).performClick();
-            await(() -> premium.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+            Wait.until(() -> premium.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
             assertEquals("Ad Not loaded", ShadowToast.getTextOfLatestToast());
             premium.findViewById(R.id.cv_no).performClick();
             assertFalse(premium.isShowing());

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bellaren.shortly.StandInServer;
+import com.bellaren.shortly.Wait;
 import com.bellaren.shortly.room.AppDatabase;
 import com.google.android.material.navigation.NavigationView;
 import com.lyricalvideostatusmaker.mvidvideomaker.R;
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
@@ -47,24 +47,7 @@ public class SearchJobsTest {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
-    static MainActivity home() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> home.templates.size() > 0);
-        return home;
-    }
 
     /** Starts the activity the intent names, as the system would. */
     static <T extends Activity> T open(Intent intent, Class<T> type) {
@@ -75,7 +58,7 @@ public class SearchJobsTest {
     private static SearchActivity results(String term) {
         SearchActivity search = open(new Intent().setClassName("p", SearchActivity.class.getName())
                 .putExtra("tag_search", term), SearchActivity.class);
-        await(() -> search.findViewById(R.id.progreee).getVisibility() == View.GONE);
+        Wait.until(() -> search.findViewById(R.id.progreee).getVisibility() == View.GONE);
         return search;
     }
 
@@ -88,7 +71,7 @@ public class SearchJobsTest {
 
     @Test
     public void searchScreenOpensResultsForAKeywordOrACategory() {
-        MainActivity home = home();
+        MainActivity home = HomeJobsTest.home();
         home.findViewById(R.id.search).performClick();
         SearchViewActivity search = open(shadowOf(home).getNextStartedActivity(), SearchViewActivity.class);
         EditText box = search.findViewById(R.id.search_bar_edit_text);
@@ -104,7 +87,7 @@ public class SearchJobsTest {
         assertEquals("love", results.getStringExtra("tag_search"));
 
         RecyclerView categories = search.findViewById(R.id.recyclerview);
-        await(() -> categories.getChildCount() == 5);
+        Wait.until(() -> categories.getChildCount() == 5);
         assertEquals(View.GONE, search.findViewById(R.id.progreee).getVisibility());
         categories.getChildAt(2).performClick();
         assertEquals("Festival", shadowOf(search).getNextStartedActivity().getStringExtra("tag_search"));
@@ -122,7 +105,7 @@ public class SearchJobsTest {
         RecyclerView grid = search.findViewById(R.id.all_videos);
         grid.scrollBy(0, 100000);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(150));
-        await(() -> search.templates.size() == 24);
+        Wait.until(() -> search.templates.size() == 24);
         grid.scrollBy(0, 100000);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(24, search.templates.size());
@@ -131,10 +114,10 @@ public class SearchJobsTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(search.findViewById(R.id.refreshLayout))).onRefresh();
         assertEquals(0, search.templates.size());
-        await(() -> search.templates.size() == 12);
+        Wait.until(() -> search.templates.size() == 12);
         grid.scrollBy(0, 100000);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(150));
-        await(() -> search.templates.size() == 24);
+        Wait.until(() -> search.templates.size() == 24);
 
         SearchActivity nothing = results("zzz");
         assertEquals(0, nothing.templates.size());
@@ -143,7 +126,7 @@ public class SearchJobsTest {
 
     @Test
     public void heartSavesAFavouriteThatIsListedOpenedAndDeleted() {
-        MainActivity home = home();
+        MainActivity home = HomeJobsTest.home();
         RecyclerView grid = home.findViewById(R.id.rvVideoList);
         ImageView heart = grid.getChildAt(0).findViewById(R.id.favourite);
         heart.performClick();
@@ -156,7 +139,7 @@ public class SearchJobsTest {
         assertEquals("New Beginnings", ((TextView) row.findViewById(R.id.video_title)).getText().toString().trim());
         ImageView thumb = row.findViewById(R.id.thumb_view);
         // Picasso hands decoded images over in batches, 200 ms apart
-        await(() -> {
+        Wait.until(() -> {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             return thumb.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
         });
@@ -176,7 +159,7 @@ public class SearchJobsTest {
 
     @Test
     public void heartTogglesTheSavedRow() {
-        MainActivity home = home();
+        MainActivity home = HomeJobsTest.home();
         ImageView heart = ((RecyclerView) home.findViewById(R.id.rvVideoList)).getChildAt(1).findViewById(R.id.favourite);
         AppDatabase db = androidx.room.Room.databaseBuilder(home, AppDatabase.class, home.getString(R.string.app_name))
                 .allowMainThreadQueries().build();
@@ -189,7 +172,7 @@ public class SearchJobsTest {
 
     @Test
     public void drawerPagesLoadInTheWebViewWithTheirTitles() {
-        MainActivity home = home();
+        MainActivity home = HomeJobsTest.home();
         NavigationView drawer = home.findViewById(R.id.nav_view);
         String[][] pages = {{"dmca", "DMCA", "https://app.example/dmca"},
                 {"tc", "Term & Conditions", "https://app.example/term-conditions"},

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellaren.shortly.StandInServer;
+import com.bellaren.shortly.Wait;
 import com.bellaren.shortly.activity.StatusSaverActivity;
 import com.lyricalvideostatusmaker.mvidvideomaker.R;
 import com.solratro.statusmaker.story.videoplayer.presentation.player.PlayerActivity;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import app.util.PrefsHelper;
 import app.util.UiHelper;
@@ -60,13 +60,6 @@ public class FacebookJobsTest {
         UiHelper.progressDialog = null;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static FacebookActivity openFacebook() {
         StatusSaverActivity hub = Robolectric.buildActivity(StatusSaverActivity.class).setup().get();
@@ -136,7 +129,7 @@ public class FacebookJobsTest {
         shadowOf(fb).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertEquals(View.GONE, fb.findViewById(R.id.loginCard).getVisibility());
         assertEquals(View.VISIBLE, fb.findViewById(R.id.logoutButton).getVisibility());
-        waitFor(() -> count(fb, R.id.storyRecycler) == 2);
+        Wait.until(() -> count(fb, R.id.storyRecycler) == 2);
 
         fb.findViewById(R.id.logoutButton).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -157,7 +150,7 @@ public class FacebookJobsTest {
         assertEquals("Watch this " + VIDEO_LINK, field(fb));
         assertEquals(View.VISIBLE, fb.findViewById(R.id.emptyText).getVisibility());
         download(fb, VIDEO_LINK);
-        waitFor(() -> count(fb, R.id.savedGrid) == 1);
+        Wait.until(() -> count(fb, R.id.savedGrid) == 1);
         assertEquals(new File("stubs/data/social/media/fb_video1.mp4").length(), saved(fb, "fb_video1.mp4").length());
         assertEquals(View.GONE, fb.findViewById(R.id.emptyText).getVisibility());
         assertEquals("", field(fb));
@@ -167,7 +160,7 @@ public class FacebookJobsTest {
     public void storyBucketsWithStoriesAreListed() throws Exception {
         signIn(null);
         FacebookActivity fb = openFacebook();
-        waitFor(() -> count(fb, R.id.storyRecycler) == 2);
+        Wait.until(() -> count(fb, R.id.storyRecycler) == 2);
         assertEquals("Maya Cole", ((TextView) cell(fb, R.id.storyRecycler, 0).findViewById(R.id.userMaxId)).getText());
         assertEquals("Tom Reyes", ((TextView) cell(fb, R.id.storyRecycler, 1).findViewById(R.id.userMaxId)).getText());
         assertEquals(View.GONE, fb.findViewById(R.id.progressBar).getVisibility());
@@ -177,12 +170,12 @@ public class FacebookJobsTest {
     public void aBucketsStoriesArePlayedAndDownloaded() throws Exception {
         signIn(null);
         FacebookActivity fb = openFacebook();
-        waitFor(() -> count(fb, R.id.storyRecycler) == 2);
+        Wait.until(() -> count(fb, R.id.storyRecycler) == 2);
         cell(fb, R.id.storyRecycler, 0).findViewById(R.id.userContainer).performClick();
         Intent intent = shadowOf(fb).getNextStartedActivity();
         assertEquals("5001", intent.getStringExtra("pk"));
         FBStoryDetailsActivity details = Robolectric.buildActivity(FBStoryDetailsActivity.class, intent).setup().get();
-        waitFor(() -> count(details, R.id.recycler_view) == 2);
+        Wait.until(() -> count(details, R.id.recycler_view) == 2);
         assertEquals("Maya Cole", ((TextView) details.findViewById(R.id.full_name_text)).getText().toString());
         assertEquals(View.GONE, cell(details, R.id.recycler_view, 0).findViewById(R.id.image_play_btn).getVisibility());
 
@@ -194,7 +187,7 @@ public class FacebookJobsTest {
 
         cell(details, R.id.recycler_view, 1).findViewById(R.id.button_download).performClick();
         cell(details, R.id.recycler_view, 0).findViewById(R.id.button_download).performClick();
-        waitFor(() -> saved(details, "fb_story2.mp4").isFile() && saved(details, "fb_story1.jpg").isFile());
+        Wait.until(() -> saved(details, "fb_story2.mp4").isFile() && saved(details, "fb_story1.jpg").isFile());
     }
 
     @Test
@@ -210,7 +203,7 @@ public class FacebookJobsTest {
         assertEquals("Enter Valid Url", ShadowToast.getTextOfLatestToast());
         // A page without og:video saves nothing and leaves the link in the field.
         download(fb, SITE + "/watch/?v=999");
-        waitFor(() -> !UiHelper.progressDialog.isShowing());
+        Wait.until(() -> !UiHelper.progressDialog.isShowing());
         assertEquals(SITE + "/watch/?v=999", field(fb));
         assertEquals(0, saved(fb, "").list().length);
     }
@@ -220,11 +213,11 @@ public class FacebookJobsTest {
         signIn(null);
         PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("fbKey", "stale");
         FacebookActivity fb = openFacebook();
-        waitFor(() -> fb.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        Wait.until(() -> fb.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertEquals(0, count(fb, R.id.storyRecycler));
         Intent bucket = new Intent().putExtra("pk", "5001").putExtra("fullname", "Maya Cole");
         FBStoryDetailsActivity details = Robolectric.buildActivity(FBStoryDetailsActivity.class, bucket).setup().get();
-        waitFor(() -> details.findViewById(R.id.empty_text).getVisibility() == View.VISIBLE);
+        Wait.until(() -> details.findViewById(R.id.empty_text).getVisibility() == View.VISIBLE);
         assertEquals(0, count(details, R.id.recycler_view));
     }
 }

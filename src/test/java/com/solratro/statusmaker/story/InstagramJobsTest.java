@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellaren.shortly.StandInServer;
+import com.bellaren.shortly.Wait;
 import com.bellaren.shortly.activity.StatusSaverActivity;
 import com.lyricalvideostatusmaker.mvidvideomaker.R;
 import com.solratro.statusmaker.story.videoplayer.presentation.player.PlayerActivity;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import app.util.PrefsHelper;
 import app.util.UiHelper;
@@ -58,13 +58,6 @@ public class InstagramJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static InstagramActivity openInstagram() {
         StatusSaverActivity hub = Robolectric.buildActivity(StatusSaverActivity.class).setup().get();
@@ -146,12 +139,12 @@ public class InstagramJobsTest {
         assertEquals(View.VISIBLE, insta.findViewById(R.id.status_grid_empty).getVisibility());
         // A post of two items, copied with its share query: both children are saved.
         download(insta, SITE + "/p/CSide1/?utm_source=ig_web_copy_link");
-        waitFor(() -> count(insta, R.id.reyclery) == 2);
+        Wait.until(() -> count(insta, R.id.reyclery) == 2);
         assertTrue(saved(insta, "side1.jpg").isFile());
         assertTrue(saved(insta, "side2.mp4").isFile());
         assertEquals(View.GONE, insta.findViewById(R.id.status_grid_empty).getVisibility());
         download(insta, SITE + "/reel/CReel1/");
-        waitFor(() -> count(insta, R.id.reyclery) == 3);
+        Wait.until(() -> count(insta, R.id.reyclery) == 3);
         assertEquals(saved(insta, "reel1.mp4").length(),
                 new File("stubs/data/social/media/reel1.mp4").length());
         assertEquals("", ((EditText) insta.findViewById(R.id.edit_text_url)).getText().toString());
@@ -161,7 +154,7 @@ public class InstagramJobsTest {
     public void storyTrayListsUsersWithANameOnly() throws Exception {
         signIn(null);
         InstagramActivity insta = openInstagram();
-        waitFor(() -> count(insta, R.id.rvTray) == 2);
+        Wait.until(() -> count(insta, R.id.rvTray) == 2);
         assertEquals("Ana Lima", ((TextView) cell(insta, R.id.rvTray, 0).findViewById(R.id.userMaxId)).getText());
         assertEquals("Ravi Shah", ((TextView) cell(insta, R.id.rvTray, 1).findViewById(R.id.userMaxId)).getText());
     }
@@ -170,12 +163,12 @@ public class InstagramJobsTest {
     public void aUsersStoriesArePlayedAndDownloaded() throws Exception {
         signIn(null);
         InstagramActivity insta = openInstagram();
-        waitFor(() -> count(insta, R.id.rvTray) == 2);
+        Wait.until(() -> count(insta, R.id.rvTray) == 2);
         cell(insta, R.id.rvTray, 0).findViewById(R.id.userContainer).performClick();
         Intent intent = shadowOf(insta).getNextStartedActivity();
         assertEquals("2001", intent.getStringExtra("pk"));
         InstaStoryDetailsActivity details = Robolectric.buildActivity(InstaStoryDetailsActivity.class, intent).setup().get();
-        waitFor(() -> count(details, R.id.recycler_view) == 2);
+        Wait.until(() -> count(details, R.id.recycler_view) == 2);
         assertEquals("Ana Lima", ((TextView) details.findViewById(R.id.full_name_text)).getText().toString());
         assertEquals(View.GONE, cell(details, R.id.recycler_view, 0).findViewById(R.id.image_play_btn).getVisibility());
 
@@ -186,7 +179,7 @@ public class InstagramJobsTest {
         assertEquals("https://scontent.cdninstagram.com/media/story2.mp4", source.getVideos().get(0).getUrl());
 
         cell(details, R.id.recycler_view, 0).findViewById(R.id.button_download).performClick();
-        waitFor(() -> saved(details, "story1.jpg").isFile());
+        Wait.until(() -> saved(details, "story1.jpg").isFile());
     }
 
     @Test
@@ -210,7 +203,7 @@ public class InstagramJobsTest {
 
         InstagramActivity insta = openInstagram();
         download(insta, SITE + "/reel/CReel1/");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Please Login!", shadowOf(prompt).getTitle().toString());
         assertFalse(saved(insta, "reel1.mp4").exists());
@@ -220,7 +213,7 @@ public class InstagramJobsTest {
         assertEquals(101, started.requestCode);
         signIn(started.intent);
         shadowOf(insta).receiveResult(started.intent, Activity.RESULT_OK, null);
-        waitFor(() -> count(insta, R.id.reyclery) == 1);
+        Wait.until(() -> count(insta, R.id.reyclery) == 1);
         assertTrue(saved(insta, "reel1.mp4").isFile());
     }
 }
