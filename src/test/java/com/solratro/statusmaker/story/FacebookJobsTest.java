@@ -1,5 +1,7 @@
 package com.solratro.statusmaker.story;
 
+import static com.solratro.statusmaker.story.InstagramJobsTest.cell;
+import static com.solratro.statusmaker.story.InstagramJobsTest.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,7 +24,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellaren.shortly.StandInServer;
 import com.bellaren.shortly.Wait;
@@ -81,15 +82,6 @@ public class FacebookJobsTest {
         shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"AQH7dtsgK2\"");
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-    }
-
-    private static int count(Activity a, int listId) {
-        RecyclerView list = a.findViewById(listId);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    private static View cell(Activity a, int listId, int pos) {
-        return ((RecyclerView) a.findViewById(listId)).findViewHolderForAdapterPosition(pos).itemView;
     }
 
     private static File saved(Activity a, String name) {

@@ -83,12 +83,12 @@ public class InstagramJobsTest {
         return login;
     }
 
-    private static int count(Activity a, int listId) {
+    static int count(Activity a, int listId) {
         RecyclerView list = a.findViewById(listId);
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    private static View cell(Activity a, int listId, int pos) {
+    static View cell(Activity a, int listId, int pos) {
         return ((RecyclerView) a.findViewById(listId)).findViewHolderForAdapterPosition(pos).itemView;
     }
 
