@@ -101,6 +101,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         videoEntity.setTitle(template.getCode());
         videoEntity.setCategory(template.getNoOfImage());
         videoEntity.setPreview(template.getTemplateJsonText());
+        videoEntity.setPremium(template.isPremium());
 
         // The filled icon is set first, then overwritten by whichever branch runs.
         holder.favouriteView.setImageResource(R.drawable.ic_like_fill);

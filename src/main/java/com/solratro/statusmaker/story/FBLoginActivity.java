@@ -14,6 +14,7 @@ import app.util.PrefsHelper;
  * Facebook sign-in in a WebView. When a page finishes with a signed-in user in the site's cookies,
  * the page's fb_dtsg token is read; the token and the whole cookie string are saved as the saver
  * screen reads them and the screen returns RESULT_OK.
+ * The WebView's cookie store is emptied first, so a sign-in is never taken from an earlier one.
  */
 public class FBLoginActivity extends AppCompatActivity {
     private static final String SITE = "https://www.facebook.com/";
@@ -35,6 +36,7 @@ public class FBLoginActivity extends AppCompatActivity {
                 }
             }
         });
+        CookieManager.getInstance().removeAllCookies(null);
         webView.loadUrl(SITE + "login/");
     }
 

@@ -412,6 +412,7 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
         PrefsHelper.getInstance(hostActivity).putBoolean(PrefsHelper.IS_LOGGED_IN, false);
         PrefsHelper.getInstance(hostActivity).putString(PrefsHelper.SESSION_ID, "");
         PrefsHelper.getInstance(hostActivity).putString(PrefsHelper.USER_ID, "");
+        PrefsHelper.getInstance(hostActivity).putString(PrefsHelper.COOKIES, "");
         if (PrefsHelper.getInstance(hostActivity).getBoolean(PrefsHelper.IS_LOGGED_IN)) {
             contentLayout.setVisibility(View.VISIBLE);
             logoutButton.setVisibility(View.VISIBLE);

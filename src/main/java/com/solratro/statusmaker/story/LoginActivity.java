@@ -13,6 +13,7 @@ import app.util.PrefsHelper;
 /**
  * Instagram sign-in in a WebView. When a page finishes with a session in the site's cookies, the
  * user id, session id and the whole cookie string are saved and the screen returns RESULT_OK.
+ * The WebView's cookie store is emptied first, so a sign-in is never taken from an earlier one.
  */
 public class LoginActivity extends AppCompatActivity {
     private static final String SITE = "https://www.instagram.com/";
@@ -29,6 +30,7 @@ public class LoginActivity extends AppCompatActivity {
                 saveSession(CookieManager.getInstance().getCookie(SITE));
             }
         });
+        CookieManager.getInstance().removeAllCookies(null);
         webView.loadUrl(SITE + "accounts/login/");
     }
 

@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
 
@@ -101,6 +102,7 @@ public class EditorJobsTest {
     @Test
     public void musicPickedInThePickerPlaysInTheEditor() throws Exception {
         VideoEditorActivity a = openEditor("love_frames", Color.GREEN, Color.BLUE);
+        assertTrue(((CheckBox) a.findViewById(R.id.cb_music)).isChecked()); // the export loops the song
         a.findViewById(R.id.btn_music).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MusicSelectActivity.class.getName(), picker.intent.getComponent().getClassName());

@@ -32,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -126,17 +128,16 @@ public class SearchJobsTest {
 
     @Test
     public void heartSavesAFavouriteThatIsListedOpenedAndDeleted() {
+        SearchActivity search = results("party");
+        ((RecyclerView) search.findViewById(R.id.all_videos)).getChildAt(0).findViewById(R.id.favourite).performClick();
         MainActivity home = HomeJobsTest.home();
-        RecyclerView grid = home.findViewById(R.id.rvVideoList);
-        ImageView heart = grid.getChildAt(0).findViewById(R.id.favourite);
-        heart.performClick();
         home.findViewById(R.id.favorite).performClick();
         FavouriteActivity favourites = open(shadowOf(home).getNextStartedActivity(), FavouriteActivity.class);
         assertEquals(View.GONE, favourites.findViewById(R.id.no_data).getVisibility());
         RecyclerView list = favourites.findViewById(R.id.rec);
         assertEquals(1, list.getChildCount());
         View row = list.getChildAt(0);
-        assertEquals("New Beginnings", ((TextView) row.findViewById(R.id.video_title)).getText().toString().trim());
+        assertEquals("Party Time", ((TextView) row.findViewById(R.id.video_title)).getText().toString().trim());
         ImageView thumb = row.findViewById(R.id.thumb_view);
         // Picasso hands decoded images over in batches, 200 ms apart
         Wait.until(() -> {
@@ -147,8 +148,13 @@ public class SearchJobsTest {
         tap(thumb);
         Intent preview = shadowOf(favourites).getNextStartedActivity();
         assertEquals(PreviewTemplate.class.getName(), preview.getComponent().getClassName());
-        assertEquals("25", preview.getStringExtra("id"));
+        assertEquals("7", preview.getStringExtra("id"));
         assertTrue(preview.getStringExtra("zip_link").endsWith("media/templates/" + preview.getStringExtra("code") + ".zip"));
+        // the favourite keeps the template premium: Create asks for the reward and downloads nothing
+        PreviewTemplate opened = open(preview, PreviewTemplate.class);
+        opened.findViewById(R.id.createVideo).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.cv_yes).isShown());
+        assertFalse(new File(opened.getFilesDir(), "ae").exists());
 
         row.findViewById(R.id.favourite).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));

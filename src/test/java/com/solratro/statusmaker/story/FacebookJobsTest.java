@@ -133,6 +133,8 @@ public class FacebookJobsTest {
         assertEquals("", prefs.getString("fbCookies"));
         assertEquals(View.VISIBLE, fb.findViewById(R.id.loginCard).getVisibility());
         assertEquals(View.GONE, fb.findViewById(R.id.loggedInLayout).getVisibility());
+        fb.findViewById(R.id.loginCard).performClick();
+        signIn(shadowOf(fb).getNextStartedActivityForResult().intent);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -130,6 +131,11 @@ public class InstagramJobsTest {
         assertEquals("", prefs.getString(PrefsHelper.SESSION_ID));
         assertEquals(View.VISIBLE, insta.findViewById(R.id.cardLogin).getVisibility());
         assertEquals(View.GONE, insta.findViewById(R.id.imageButtonLogout).getVisibility());
+        download(insta, SITE + "/reel/CReel1/");
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        assertEquals("Please Login!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        insta.findViewById(R.id.cardLogin).performClick();
+        signIn(shadowOf(insta).getNextStartedActivityForResult().intent);
     }
 
     @Test
@@ -180,6 +186,10 @@ public class InstagramJobsTest {
 
         cell(details, R.id.recycler_view, 0).findViewById(R.id.button_download).performClick();
         Wait.until(() -> saved(details, "story1.jpg").isFile());
+        InstaStoryDetailsActivity again = Robolectric.buildActivity(InstaStoryDetailsActivity.class, intent).setup().get();
+        Wait.until(() -> count(again, R.id.recycler_view) == 2);
+        ImageView mark = cell(again, R.id.recycler_view, 0).findViewById(R.id.button_download);
+        assertEquals(R.drawable.ic_baseline_check_mark_circle, shadowOf(mark.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.solratro.statusmaker.story.adapters;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,13 +138,13 @@ public class InstaStoryAdapter extends RecyclerView.Adapter<InstaStoryAdapter.In
         try {
 
             if (itemModel.getMedia_type() == 2) {
-                // These names are checked under the InstaSaver movies folder to choose the saved
-                // or download icon.
-                fileName = "story_"+itemModel.getId()+".mp4";
+                // The name Downloader saves the media under is checked in the InstaSaver movies
+                // folder to choose the saved or download icon.
+                fileName = Uri.parse(itemModel.getVideo_versions().get(0).getUrl()).getLastPathSegment();
                 playIcon.setVisibility(View.VISIBLE);
             }
             else {
-                fileName = "story_"+itemModel.getId()+".png";
+                fileName = Uri.parse(itemModel.getImage_versions2().getCandidates().get(0).getUrl()).getLastPathSegment();
                 playIcon.setVisibility(View.GONE);
             }
             File file = new File(AppHelper.getMoviesFolderPath(
