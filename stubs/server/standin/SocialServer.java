@@ -150,10 +150,4 @@ public final class SocialServer {
             o.write(b);
         }
     }
-
-    public static void main(String[] args) {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 443;
-        start(port, new File(args.length > 1 ? args[1] : "stubs/data"), new File("stubs/social/standin.p12"));
-        System.out.println("Social stand-in at https://127.0.0.1:" + port + "/");
-    }
 }

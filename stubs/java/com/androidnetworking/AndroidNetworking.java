@@ -8,13 +8,9 @@ import com.androidnetworking.common.ANRequest;
 import okhttp3.OkHttpClient;
 
 public class AndroidNetworking {
-    static OkHttpClient client = new OkHttpClient();
+    static final OkHttpClient client = new OkHttpClient();
 
     public static void initialize(Context context) {
-    }
-
-    public static void initialize(Context context, OkHttpClient okHttpClient) {
-        client = okHttpClient;
     }
 
     public static OkHttpClient getClient() {

@@ -19,7 +19,7 @@ public class Downloader {
     private final String url;
     private final String folderName;
 
-    public Downloader(Activity activity, String url, int unusedA, int unusedB, String folderName) {
+    public Downloader(Activity activity, String url, int i, int i2, String folderName) {
         this.activity = activity;
         this.url = url;
         this.folderName = folderName;
@@ -27,9 +27,7 @@ public class Downloader {
 
     public void download(DownloadCallback callback) {
         String dir = AppHelper.getMoviesFolderPath(activity, folderName);
-        String name = Uri.parse(url).getLastPathSegment();
-        if (name == null) name = String.valueOf(System.currentTimeMillis());
-        String fileName = name;
+        String fileName = Uri.parse(url).getLastPathSegment();
         PRDownloader.download(url, dir, fileName).build().start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {

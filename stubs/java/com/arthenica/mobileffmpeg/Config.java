@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class Config {
-    public static final int RETURN_CODE_SUCCESS = 0;
     public static final int RETURN_CODE_CANCEL = 255;
 
     private static volatile StatisticsCallback statisticsCallback;

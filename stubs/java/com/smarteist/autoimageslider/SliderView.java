@@ -1,11 +1,8 @@
 /* Stand-in for the auto image slider: a ViewPager showing the adapter's pages, dots for the
  * current page, and, with auto cycle on, a move to the next page every 2 seconds (back to the
- * first after the last) that takes the set animation duration. */
+ * first after the last). */
 package com.smarteist.autoimageslider;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -29,7 +26,6 @@ public class SliderView extends FrameLayout {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean indicatorEnabled = true;
     private boolean autoCycle;
-    private int animationDuration = 250;
 
     public SliderView(Context context) {
         this(context, null);
@@ -63,8 +59,8 @@ public class SliderView extends FrameLayout {
     public void setIndicatorAnimation(IndicatorAnimationType type) {
     }
 
+    /** The pager's own page animation is used. */
     public void setSliderAnimationDuration(int duration) {
-        animationDuration = duration;
     }
 
     public void setAutoCycle(boolean autoCycle) {
@@ -77,26 +73,8 @@ public class SliderView extends FrameLayout {
 
     private void cycle() {
         int count = pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
-        int width = pager.getWidth();
-        if (count > 1 && pager.getCurrentItem() == count - 1) {
-            pager.setCurrentItem(0, true);
-        } else if (count > 1 && width > 0 && pager.beginFakeDrag()) {
-            // A drag of almost one page width over the set duration; the pager settles on the
-            // next page when it ends (a full width would let it fling one page further).
-            ValueAnimator drag = ValueAnimator.ofInt(0, width - 1).setDuration(animationDuration);
-            int[] done = {0};
-            drag.addUpdateListener(a -> {
-                int value = (int) a.getAnimatedValue();
-                pager.fakeDragBy(done[0] - value);
-                done[0] = value;
-            });
-            drag.addListener(new AnimatorListenerAdapter() {
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                    pager.endFakeDrag();
-                }
-            });
-            drag.start();
+        if (count > 1) {
+            pager.setCurrentItem((pager.getCurrentItem() + 1) % count, true);
         }
         handler.postDelayed(cycle, SCROLL_TIME_MS);
     }

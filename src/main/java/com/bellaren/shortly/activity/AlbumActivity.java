@@ -23,7 +23,6 @@ import com.bellaren.shortly.network.APIClient;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -73,7 +72,7 @@ public class AlbumActivity extends AppCompatActivity {
      * Clears and rebuilds videoPaths on each call. It keeps only plain files whose name contains
      * ".mp4" anywhere and whose size is over 1024 bytes, and it does not descend into
      * subdirectories. A missing or unreadable folder gives a null listing and so an empty list.
-     * Files are taken in name order, which is save order as the names carry the save time.
+     * Order follows listFiles(), which guarantees none.
      */
     public ArrayList<String> loadVideoPaths() {
 
@@ -83,7 +82,6 @@ public class AlbumActivity extends AppCompatActivity {
         File f = new File(videoFolder.getAbsolutePath());
         File[] files = f.listFiles();
         if (files != null) {
-            Arrays.sort(files);
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isFile()) {
                     new StringBuilder().append("File ").append(files[i].getName());

@@ -45,7 +45,6 @@ public class MediaItem {
     }
 
     public void setArtist(String artist) {
-        reset(artist);
     }
 
     public void setDuration(String duration) {

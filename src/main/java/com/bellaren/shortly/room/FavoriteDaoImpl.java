@@ -40,7 +40,7 @@ public final class FavoriteDaoImpl implements FavoriteDao {
             public void bind(SupportSQLiteStatement statement, VideoEntity entity) {
                 statement.bindLong(1, entity.getVideoId());
                 if (entity.getTitle() == null) {
-                    // N5 binds SQL NULL, used for every nullable text field that is null.
+                    // bindNull binds SQL NULL, used for every nullable text field that is null.
                     statement.bindNull(2);
                 } else {
                     statement.bindString(2, entity.getTitle());
@@ -135,12 +135,12 @@ public final class FavoriteDaoImpl implements FavoriteDao {
 
     @Override
     public void delete(VideoEntity entity) {
-        // b checks that the caller is not on the main thread before the transaction starts.
+        // assertNotSuspendingTransaction checks that the caller is not on the main thread before the transaction starts.
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
             this.__deletionAdapterOfVideoEntity.handle(entity);
-            // Marks success; without it, g in the finally block rolls the delete back.
+            // Marks success; without it, endTransaction in the finally block rolls the delete back.
             this.__db.setTransactionSuccessful();
             return;
         } finally {
@@ -302,7 +302,7 @@ public final class FavoriteDaoImpl implements FavoriteDao {
         this.__db.beginTransaction();
         try {
             this.__insertionAdapterOfVideoEntity.insert(entity);
-            // Marks success; without it, g rolls back the insert, including after an abort on a
+            // Marks success; without it, endTransaction rolls back the insert, including after an abort on a
             // duplicate id.
             this.__db.setTransactionSuccessful();
             return;

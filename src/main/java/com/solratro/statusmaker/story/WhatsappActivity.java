@@ -30,9 +30,7 @@ import java.util.List;
 public class WhatsappActivity extends AppCompatActivity implements WhatsappStatusAdapter.OnStatusClickListener {
     private static final String[] STATUS_FOLDERS = {
             "WhatsApp/Media/.Statuses",
-            "Android/media/com.whatsapp/WhatsApp/Media/.Statuses",
-            "WhatsApp Business/Media/.Statuses",
-            "Android/media/com.whatsapp.w4b/WhatsApp Business/Media/.Statuses"};
+            "Android/media/com.whatsapp/WhatsApp/Media/.Statuses"};
     private ArrayList<WhatsappStatusModel> statuses = new ArrayList<>();
     private RecyclerView recentList;
     private TextView emptyView;

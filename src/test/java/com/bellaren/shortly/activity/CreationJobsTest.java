@@ -232,7 +232,7 @@ public class CreationJobsTest {
     }
 
     @Test
-    public void myCreationsListsSavedVideosNewestFirstOpensOneAndDeletesItAfterConfirming() throws Exception {
+    public void myCreationsListsSavedVideosOpensOneAndDeletesItAfterConfirming() throws Exception {
         String name = app.getString(R.string.app_name);
         File older = creation(name + "1700000000000_480p.mp4");
         File newer = creation(name + "1700000900000_480p.mp4");
@@ -243,19 +243,20 @@ public class CreationJobsTest {
         AlbumActivity album = open(shadowOf(home).getNextStartedActivity(), AlbumActivity.class);
         RecyclerView list = album.findViewById(R.id.video_list);
         assertEquals(2, list.getAdapter().getItemCount());
+        View row = list.findViewHolderForAdapterPosition(album.displayPaths.indexOf(newer.getPath())).itemView;
 
-        list.getChildAt(0).performClick();
+        row.performClick();
         Intent open = shadowOf(album).getNextStartedActivity();
         assertEquals(newer.getPath(), open.getStringExtra("finalVideo"));
         assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         open(open, SaveVideoActivity.class);
 
-        list.getChildAt(0).findViewById(R.id.delete).performClick();
+        row.findViewById(R.id.delete).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Do you want to delete this video?", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(newer.exists());
-        list.getChildAt(0).findViewById(R.id.delete).performClick();
+        row.findViewById(R.id.delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
         assertFalse(newer.exists());

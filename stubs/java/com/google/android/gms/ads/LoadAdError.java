@@ -9,13 +9,9 @@ import java.util.function.Consumer;
 
 public class LoadAdError extends AdError {
 
-    public LoadAdError(int code, String message, String domain) {
-        super(code, message, domain);
-    }
-
-    /** Posts a "No fill" error (code 3) to the callback on the main looper. */
+    /** Posts a "No fill" error to the callback on the main looper. */
     public static void deliverNoFill(Consumer<LoadAdError> callback) {
-        LoadAdError error = new LoadAdError(3, "No fill", "com.google.android.gms.ads");
+        LoadAdError error = new LoadAdError();
         new Handler(Looper.getMainLooper()).post(() -> callback.accept(error));
     }
 }
