@@ -26,12 +26,12 @@ public class Downloader {
     }
 
     public void download(DownloadCallback callback) {
-        String dir = AppHelper.getMoviesFolderPath(activity, folderName);
+        String directory = AppHelper.getMoviesFolderPath(activity, folderName);
         String fileName = Uri.parse(url).getLastPathSegment();
-        PRDownloader.download(url, dir, fileName).build().start(new OnDownloadListener() {
+        PRDownloader.download(url, directory, fileName).build().start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
-                callback.onDownloaded(new File(dir, fileName).getAbsolutePath());
+                callback.onDownloaded(new File(directory, fileName).getAbsolutePath());
             }
 
             @Override

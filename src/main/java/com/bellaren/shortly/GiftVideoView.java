@@ -34,7 +34,7 @@ public class GiftVideoView extends GLSurfaceView implements GLSurfaceView.Render
     // x, y, u, v of a full-view triangle strip
     private final FloatBuffer quad = ByteBuffer.allocateDirect(64).order(ByteOrder.nativeOrder()).asFloatBuffer()
             .put(new float[]{-1, -1, 0, 0, 1, -1, 1, 0, -1, 1, 0, 1, 1, 1, 1, 1});
-    private final float[] st = new float[16];
+    private final float[] transformMatrix = new float[16];
     private final MediaPlayer player = new MediaPlayer();
     private boolean ready;
     private SurfaceTexture texture;
@@ -63,18 +63,21 @@ public class GiftVideoView extends GLSurfaceView implements GLSurfaceView.Render
     }
 
     public void play() {
-        if (ready)
+        if (ready) {
             player.start();
+        }
     }
 
     public void pause() {
-        if (ready && player.isPlaying())
+        if (ready && player.isPlaying()) {
             player.pause();
+        }
     }
 
     public void seekTo(int ms) {
-        if (ready)
+        if (ready) {
             player.seekTo(ms);
+        }
     }
 
     public boolean isPlaying() {
@@ -90,12 +93,12 @@ public class GiftVideoView extends GLSurfaceView implements GLSurfaceView.Render
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        int[] tex = new int[1];
-        GLES20.glGenTextures(1, tex, 0);
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, tex[0]);
+        int[] textures = new int[1];
+        GLES20.glGenTextures(1, textures, 0);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textures[0]);
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        texture = new SurfaceTexture(tex[0]);
+        texture = new SurfaceTexture(textures[0]);
         texture.setOnFrameAvailableListener(this);
         Surface surface = new Surface(texture);
         player.setSurface(surface);
@@ -121,19 +124,19 @@ public class GiftVideoView extends GLSurfaceView implements GLSurfaceView.Render
     @Override
     public void onDrawFrame(GL10 gl) {
         texture.updateTexImage();
-        texture.getTransformMatrix(st);
+        texture.getTransformMatrix(transformMatrix);
         GLES20.glClearColor(0, 0, 0, 0);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUseProgram(program);
-        int pos = GLES20.glGetAttribLocation(program, "aPos");
-        int uv = GLES20.glGetAttribLocation(program, "aTex");
+        int positionLocation = GLES20.glGetAttribLocation(program, "aPos");
+        int texCoordLocation = GLES20.glGetAttribLocation(program, "aTex");
         quad.position(0);
-        GLES20.glVertexAttribPointer(pos, 2, GLES20.GL_FLOAT, false, 16, quad);
+        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 16, quad);
         quad.position(2);
-        GLES20.glVertexAttribPointer(uv, 2, GLES20.GL_FLOAT, false, 16, quad);
-        GLES20.glEnableVertexAttribArray(pos);
-        GLES20.glEnableVertexAttribArray(uv);
-        GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uSt"), 1, false, st, 0);
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 16, quad);
+        GLES20.glEnableVertexAttribArray(positionLocation);
+        GLES20.glEnableVertexAttribArray(texCoordLocation);
+        GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uSt"), 1, false, transformMatrix, 0);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     }
 

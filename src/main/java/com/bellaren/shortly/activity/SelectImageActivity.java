@@ -121,12 +121,16 @@ public class SelectImageActivity extends AppCompatActivity {
                 String path = cursor.getString(0);
                 all.add(path);
                 String bucket = String.valueOf(cursor.getString(1));
-                if (!buckets.containsKey(bucket)) buckets.put(bucket, new ArrayList<>());
+                if (!buckets.containsKey(bucket)) {
+                    buckets.put(bucket, new ArrayList<>());
+                }
                 buckets.get(bucket).add(path);
             }
         }
         albums.add(new ImageAlbum("All", all));
-        for (String bucket : buckets.keySet()) albums.add(new ImageAlbum(bucket, buckets.get(bucket)));
+        for (String bucket : buckets.keySet()) {
+            albums.add(new ImageAlbum(bucket, buckets.get(bucket)));
+        }
     }
 
     @Override
@@ -134,7 +138,9 @@ public class SelectImageActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
             String path = UCrop.getOutput(data).getPath();
-            if (selectedPaths.get(selectedSlotIndex).isEmpty()) selectedCount++;
+            if (selectedPaths.get(selectedSlotIndex).isEmpty()) {
+                selectedCount++;
+            }
             slots.get(selectedSlotIndex).setLabel(path);
             selectedImages.get(selectedSlotIndex).setPath(path);
             selectedPaths.set(selectedSlotIndex, path);

@@ -32,7 +32,7 @@ public class VideoShareDialog extends ProgressDialog {
 
         File file = new File(AppUtils.getFilesSubdir(activity, "share"), Uri.parse(link).getLastPathSegment());
         PRDownloader.download(link, file.getParent(), file.getName()).build()
-                .setOnProgressListener(p -> setProgress(p.totalBytes > 0 ? (int) (p.currentBytes * 100 / p.totalBytes) : 0))
+                .setOnProgressListener(progress -> setProgress(progress.totalBytes > 0 ? (int) (progress.currentBytes * 100 / progress.totalBytes) : 0))
                 .start(new OnDownloadListener() {
                     @Override
                     public void onDownloadComplete() {

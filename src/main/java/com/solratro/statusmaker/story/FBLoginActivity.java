@@ -42,7 +42,9 @@ public class FBLoginActivity extends AppCompatActivity {
 
     /** key is the script's result as JSON: a quoted string, or null when the page has no token. */
     private void saveSession(String cookies, String key) {
-        if (key == null || key.length() < 3 || !key.startsWith("\"")) return;
+        if (key == null || key.length() < 3 || !key.startsWith("\"")) {
+            return;
+        }
         PrefsHelper prefs = PrefsHelper.getInstance(this);
         prefs.putString("fbKey", key.substring(1, key.length() - 1));
         prefs.putString("fbCookies", cookies);

@@ -55,7 +55,9 @@ public class FBStoryDetailsActivity extends AppCompatActivity {
     }
 
     private void loadStories() {
-        if (adapter != null) adapter.clearItems();
+        if (adapter != null) {
+            adapter.clearItems();
+        }
         progressBar.setVisibility(View.VISIBLE);
         PrefsHelper prefs = PrefsHelper.getInstance(this);
         AndroidNetworking.post("https://www.facebook.com/api/graphql/")

@@ -35,8 +35,11 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void saveSession(String cookies) {
-        String userId = cookie(cookies, "ds_user_id"), sessionId = cookie(cookies, "sessionid");
-        if (userId == null || sessionId == null) return;
+        String userId = cookie(cookies, "ds_user_id");
+        String sessionId = cookie(cookies, "sessionid");
+        if (userId == null || sessionId == null) {
+            return;
+        }
         PrefsHelper prefs = PrefsHelper.getInstance(this);
         prefs.putString(PrefsHelper.USER_ID, userId);
         prefs.putString(PrefsHelper.SESSION_ID, sessionId);
@@ -47,10 +50,14 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private static String cookie(String cookies, String name) {
-        if (cookies == null) return null;
+        if (cookies == null) {
+            return null;
+        }
         for (String part : cookies.split(";")) {
-            String[] kv = part.trim().split("=", 2);
-            if (kv.length == 2 && kv[0].equals(name) && !kv[1].isEmpty()) return kv[1];
+            String[] keyValue = part.trim().split("=", 2);
+            if (keyValue.length == 2 && keyValue[0].equals(name) && !keyValue[1].isEmpty()) {
+                return keyValue[1];
+            }
         }
         return null;
     }

@@ -89,16 +89,20 @@ public class WhatsappActivity extends AppCompatActivity implements WhatsappStatu
     private void loadStatuses() {
         List<File> files = new ArrayList<>();
         for (String folder : STATUS_FOLDERS) {
-            File[] arr = new File(Environment.getExternalStorageDirectory(), folder).listFiles();
-            if (arr == null) continue;
-            for (File f : arr) {
-                if (f.isFile() && !f.isHidden()) files.add(f);
+            File[] folderFiles = new File(Environment.getExternalStorageDirectory(), folder).listFiles();
+            if (folderFiles == null) {
+                continue;
+            }
+            for (File file : folderFiles) {
+                if (file.isFile() && !file.isHidden()) {
+                    files.add(file);
+                }
             }
         }
-        files.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+        files.sort((first, second) -> Long.compare(second.lastModified(), first.lastModified()));
         statuses = new ArrayList<>();
-        for (File f : files) {
-            statuses.add(new WhatsappStatusModel(f.getName(), Uri.fromFile(f), f.getAbsolutePath(), f.getName()));
+        for (File file : files) {
+            statuses.add(new WhatsappStatusModel(file.getName(), Uri.fromFile(file), file.getAbsolutePath(), file.getName()));
         }
         emptyView.setVisibility(statuses.isEmpty() ? View.VISIBLE : View.GONE);
         recentList.setAdapter(new WhatsappStatusAdapter(this, statuses, this));

@@ -60,22 +60,22 @@ public class VideoExporter {
                     });
                     main.post(render);
                     Bitmap bitmap = render.get();
-                    try (FileOutputStream os = new FileOutputStream(new File(frames, String.format("f%05d.png", i)))) {
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+                    try (FileOutputStream outputStream = new FileOutputStream(new File(frames, String.format("f%05d.png", i)))) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                     }
                     bitmap.recycle();
                     float progress = 90f * (i + 1) / count;
                     main.post(() -> listener.onProgress(progress));
                 }
-                int rc = FFmpeg.execute(new String[]{"-y", "-loglevel", "error", "-framerate", "" + ExportConfig.frameRate,
+                int returnCode = FFmpeg.execute(new String[]{"-y", "-loglevel", "error", "-framerate", "" + ExportConfig.frameRate,
                         "-i", frames + "/f%05d.png", "-c:v", "libx264", "-b:v", "" + ExportConfig.bitrate,
                         "-pix_fmt", "yuv420p", out.getAbsolutePath()});
-                Log.i("VideoExporter", "encoded " + count + " frames, rc " + rc);
+                Log.i("VideoExporter", "encoded " + count + " frames, rc " + returnCode);
             } catch (Exception e) {
                 Log.e("VideoExporter", "export failed", e);
             }
-            for (File f : frames.listFiles()) {
-                f.delete();
+            for (File file : frames.listFiles()) {
+                file.delete();
             }
             frames.delete();
             main.post(() -> {

@@ -29,7 +29,9 @@ public class InstagramApiClient {
     private final Gson gson = new Gson();
 
     public static synchronized void init(Context context) {
-        if (instance == null) instance = new InstagramApiClient();
+        if (instance == null) {
+            instance = new InstagramApiClient();
+        }
     }
 
     public static InstagramApiClient getInstance(Context context) {
@@ -53,23 +55,31 @@ public class InstagramApiClient {
         Observable.fromCallable(() -> {
             Request request = new Request.Builder().url(url).header("Cookie", cookie).build();
             try (Response response = client.newCall(request).execute()) {
-                if (!response.isSuccessful()) throw new IOException("HTTP " + response.code() + " " + url);
+                if (!response.isSuccessful()) {
+                    throw new IOException("HTTP " + response.code() + " " + url);
+                }
                 return gson.fromJson(response.body().string(), type);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<T>() {
             @Override
             public void onNext(T t) {
-                if (!target.isDisposed()) target.onNext(t);
+                if (!target.isDisposed()) {
+                    target.onNext(t);
+                }
             }
 
             @Override
             public void onError(Throwable e) {
-                if (!target.isDisposed()) target.onError(e);
+                if (!target.isDisposed()) {
+                    target.onError(e);
+                }
             }
 
             @Override
             public void onComplete() {
-                if (!target.isDisposed()) target.onComplete();
+                if (!target.isDisposed()) {
+                    target.onComplete();
+                }
             }
         });
     }
