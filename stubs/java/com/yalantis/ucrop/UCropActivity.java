@@ -28,14 +28,21 @@ public class UCropActivity extends Activity {
             try (InputStream is = open(src)) {
                 bitmap = BitmapFactory.decodeStream(is);
             }
-            if (bitmap == null) throw new IllegalArgumentException("cannot decode " + src);
-            int w = bitmap.getWidth(), h = bitmap.getHeight();
-            int cw = w, ch = h;
-            if (rx > 0 && ry > 0) {
-                if (w * ry > h * rx) cw = Math.max(1, Math.round(h * rx / ry));
-                else ch = Math.max(1, Math.round(w * ry / rx));
+            if (bitmap == null) {
+                throw new IllegalArgumentException("cannot decode " + src);
             }
-            Bitmap cropped = Bitmap.createBitmap(bitmap, (w - cw) / 2, (h - ch) / 2, cw, ch);
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
+            int cropWidth = width;
+            int cropHeight = height;
+            if (rx > 0 && ry > 0) {
+                if (width * ry > height * rx) {
+                    cropWidth = Math.max(1, Math.round(height * rx / ry));
+                } else {
+                    cropHeight = Math.max(1, Math.round(width * ry / rx));
+                }
+            }
+            Bitmap cropped = Bitmap.createBitmap(bitmap, (width - cropWidth) / 2, (height - cropHeight) / 2, cropWidth, cropHeight);
             try (OutputStream os = "file".equals(dst.getScheme())
                     ? new FileOutputStream(dst.getPath()) : getContentResolver().openOutputStream(dst)) {
                 cropped.compress(Bitmap.CompressFormat.JPEG, in.getIntExtra(UCrop.EXTRA_COMPRESSION_QUALITY, 90), os);

@@ -86,25 +86,10 @@ public class CreationJobsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private static void ffmpeg(String... args) throws Exception {
-        String[] cmd = new String[args.length + 4];
-        System.arraycopy(new String[]{"ffmpeg", "-y", "-v", "error"}, 0, cmd, 0, 4);
-        System.arraycopy(args, 0, cmd, 4, args.length);
-        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
-    }
-
-    private static double seconds(File media) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
-                media.getPath()).start();
-        double s = Double.parseDouble(new String(p.getInputStream().readAllBytes()).trim());
-        p.waitFor();
-        return s;
-    }
-
     /** A song made with ffmpeg and scanned into the media store. */
     private void song(Media store, String fileName, int seconds, int added) throws Exception {
         File file = new File(app.getCacheDir(), fileName);
-        ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, file.getPath());
+        MediaFacts.run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, file.getPath());
         MediaFacts.register(file);
         MediaMetadataRetriever scan = new MediaMetadataRetriever();
         scan.setDataSource(file.getPath());
@@ -123,7 +108,7 @@ public class CreationJobsTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "Movies/" + appName + "/" + appName + " - VideoOutput");
         dir.mkdirs();
         File video = new File(dir, name);
-        ffmpeg("-f", "lavfi", "-i", "testsrc=s=96x160:d=1", "-pix_fmt", "yuv420p", video.getPath());
+        MediaFacts.run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=s=96x160:d=1", "-pix_fmt", "yuv420p", video.getPath());
         return video;
     }
 
@@ -163,7 +148,8 @@ public class CreationJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(music).getResultCode());
         File trimmed = new File(VideoEditorActivity.audioPath);
         assertEquals(new File(app.getFilesDir(), ".tempSound"), trimmed.getParentFile());
-        assertEquals((music.trimEnd - music.trimStart) / 1000, seconds(trimmed), 0.2);
+        String seconds = new String(MediaFacts.run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", trimmed.getPath()));
+        assertEquals((music.trimEnd - music.trimStart) / 1000, Double.parseDouble(seconds.trim()), 0.2);
     }
 
     @Test

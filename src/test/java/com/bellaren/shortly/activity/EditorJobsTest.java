@@ -22,11 +22,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bellaren.shortly.DeviceImages;
 import com.bellaren.shortly.GiftVideoView;
 import com.bellaren.shortly.MediaFacts;
 import com.bellaren.shortly.StandInServer;
 import com.bellaren.shortly.Wait;
-import com.bellaren.shortly.model.MediaItem;
 import com.bellaren.shortly.video.export.ExportConfig;
 import com.google.android.material.textfield.TextInputEditText;
 import com.lyricalvideostatusmaker.mvidvideomaker.R;
@@ -34,7 +34,6 @@ import com.lyricalvideostatusmaker.mvidvideomaker.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,32 +41,34 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorJobsTest {
     private Application app;
     private File ae;
 
+    /** The picked images as the crop keeps them: the newest device image first. */
+    private static final int STEEL_BLUE = Color.rgb(70, 129, 180);
+    private static final int HOT_PINK = Color.rgb(255, 103, 180);
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StandInServer.get();
         app = RuntimeEnvironment.getApplication();
         ae = new File(app.getFilesDir(), "ae");
+        DeviceImages.add("Family", "categories/love.png", 1_000_000L);
+        DeviceImages.add("Camera", "banners/b1.jpg", 2_000_000L);
+        DeviceImages.install();
     }
 
     @Test
     public void editorPlaysTheCompositionWithTheChosenImages() throws Exception {
-        VideoEditorActivity a = openEditor("love_frames", Color.GREEN, Color.BLUE);
+        VideoEditorActivity a = ImageJobsTest.pickedEditor("love_frames", 2);
         LottieAnimationView lottie = a.findViewById(R.id.lottieAnimationView);
         GiftVideoView overlay = a.findViewById(R.id.gift_video_view);
         assertEquals(2, ((RecyclerView) a.findViewById(R.id.image_rv)).getAdapter().getItemCount());
         lottie.setFrame(30);
-        assertColour(Color.GREEN, render(lottie).getPixel(lottie.getWidth() / 2, lottie.getHeight() / 2));
+        assertColour(STEEL_BLUE, render(lottie).getPixel(lottie.getWidth() / 2, lottie.getHeight() / 2));
 
         a.findViewById(R.id.btn_play).performClick();
         assertTrue(lottie.isAnimating());
@@ -81,7 +82,7 @@ public class EditorJobsTest {
 
     @Test
     public void changedTextIsDrawnInTheTextLayer() throws Exception {
-        VideoEditorActivity a = openEditor("birthday_text", Color.GREEN);
+        VideoEditorActivity a = ImageJobsTest.pickedEditor("birthday_text", 1);
         LottieAnimationView lottie = a.findViewById(R.id.lottieAnimationView);
         lottie.setFrame(30);
         a.findViewById(R.id.btn_change_text).performClick();
@@ -101,13 +102,13 @@ public class EditorJobsTest {
 
     @Test
     public void musicPickedInThePickerPlaysInTheEditor() throws Exception {
-        VideoEditorActivity a = openEditor("love_frames", Color.GREEN, Color.BLUE);
+        VideoEditorActivity a = ImageJobsTest.pickedEditor("love_frames", 2);
         assertTrue(((CheckBox) a.findViewById(R.id.cb_music)).isChecked()); // the export loops the song
         a.findViewById(R.id.btn_music).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MusicSelectActivity.class.getName(), picker.intent.getComponent().getClassName());
         File song = new File(app.getCacheDir(), "song.mp3");
-        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=f=300:d=3", song.getPath());
+        MediaFacts.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=f=300:d=3", song.getPath());
         MediaFacts.register(song);
         VideoEditorActivity.audioPath = song.getPath();
         shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, null);
@@ -117,7 +118,7 @@ public class EditorJobsTest {
 
     @Test
     public void watermarkIsRemovedWhenTheRewardAdFailsToLoad() throws Exception {
-        VideoEditorActivity a = openEditor("love_frames", Color.GREEN, Color.BLUE);
+        VideoEditorActivity a = ImageJobsTest.pickedEditor("love_frames", 2);
         Wait.until(() -> a.adConfig != null);
         a.findViewById(R.id.ivWatermark).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -135,12 +136,12 @@ public class EditorJobsTest {
 
     @Test
     public void exportMakesAnMp4AtEachQualityWithAndWithoutWatermark() throws Exception {
-        VideoEditorActivity a = openEditor("love_frames", Color.GREEN, Color.BLUE);
+        VideoEditorActivity a = ImageJobsTest.pickedEditor("love_frames", 2);
         File marked = export(a, R.id.res480p);
         assertVideo(marked, 480, 852);
         assertColour(Color.rgb(98, 2, 224), pixel(marked, 0.5, 20, 20)); // the watermark, over the overlay's border
 
-        a = openEditor("love_frames", Color.GREEN, Color.BLUE);
+        a = ImageJobsTest.pickedEditor("love_frames", 2);
         a.findViewById(R.id.ivWatermark).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cv_yes).performClick();
         idle();
@@ -151,15 +152,15 @@ public class EditorJobsTest {
 
     @Test
     public void outputSizeFollowsQualityUnlessTheOverlayIsShort() throws Exception {
-        VideoEditorActivity a = openEditor("love_frames", Color.GREEN, Color.BLUE);
+        VideoEditorActivity a = ImageJobsTest.pickedEditor("love_frames", 2);
         a.findViewById(R.id.btn_save).performClick();
         Dialog quality = ShadowDialog.getLatestDialog();
         assertSize(a, 480, 852, 60, 6000000, "15");
         ((RadioButton) quality.findViewById(R.id.res1080p)).setChecked(true);
         assertSize(a, 560, 960, 70, 10000000, "10");
 
-        run("ffmpeg", "-y", "-f", "lavfi", "-i", "color=c=red:s=590x100:d=0.2", ae + "/love_frames/overlay.mp4");
-        a = openEditor("love_frames", Color.GREEN, Color.BLUE);
+        MediaFacts.run("ffmpeg", "-y", "-f", "lavfi", "-i", "color=c=red:s=590x100:d=0.2", ae + "/love_frames/overlay.mp4");
+        a = ImageJobsTest.pickedEditor("love_frames", 2);
         assertSize(a, 590, 740, 50, 6000000, "15");
         a.findViewById(R.id.btn_save).performClick();
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.res1080p)).setChecked(true);
@@ -168,7 +169,7 @@ public class EditorJobsTest {
 
     @Test
     public void renderingFillsTheFirstHalfOfTheExportBar() throws Exception {
-        VideoEditorActivity a = openEditor("love_frames", Color.GREEN, Color.BLUE);
+        VideoEditorActivity a = ImageJobsTest.pickedEditor("love_frames", 2);
         ProgressBar bar = new ProgressBar(a, null, android.R.attr.progressBarStyleHorizontal);
         VideoEditorActivity.ExportCallback callback = a.new ExportCallback(bar);
         callback.onProgress(100f);
@@ -180,40 +181,6 @@ public class EditorJobsTest {
     private void assertSize(VideoEditorActivity a, int w, int h, int watermark, int bitrate, String crf) {
         assertEquals(w + "x" + h + " " + watermark + " " + bitrate + " " + crf,
                 a.outputWidth + "x" + a.outputHeight + " " + a.watermarkHeight + " " + ExportConfig.bitrate + " " + a.crf);
-    }
-
-    /** The template as the preview unzips it, the watermark clip it copies, one picked image per slot. */
-    private VideoEditorActivity openEditor(String code, int... colours) throws Exception {
-        if (!new File(ae, code).exists())
-            unzip(code);
-        File watermark = new File(app.getFilesDir(), ".watermark/watermark.mp4");
-        watermark.getParentFile().mkdirs();
-        Files.copy(new File("src/main/assets/watermark.mp4").toPath(), watermark.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        SelectImageActivity.selectedImages.clear();
-        SelectImageActivity.selectedPaths.clear();
-        for (int i = 0; i < colours.length; i++) {
-            File file = new File(app.getCacheDir(), "pick" + i + ".png");
-            Bitmap bitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(colours[i]);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            MediaItem item = new MediaItem();
-            item.setPath(file.getPath());
-            SelectImageActivity.selectedImages.add(item);
-            SelectImageActivity.selectedPaths.add(file.getPath());
-        }
-        for (String name : new String[]{"overlay.mp4", "audio.aac", "audio.mp3"}) {
-            File media = new File(ae, code + "/" + name);
-            if (media.exists())
-                MediaFacts.register(media);
-        }
-        Intent intent = new Intent(app, VideoEditorActivity.class).putExtra("filepath", ae.getPath())
-                .putExtra("code", code).putExtra("templateType", "1").putExtra("numbers_of_images", "" + colours.length);
-        VideoEditorActivity a = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup().get();
-        LottieAnimationView lottie = a.findViewById(R.id.lottieAnimationView);
-        Wait.until(() -> lottie.getComposition() != null);
-        return a;
     }
 
     private File export(VideoEditorActivity a, int quality) {
@@ -232,14 +199,14 @@ public class EditorJobsTest {
     }
 
     private static void assertVideo(File video, int w, int h) throws Exception {
-        String facts = new String(run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height:format=duration",
+        String facts = new String(MediaFacts.run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height:format=duration",
                 "-of", "default=nw=1", video.getPath()));
         assertTrue(facts, facts.contains("codec_type=video\nwidth=" + w + "\nheight=" + h) && facts.contains("codec_type=audio"));
         double seconds = Double.parseDouble(facts.replaceAll("(?s).*duration=([0-9.]+).*", "$1"));
         assertEquals(2.0, seconds, 0.15);
         // the chosen images, in their slots' order, through the overlay's clear centre
-        assertColour(Color.GREEN, pixel(video, 0.5, w / 2, h / 2));
-        assertColour(Color.BLUE, pixel(video, 1.6, w / 2, h / 2));
+        assertColour(STEEL_BLUE, pixel(video, 0.5, w / 2, h / 2));
+        assertColour(HOT_PINK, pixel(video, 1.6, w / 2, h / 2));
     }
 
     private static void assertColour(int expected, int actual) {
@@ -248,36 +215,15 @@ public class EditorJobsTest {
     }
 
     private static int pixel(File video, double seconds, int x, int y) throws Exception {
-        byte[] rgb = run("ffmpeg", "-ss", "" + seconds, "-i", video.getPath(), "-frames:v", "1",
+        byte[] rgb = MediaFacts.run("ffmpeg", "-ss", "" + seconds, "-i", video.getPath(), "-frames:v", "1",
                 "-vf", "crop=2:2:" + x + ":" + y, "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
         return Color.rgb(rgb[0] & 255, rgb[1] & 255, rgb[2] & 255);
-    }
-
-    private static byte[] run(String... cmd) throws Exception {
-        Process p = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        byte[] out = p.getInputStream().readAllBytes();
-        p.waitFor();
-        return out;
     }
 
     private static Bitmap render(LottieAnimationView view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
-    }
-
-    private void unzip(String code) throws Exception {
-        try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(new File("stubs/data/media/templates/" + code + ".zip").toPath()))) {
-            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-                File f = new File(ae, e.getName());
-                if (e.isDirectory()) {
-                    f.mkdirs();
-                } else {
-                    f.getParentFile().mkdirs();
-                    Files.copy(zip, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
     }
 
     private static void idle() {

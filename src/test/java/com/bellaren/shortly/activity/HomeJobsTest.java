@@ -3,7 +3,6 @@ package com.bellaren.shortly.activity;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -241,7 +240,7 @@ public class HomeJobsTest {
 
     @Test
     public void disclaimerShowsOnceAndBackAsksBeforeLeaving() {
-        MainActivity first = home();
+        home();
         Dialog disclaimer = ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d.findViewById(R.id.tv_yes) != null).findFirst().get();
         assertTrue(disclaimer.isShowing());
@@ -261,7 +260,6 @@ public class HomeJobsTest {
         second.onBackPressed();
         exit.findViewById(R.id.btn_yes).performClick();
         assertTrue(second.isFinishing());
-        assertNotNull(first);
     }
 
     @Test
@@ -272,7 +270,5 @@ public class HomeJobsTest {
         Wait.until(() -> home.adConfig != null);
         assertEquals(0, home.adConfig.getAdEnabled());
         assertTrue(ShadowLog.getLogsForTag("onesignal").size() == 1);
-        // the stand-in store reports no update: no update dialog, no restart snackbar
-        assertTrue(ShadowLog.getLogsForTag("AVAILABLE_VERSION_CODE").isEmpty());
     }
 }

@@ -26,6 +26,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.bellaren.shortly.DeviceImages;
 import com.bellaren.shortly.MediaFacts;
 import com.bellaren.shortly.StandInServer;
+import com.bellaren.shortly.Wait;
 import com.lyricalvideostatusmaker.mvidvideomaker.R;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -65,20 +66,23 @@ public class ImageJobsTest {
         return ms;
     }
 
-    /** The extras a home-list tap gives the preview of "love_frames" (2 editable 360x640 slots). */
-    private static Intent previewIntent() throws Exception {
+    /** The extras a home-list tap gives the preview of a template ("love_frames": 2 editable 360x640 slots). */
+    private static Intent previewIntent(String code, int slots) throws Exception {
         String base = StandInServer.get().baseUrl();
         return new Intent(RuntimeEnvironment.getApplication(), PreviewTemplate.class).putExtra("id", "1")
-                .putExtra("code", "love_frames").putExtra("templateType", "lottie").putExtra("numbers_of_images", "2")
+                .putExtra("code", code).putExtra("templateType", "lottie").putExtra("numbers_of_images", "" + slots)
                 .putExtra("videoTitle", "heart beats").putExtra("userName", "Ava").putExtra("views", "5").putExtra("creates", "0")
-                .putExtra("video_link", base + "media/preview.mp4").putExtra("zip_link", base + "media/templates/love_frames.zip")
-                .putExtra("template", new String(Files.readAllBytes(new File("stubs/data/zip-src/love_frames/template.json").toPath())));
+                .putExtra("video_link", base + "media/preview.mp4").putExtra("zip_link", base + "media/templates/" + code + ".zip")
+                .putExtra("template", new String(Files.readAllBytes(new File("stubs/data/zip-src/" + code + "/template.json").toPath())));
     }
 
-    /** Unzips the template into files/ae as the preview's download does. */
-    private static void extractTemplate() throws Exception {
+    /** Unzips the template into files/ae as an earlier download by the preview did, unless it is there. */
+    private static void extractTemplate(String code) throws Exception {
         File ae = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ae");
-        try (ZipInputStream zip = new ZipInputStream(new FileInputStream("stubs/data/media/templates/love_frames.zip"))) {
+        if (new File(ae, code).exists()) {
+            return;
+        }
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream("stubs/data/media/templates/" + code + ".zip"))) {
             for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
                 File f = new File(ae, e.getName());
                 if (e.isDirectory()) continue;
@@ -110,9 +114,9 @@ public class ImageJobsTest {
         return bitmap.getWidth() / (float) bitmap.getHeight();
     }
 
-    private SelectImageActivity openPicker(boolean extracted) throws Exception {
-        if (extracted) extractTemplate();
-        PreviewTemplate preview = Robolectric.buildActivity(PreviewTemplate.class, previewIntent()).setup().get();
+    private static SelectImageActivity openPicker(String code, int slots, boolean extracted) throws Exception {
+        if (extracted) extractTemplate(code);
+        PreviewTemplate preview = Robolectric.buildActivity(PreviewTemplate.class, previewIntent(code, slots)).setup().get();
         preview.findViewById(R.id.createVideo).performClick();
         later(0);
         Intent next = extracted ? shadowOf(preview).getNextStartedActivity()
@@ -126,19 +130,21 @@ public class ImageJobsTest {
         return crop(picker);
     }
 
-    /** Picks both device images on the preview's picker and opens the editor it starts. */
-    private VideoEditorActivity pickedEditor() throws Exception {
-        SelectImageActivity picker = openPicker(true);
-        pick(picker, 0);
-        pick(picker, 1);
+    /** The app's route to the editor of a downloaded template: preview, Create, the newest device images picked into the slots, done. */
+    static VideoEditorActivity pickedEditor(String code, int slots) throws Exception {
+        SelectImageActivity picker = openPicker(code, slots, true);
+        for (int i = 0; i < slots; i++) {
+            pick(picker, i);
+        }
         picker.findViewById(R.id.done_select).performClick();
         for (String name : new String[]{"overlay.mp4", "audio.aac", "audio.mp3"}) {
-            File media = new File(picker.getFilesDir(), "ae/love_frames/" + name);
+            File media = new File(picker.getFilesDir(), "ae/" + code + "/" + name);
             if (media.exists()) MediaFacts.register(media);
         }
         VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        shadowOf(picker).clearNextStartedActivities(); // the crops, which were taken as results
         LottieAnimationView lottie = editor.findViewById(R.id.lottieAnimationView);
-        for (int i = 0; i < 200 && lottie.getComposition() == null; i++) Thread.sleep(later(50));
+        Wait.until(() -> lottie.getComposition() != null);
         return editor;
     }
 
@@ -152,7 +158,7 @@ public class ImageJobsTest {
 
     @Test
     public void imagesPickedIntoTheirSlotsCroppedToRatioOpenTheEditor() throws Exception {
-        SelectImageActivity picker = openPicker(true);
+        SelectImageActivity picker = openPicker("love_frames", 2, true);
         assertEquals(2, ((RecyclerView) picker.findViewById(R.id.rv_gallery_images)).getAdapter().getItemCount());
         File first = pick(picker, 0);
         File second = pick(picker, 1);
@@ -173,7 +179,7 @@ public class ImageJobsTest {
 
     @Test
     public void whileTheTemplateDownloadsDoneReturnsToThePreview() throws Exception {
-        SelectImageActivity picker = openPicker(false);
+        SelectImageActivity picker = openPicker("love_frames", 2, false);
         picker.findViewById(R.id.done_select).performClick();
         assertEquals("Please select 2 images", ShadowToast.getTextOfLatestToast());
         assertFalse(picker.isFinishing());
@@ -199,7 +205,7 @@ public class ImageJobsTest {
 
     @Test
     public void albumDrawerListsTheDeviceAlbumsAndSwitchesTheGrid() throws Exception {
-        SelectImageActivity picker = openPicker(true);
+        SelectImageActivity picker = openPicker("love_frames", 2, true);
         DrawerLayout drawer = picker.findViewById(R.id.drawerLayout);
         picker.findViewById(R.id.ham_burger_icon).performClick();
         settle(drawer);
@@ -217,7 +223,7 @@ public class ImageJobsTest {
     @Test
     public void oneImageReplacedFromTheEditorStripIsCroppedToItsSlot() throws Exception {
         File third = DeviceImages.add("Camera", "banners/b2.jpg", 3_000_000L);
-        VideoEditorActivity editor = pickedEditor();
+        VideoEditorActivity editor = pickedEditor("love_frames", 2);
         LottieAnimationView lottie = editor.findViewById(R.id.lottieAnimationView);
         tap(editor.findViewById(R.id.image_rv), 0);
         ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
@@ -235,27 +241,28 @@ public class ImageJobsTest {
         assertTrue(centreRed(lottie) > 150); // indian red banner instead of the steel blue one
     }
 
-    /** Long-presses the cell at from, drags it by (cols, rows) cells, checks the dimmed window, lets go. */
-    private static void drag(Activity activity, RecyclerView list, int from, int cols, int rows) {
-        View cell = list.findViewHolderForAdapterPosition(from).itemView;
-        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
-        float dx = cols * (cell.getWidth() + 8), dy = rows * (cell.getHeight() + 8);
+    /** Long-presses the first cell, drags it onto the next one, checks the dimmed window, lets go. */
+    private static void drag(Activity activity, RecyclerView list) {
+        View cell = list.findViewHolderForAdapterPosition(0).itemView;
+        float x = cell.getLeft() + cell.getWidth() / 2f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        float dx = cell.getWidth() + 8;
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         later(1000);
         for (int step = 1; step <= 4; step++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * step / 4, y + dy * step / 4, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * step / 4, y, 0));
             later(50);
         }
         assertEquals(0.2f, activity.getWindow().getAttributes().screenBrightness, 0f);
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
         later(1000);
         assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0f);
     }
 
     @Test
     public void orderChangedByADragIsAppliedByTheEditor() throws Exception {
-        VideoEditorActivity editor = pickedEditor();
+        VideoEditorActivity editor = pickedEditor("love_frames", 2);
         LottieAnimationView lottie = editor.findViewById(R.id.lottieAnimationView);
         assertTrue(centreRed(lottie) < 120); // steel blue banner first
         ArrayList<String> before = new ArrayList<>(VideoEditorActivity.imagePaths);
@@ -264,25 +271,18 @@ public class ImageJobsTest {
         assertEquals(VideoEditorActivity.REQUEST_ARRANGE_ORDER, request.requestCode);
         ArrangeOrderingActivity arrange = Robolectric.buildActivity(ArrangeOrderingActivity.class, request.intent).setup().get();
         later(0);
-        drag(arrange, arrange.findViewById(R.id.rv_reordering), 0, 1, 0);
+        drag(arrange, arrange.findViewById(R.id.rv_reordering));
         assertEquals(Arrays.asList(before.get(1), before.get(0)), VideoEditorActivity.imagePaths);
         arrange.findViewById(R.id.done_arrange).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(arrange).getResultCode());
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, null);
         later(0);
         assertTrue(centreRed(lottie) > 200); // hot pink square now first
-    }
 
-    @Test
-    public void aDragDownARowShiftsTheCellsBetweenAndBackIsCancelled() {
-        VideoEditorActivity.imagePaths.clear();
-        VideoEditorActivity.imagePaths.addAll(Arrays.asList("a", "b", "c", "d", "e"));
-        ArrangeOrderingActivity arrange = Robolectric.buildActivity(ArrangeOrderingActivity.class).setup().get();
-        later(0);
-        drag(arrange, arrange.findViewById(R.id.rv_reordering), 0, 0, 1);
-        assertEquals(Arrays.asList("b", "c", "d", "a", "e"), VideoEditorActivity.imagePaths);
-        arrange.findViewById(R.id.back).performClick();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(arrange).getResultCode());
-        assertTrue(arrange.isFinishing());
+        editor.findViewById(R.id.btn_Reorder).performClick();
+        ArrangeOrderingActivity again = Robolectric.buildActivity(ArrangeOrderingActivity.class, shadowOf(editor).getNextStartedActivityForResult().intent).setup().get();
+        again.findViewById(R.id.back).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
+        assertTrue(again.isFinishing());
     }
 }

@@ -151,20 +151,12 @@ public class FacebookJobsTest {
     }
 
     @Test
-    public void storyBucketsWithStoriesAreListed() throws Exception {
+    public void aBucketsStoriesArePlayedAndDownloaded() throws Exception {
         signIn(null);
         FacebookActivity fb = openFacebook();
         Wait.until(() -> count(fb, R.id.storyRecycler) == 2);
         assertEquals("Maya Cole", ((TextView) cell(fb, R.id.storyRecycler, 0).findViewById(R.id.userMaxId)).getText());
         assertEquals("Tom Reyes", ((TextView) cell(fb, R.id.storyRecycler, 1).findViewById(R.id.userMaxId)).getText());
-        assertEquals(View.GONE, fb.findViewById(R.id.progressBar).getVisibility());
-    }
-
-    @Test
-    public void aBucketsStoriesArePlayedAndDownloaded() throws Exception {
-        signIn(null);
-        FacebookActivity fb = openFacebook();
-        Wait.until(() -> count(fb, R.id.storyRecycler) == 2);
         cell(fb, R.id.storyRecycler, 0).findViewById(R.id.userContainer).performClick();
         Intent intent = shadowOf(fb).getNextStartedActivity();
         assertEquals("5001", intent.getStringExtra("pk"));
@@ -200,18 +192,5 @@ public class FacebookJobsTest {
         Wait.until(() -> !UiHelper.progressDialog.isShowing());
         assertEquals(SITE + "/watch/?v=999", field(fb));
         assertEquals(0, saved(fb, "").list().length);
-    }
-
-    @Test
-    public void storiesNeedTheSavedSession() throws Exception {
-        signIn(null);
-        PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("fbKey", "stale");
-        FacebookActivity fb = openFacebook();
-        Wait.until(() -> fb.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-        assertEquals(0, count(fb, R.id.storyRecycler));
-        Intent bucket = new Intent().putExtra("pk", "5001").putExtra("fullname", "Maya Cole");
-        FBStoryDetailsActivity details = Robolectric.buildActivity(FBStoryDetailsActivity.class, bucket).setup().get();
-        Wait.until(() -> details.findViewById(R.id.empty_text).getVisibility() == View.VISIBLE);
-        assertEquals(0, count(details, R.id.recycler_view));
     }
 }

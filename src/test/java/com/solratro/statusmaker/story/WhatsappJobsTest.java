@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellaren.shortly.StandInServer;
+import com.bellaren.shortly.Wait;
 import com.bellaren.shortly.activity.MainActivity;
 import com.bellaren.shortly.activity.StatusSaverActivity;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -217,16 +218,6 @@ public class WhatsappJobsTest {
         idle();
     }
 
-    private static String waitForToast(String prefix) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            idle();
-            String t = ShadowToast.getTextOfLatestToast();
-            if (t != null && t.startsWith(prefix)) return t;
-            Thread.sleep(50);
-        }
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     @Test
     public void moreMenuSavesTheVideosAudioAsMp3Once() throws Exception {
         seedStatuses();
@@ -234,7 +225,8 @@ public class WhatsappJobsTest {
         saveAudio(wa);
         File music = new File(Environment.getExternalStorageDirectory(),
                 "Music/" + appName() + "/" + appName() + " - SavedMusic");
-        assertEquals("Saved in " + music.getAbsolutePath(), waitForToast("Saved in"));
+        Wait.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Saved in"));
+        assertEquals("Saved in " + music.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(music, "0123456789abStatusVideo.mp3").length() > 0);
         saveAudio(wa);
         assertEquals("Already Saved.", ShadowToast.getTextOfLatestToast());
@@ -245,6 +237,7 @@ public class WhatsappJobsTest {
         put("thumbs/t1.jpg", statuses, VIDEO, 2_000L);
         WhatsappActivity wa = openWhatsapp();
         saveAudio(wa);
-        assertEquals("Failed to convert", waitForToast("Failed"));
+        Wait.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed"));
+        assertEquals("Failed to convert", ShadowToast.getTextOfLatestToast());
     }
 }
