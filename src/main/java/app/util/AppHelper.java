@@ -188,7 +188,7 @@ public class AppHelper {
             @Override
             public void onResponse(Call<List<AdConfig>> call, Response<List<AdConfig>> response) {
                 if (response.isSuccessful()) {
-                    if (response.body() != null) {
+                    if (response.body() != null && !response.body().isEmpty()) {
                         // Only the first settings entry is used. Any later entries are ignored.
                         final AdConfig adSettings = response.body().get(0);
                         int adsType = adSettings.getAdEnabled();

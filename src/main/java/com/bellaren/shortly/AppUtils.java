@@ -179,7 +179,7 @@ public class AppUtils {
         call.enqueue(new Callback<List<AdConfig>>() {
             @Override
             public void onResponse(Call<List<AdConfig>> call, Response<List<AdConfig>> response) {
-                if(response.isSuccessful()&& response.body()!=null) {
+                if(response.isSuccessful()&& response.body()!=null && !response.body().isEmpty()) {
                     AdConfig adConfig = response.body().get(0);
                     if (adConfig.getAdEnabled()==0) {
                         com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(activity, adConfig.getAdmobNative());
@@ -425,7 +425,7 @@ public class AppUtils {
         call.enqueue(new Callback<List<AdConfig>>() {
             @Override
             public void onResponse(Call<List<AdConfig>> call, Response<List<AdConfig>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     AdConfig adConfig = response.body().get(0);
 
                     int adEnabled = adConfig.getAdEnabled();

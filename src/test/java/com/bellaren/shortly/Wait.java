@@ -19,4 +19,10 @@ public final class Wait {
             LockSupport.parkNanos(30_000_000);
         }
     }
+
+    /** Runs the main looper's due tasks for a second, for answers that leave nothing to wait for. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        until(() -> System.currentTimeMillis() > end);
+    }
 }

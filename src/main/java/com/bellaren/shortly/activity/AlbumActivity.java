@@ -136,7 +136,7 @@ public class AlbumActivity extends AppCompatActivity {
         call.enqueue(new Callback<List<AdConfig>>() {
             @Override
             public void onResponse(Call<List<AdConfig>> call, Response<List<AdConfig>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     adConfig = response.body().get(0);
                     // Ads are set up only when getAdEnabled() returns 0; any other value just
                     // logs.

@@ -83,4 +83,10 @@ public class FavouriteActivity extends AppCompatActivity {
         // reassigning the field would not reach it.
         setupList();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        database.close();
+    }
 }

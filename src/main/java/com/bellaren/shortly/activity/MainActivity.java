@@ -57,6 +57,7 @@ import com.bellaren.shortly.view.PrefsManager;
 
 import com.google.android.play.core.appupdate.AppUpdateManager;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -191,6 +192,8 @@ public class MainActivity extends AppCompatActivity  {
                     templateAdapter = new VideoAdapter(hostActivity, templates);
                     videoRecycler.setAdapter(templateAdapter);
                     templateAdapter.notifyDataSetChanged();
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
 
@@ -198,6 +201,7 @@ public class MainActivity extends AppCompatActivity  {
             public void onFailure(Call<TemplateResponse> call, Throwable t) {
                 sortByButton.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.GONE);
+                AppUtils.setLoadingVisible(hostActivity, false);
             }
         });
     }
@@ -228,12 +232,15 @@ public class MainActivity extends AppCompatActivity  {
                     templateAdapter.notifyDataSetChanged();
                     loadingLayout.setVisibility(View.GONE);
                     AppUtils.setLoadingVisible(hostActivity, false);
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<TemplateResponse> call, Throwable t) {
                 loadingLayout.setVisibility(View.GONE);
+                AppUtils.setLoadingVisible(hostActivity, false);
             }
         });
     }
@@ -264,8 +271,8 @@ public class MainActivity extends AppCompatActivity  {
                 }
             }
         });
-        // The install listener is registered on every call; onInstallStateChanged decides when to
-        // offer the restart.
+        // The install listener is registered on every call and removed in onDestroy;
+        // onInstallStateChanged decides when to offer the restart.
         updateManager.registerListener(installStateListener);
     }
 
@@ -349,7 +356,7 @@ public class MainActivity extends AppCompatActivity  {
             }
             case R.id.contactUs : {
                 AppUtils.showInterstitialAd(interstitialAd, hostActivity);
-                String[] address = {"mailto:support@mail.example"};
+                String[] address = {"support@mail.example"};
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.setData(Uri.parse("mailto:"));
                 emailIntent.setType("text/plain");
@@ -540,6 +547,12 @@ public class MainActivity extends AppCompatActivity  {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        updateManager.unregisterListener(installStateListener);
+    }
+
     public void showExitDialog() {
         View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_exit_screen, null);
         exitDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this);
@@ -559,7 +572,7 @@ public class MainActivity extends AppCompatActivity  {
         APIClient.createUserService().getAdsData("com.lyricalvideostatusmaker.mvidvideomaker").enqueue(new Callback<List<AdConfig>>() {
             @Override
             public void onResponse(Call<List<AdConfig>> call, Response<List<AdConfig>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     // Only the first config entry is used.
                     adConfig = response.body().get(0);
                     // Ads are requested only when getAdEnabled() returns 0; any other value just

@@ -622,9 +622,9 @@ public class PreviewTemplate extends AppCompatActivity {
     }
 
     /**
-     * Loads the ad config for this package. Only the first list entry is used, and an empty list
-     * would throw in get(0). A config with adEnabled 0 enables the banner and interstitial ads;
-     * network failure leaves adData null, which disables rewarded unlock.
+     * Loads the ad config for this package. Only the first list entry is used. A config with
+     * adEnabled 0 enables the banner and interstitial ads; network failure or an empty list leaves
+     * adData null, which disables rewarded unlock.
      */
     public void loadAds() {
         Call<List<AdConfig>> call = APIClient.createUserService()
@@ -634,7 +634,7 @@ public class PreviewTemplate extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<AdConfig>> call, Response<List<AdConfig>> response) {
                 if (response.isSuccessful()) {
-                    if (response.body() != null) {
+                    if (response.body() != null && !response.body().isEmpty()) {
                         adData = response.body().get(0);
 
                         if (adData.getAdEnabled() == 0) {

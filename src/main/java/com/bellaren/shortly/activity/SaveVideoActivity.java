@@ -100,9 +100,9 @@ public class SaveVideoActivity extends AppCompatActivity {
         } else {
             playPauseButton.setImageResource(R.drawable.ic_pause);
             videoView.start();
-            // This delayed hide is posted on every resume and is never cancelled, so a quick pause
-            // inside the two seconds can still hide the overlay.
-            new Handler(Looper.getMainLooper()).postDelayed(() -> hidePlayingStatus(), 2000);
+            // This delayed hide is posted on every resume and is skipped when the video has been
+            // paused again within the two seconds.
+            new Handler(Looper.getMainLooper()).postDelayed(() -> { if (videoView.isPlaying()) hidePlayingStatus(); }, 2000);
         }
         // Returning false leaves the touch event unconsumed, so the view's own touch handling
         // still runs.
@@ -243,9 +243,8 @@ public class SaveVideoActivity extends AppCompatActivity {
         call.enqueue(new Callback<List<AdConfig>>() {
             @Override
             public void onResponse(@NonNull Call<List<AdConfig>> call, @NonNull Response<List<AdConfig>> response) {
-                if (response.isSuccessful() && response.body() != null) {
-                    // Only the first config entry is used; an empty list makes get(0) throw inside
-                    // the callback.
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
+                    // Only the first config entry is used.
                     adData = response.body().get(0);
                     // An adEnabled value of 0 is the branch that shows ads; any other value skips
                     // them.

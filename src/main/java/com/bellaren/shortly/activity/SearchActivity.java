@@ -30,6 +30,7 @@ import com.bellaren.shortly.model.Template;
 import com.bellaren.shortly.network.APIClient;
 import com.bellaren.shortly.response.TemplateResponse;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +53,7 @@ public class SearchActivity extends AppCompatActivity {
     private ImageView backButton;
     /**
      * "Latest" is kept only when the activity starts without extras. In that case no adapter
-     * exists and refreshSearch's notifyDataSetChanged fails on null.
+     * exists until the first response, so refreshSearch skips its notifyDataSetChanged.
      */
     private String searchTerm = "Latest";
     /**
@@ -61,9 +62,8 @@ public class SearchActivity extends AppCompatActivity {
      */
     private int visibleItemCount, totalItemCount, firstVisibleItem, page = 1;
     /**
-     * Guards against firing another load-more while one is pending. Only refreshSearch sets it
-     * back to false, so after the first load-more, further pages load only after a
-     * pull-to-refresh.
+     * Guards against firing another load-more while one is pending. A successful load-more and
+     * refreshSearch set it back to false.
      */
     private boolean loading = false;
     private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
@@ -106,7 +106,8 @@ public class SearchActivity extends AppCompatActivity {
      */
     private void refreshSearch() {
         templates.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
         page = 1;
         loading = false;
         searchTemplates(searchTerm);
@@ -136,6 +137,7 @@ public class SearchActivity extends AppCompatActivity {
             public void onFailure(@NonNull Call<TemplateResponse> call, @NonNull Throwable t) {
                 refreshLayout.setRefreshing(false);
                 progressLayout.setVisibility(View.GONE);
+                AppUtils.setLoadingVisible(activity, false);
                 if (templates.size() == 0)
                     noDataLayout.setVisibility(View.VISIBLE);
             }
@@ -161,11 +163,13 @@ public class SearchActivity extends AppCompatActivity {
                         AppUtils.setLoadingVisible(activity, false);
                         refreshLayout.setRefreshing(false);
                         // A successful empty response falls through to here. A null body or an
-                        // HTTP error leaves the progress view visible.
+                        // HTTP error ends the search as a failure below.
                         if (templates.size() == 0)
                             noDataLayout.setVisibility(View.VISIBLE);
                     }
                 }
+                if (!response.isSuccessful() || response.body() == null)
+                    onFailure(call, new IOException("HTTP " + response.code()));
             }
         });
     }
@@ -206,8 +210,11 @@ public class SearchActivity extends AppCompatActivity {
                         adapter.notifyDataSetChanged();
                         progressLayout.setVisibility(View.GONE);
                         AppUtils.setLoadingVisible(activity, false);
+                        loading = false;
                     }
                 }
+                if (!response.isSuccessful() || response.body() == null)
+                    onFailure(call, new IOException("HTTP " + response.code()));
             }
         });
     }
@@ -271,8 +278,8 @@ public class SearchActivity extends AppCompatActivity {
         call.enqueue(new Callback<List<AdConfig>>() {
             @Override
             public void onResponse(@NonNull Call<List<AdConfig>> call, @NonNull Response<List<AdConfig>> response) {
-                if (response.isSuccessful() && response.body() != null) {
-                    // Only the first entry of the ad config list is read; an empty list throws.
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
+                    // Only the first entry of the ad config list is read.
                     adData = response.body().get(0);
                     // Ads are shown only when getAdEnabled returns 0.
                     if (adData.getAdEnabled() == 0) {

@@ -34,6 +34,7 @@ import com.bellaren.shortly.model.CategoryItem;
 import com.bellaren.shortly.model.MessageResponse;
 import com.bellaren.shortly.network.APIClient;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,8 +134,7 @@ public class SearchViewActivity extends AppCompatActivity {
         call.enqueue(new Callback<List<AdConfig>>() {
             @Override
             public void onResponse(@NonNull Call<List<AdConfig>> call, @NonNull Response<List<AdConfig>> response) {
-                if (response.isSuccessful() && response.body() != null) {
-                    // An empty config list makes get(0) throw.
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     adData = response.body().get(0);
                     if (adData.getAdEnabled() == 0) {
                         AppUtils.showBannerAd(activity, adData);
@@ -217,6 +217,8 @@ public class SearchViewActivity extends AppCompatActivity {
                                     .putExtra("tag_search", list.get(pos).getCategory()));
                         }
                     });
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });

@@ -744,8 +744,8 @@ public class VideoEditorActivity extends AppCompatActivity {
         APIClient.createUserService().getAdsData("com.lyricalvideostatusmaker.mvidvideomaker").enqueue(new Callback<List<AdConfig>>() {
             @Override
             public void onResponse(Call<List<AdConfig>> call, Response<List<AdConfig>> response) {
-                if (response.isSuccessful() && response.body() != null) {
-                    // Only the first config in the list is used. An empty body list throws here.
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
+                    // Only the first config in the list is used.
                     adConfig = response.body().get(0);
                     if (adConfig.getAdEnabled() == 0) {
                         AdRequest adRequest = new AdRequest.Builder().build();

@@ -382,7 +382,7 @@ public class FacebookActivity extends AppCompatActivity implements WhatsappStatu
         APIClient.createUserService().getAdsData("com.androidnetworking").enqueue(new Callback<List<AdConfig>>() {
             @Override
             public void onResponse(Call<List<AdConfig>> call, Response<List<AdConfig>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     // Only the first settings entry is used. Status 0 loads the banner and the
                     // interstitial; any other value just logs that ads are off.
                     adData = response.body().get(0);

@@ -319,8 +319,8 @@ public class FullViewActivity extends AppCompatActivity {
         APIClient.createUserService().getAdsData("com.androidnetworking").enqueue(new Callback<List<AdConfig>>() {
             @Override
             public void onResponse(Call<List<AdConfig>> call, Response<List<AdConfig>> response) {
-                if (response.isSuccessful() && response.body() != null) {
-                    // Only the first entry of the response is used, so an empty list throws here.
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
+                    // Only the first entry of the response is used.
                     adConfig = response.body().get(0);
                     // An ad status of 0 means ads are enabled. Any other value only logs and loads
                     // nothing.

@@ -675,7 +675,7 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
         APIClient.createUserService().getAdsData("com.androidnetworking").enqueue(new Callback<List<AdConfig>>() {
             @Override
             public void onResponse(Call<List<AdConfig>> call, Response<List<AdConfig>> response) {
-                if (!response.isSuccessful() || response.body() == null) return;
+                if (!response.isSuccessful() || response.body() == null || response.body().isEmpty()) return;
 
                 adConfig = response.body().get(0);
                 // Status 0 enables the banner and the interstitial. Any other value only logs.

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -64,10 +66,11 @@ public class HomeJobsTest {
         return home.templates.get(index).getTitle();
     }
 
-    private static void refresh(MainActivity home) throws Exception {
+    /** Pulls the screen's refresh layout as a swipe would. */
+    static void refresh(Activity screen, int layoutId) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swipeRefresh))).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(layoutId))).onRefresh();
     }
 
     private static NetworkInfo network;
@@ -147,12 +150,12 @@ public class HomeJobsTest {
     @Test
     public void pullToRefreshReloadsAndOfflineShowsTheRetryPanel() throws Exception {
         MainActivity home = home();
-        refresh(home);
+        refresh(home, R.id.swipeRefresh);
         assertEquals(0, home.templates.size());
         Wait.until(() -> home.templates.size() == 12);
 
         offline(true);
-        refresh(home);
+        refresh(home, R.id.swipeRefresh);
         assertEquals(View.VISIBLE, home.findViewById(R.id.no_internet).getVisibility());
         assertEquals("Internet Connection error", ShadowToast.getTextOfLatestToast());
         home.findViewById(R.id.tryAgain).performClick();
@@ -224,7 +227,7 @@ public class HomeJobsTest {
 
         drawer.getMenu().performIdentifierAction(R.id.contactUs, 0);
         Intent mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("support@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0].replace("mailto:", ""));
+        assertEquals("support@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Query Regarding " + home.getString(R.string.app_name), mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         drawer.getMenu().performIdentifierAction(R.id.myCreation, 0);
@@ -260,6 +263,19 @@ public class HomeJobsTest {
         second.onBackPressed();
         exit.findViewById(R.id.btn_yes).performClick();
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void anEmptyAdConfigLeavesAdsOffOnEveryScreen() throws Exception {
+        System.setProperty("shortly.api.url", StandInServer.answering(200, "[]".getBytes()));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Class<? extends Activity> screen : Arrays.asList(AlbumActivity.class, SearchViewActivity.class,
+                SaveVideoActivity.class, FavouriteActivity.class, StatusSaverActivity.class, MusicSelectActivity.class)) {
+            Robolectric.buildActivity(screen).setup();
+        }
+        Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("tag_search", "love")).setup();
+        Wait.settle();
+        assertNull(home.adConfig);
     }
 
     @Test

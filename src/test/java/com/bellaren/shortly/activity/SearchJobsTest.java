@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bellaren.shortly.StandInServer;
 import com.bellaren.shortly.Wait;
@@ -36,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +95,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void tagSearchPagesOnceUntilRefreshedAndShowsNoDataForNothing() throws Exception {
+    public void tagSearchPagesOnEachScrollToTheEndRefreshesAndShowsNoDataForNothing() throws Exception {
         SearchActivity search = results(" i ");
         assertEquals(" i ", ((TextView) search.findViewById(R.id.searched_term)).getText().toString());
         // 10 of the 21 matches, with an ad slot before the 4th and the 10th
@@ -108,13 +107,12 @@ public class SearchJobsTest {
         grid.scrollBy(0, 100000);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(150));
         Wait.until(() -> search.templates.size() == 24);
+        // the third page holds the last match
         grid.scrollBy(0, 100000);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(24, search.templates.size());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(150));
+        Wait.until(() -> search.templates.size() == 25);
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(search.findViewById(R.id.refreshLayout))).onRefresh();
+        HomeJobsTest.refresh(search, R.id.refreshLayout);
         assertEquals(0, search.templates.size());
         Wait.until(() -> search.templates.size() == 12);
         grid.scrollBy(0, 100000);
@@ -124,6 +122,26 @@ public class SearchJobsTest {
         SearchActivity nothing = results("zzz");
         assertEquals(0, nothing.templates.size());
         assertEquals(View.VISIBLE, nothing.findViewById(R.id.no_data).getVisibility());
+    }
+
+    @Test
+    public void aFailedOrBareSearchEndsTheLoadingAndShowsNoData() throws Exception {
+        // started without a term, a pull still searches
+        SearchActivity bare = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        HomeJobsTest.refresh(bare, R.id.refreshLayout);
+        Wait.until(() -> bare.findViewById(R.id.progreee).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, bare.findViewById(R.id.no_data).getVisibility());
+
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        for (String api : new String[]{StandInServer.answering(500, new byte[0]), "http://127.0.0.1:" + closed + "/"}) {
+            System.setProperty("shortly.api.url", api);
+            SearchActivity search = results("love");
+            assertEquals(View.VISIBLE, search.findViewById(R.id.no_data).getVisibility());
+            assertEquals(-1f, search.getWindow().getAttributes().screenBrightness, 0f);
+        }
     }
 
     @Test
