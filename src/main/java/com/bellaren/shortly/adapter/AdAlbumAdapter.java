@@ -49,7 +49,6 @@ public class AdAlbumAdapter extends RecyclerView.Adapter<AdAlbumAdapter.AdAlbumV
 
     private final Activity activity;
     private final ArrayList<String> paths;
-    private NativeAd nativeAd;
     private AdConfig adConfig;
 
 
@@ -83,8 +82,9 @@ public class AdAlbumAdapter extends RecyclerView.Adapter<AdAlbumAdapter.AdAlbumV
                 RequestBuilder<Drawable> thumb = Glide.with(activity).load(paths.get(position)).placeholder(R.drawable.bg_card);
                 thumb.into(holder.thumbView);
 
-                holder.itemView.setOnClickListener(v -> openSaveVideo(position, v));
-                holder.deleteView.setOnClickListener(v -> showDeleteDialog(holder, position, v));
+                // Positions are read at tap time, so rows after a removal act on their current path.
+                holder.itemView.setOnClickListener(v -> openSaveVideo(holder.getAdapterPosition(), v));
+                holder.deleteView.setOnClickListener(v -> showDeleteDialog(holder, holder.getAdapterPosition(), v));
                 break;
         }
     }
@@ -126,12 +126,11 @@ public class AdAlbumAdapter extends RecyclerView.Adapter<AdAlbumAdapter.AdAlbumV
     }
 
     private void showNativeAd(AdAlbumViewHolder holder, NativeAd src) {
-        // The previous ad is released before being replaced, so only the latest one is held, even
-        // across rows.
-        if (nativeAd != null) {
-            nativeAd.destroy();
+        // The row's previous ad is released before being replaced; other rows keep theirs.
+        if (holder.nativeAd != null) {
+            holder.nativeAd.destroy();
         }
-        nativeAd = src;
+        holder.nativeAd = src;
         RelativeLayout layout = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.native_ad_list, null);
         NativeAdView adView = layout.findViewById(R.id.unified);
         AppUtils.populateNativeAdView(src, adView);
@@ -152,7 +151,6 @@ public class AdAlbumAdapter extends RecyclerView.Adapter<AdAlbumAdapter.AdAlbumV
     }
 
     private void removeItem(int pos) {
-        notifyItemRemoved(pos);
         notifyDataSetChanged();
     }
 
@@ -170,9 +168,10 @@ public class AdAlbumAdapter extends RecyclerView.Adapter<AdAlbumAdapter.AdAlbumV
                 // A null path in an ad slot would throw here; the catch below swallows it.
                 if (new File(paths.get(pos)).exists())
                     new File(paths.get(pos)).delete();
-                // Removal happens now, but the adapter is notified after 300 ms so the slide-out
-                // can play first.
+                // Removal and its notice happen now; the full refresh follows after 300 ms so the
+                // slide-out can play first.
                 paths.remove(pos);
+                notifyItemRemoved(pos);
 
                 new Handler(Looper.getMainLooper()).postDelayed(() -> removeItem(pos), outAnimation.getDuration());
             }
@@ -182,6 +181,9 @@ public class AdAlbumAdapter extends RecyclerView.Adapter<AdAlbumAdapter.AdAlbumV
     }
 
     private void openSaveVideo(int pos, View v) {
+        // A row already removed, still sliding out, has no position.
+        if (pos == RecyclerView.NO_POSITION)
+            return;
         Intent intent = new Intent(activity, SaveVideoActivity.class);
         intent.putExtra("finalVideo", paths.get(pos));
         // Clearing the top reuses an existing save screen in the back stack instead of stacking
@@ -216,6 +218,7 @@ public class AdAlbumAdapter extends RecyclerView.Adapter<AdAlbumAdapter.AdAlbumV
         private final ImageView thumbView;
         private final ImageView deleteView;
         private final FrameLayout adContainer;
+        private NativeAd nativeAd;
 
         public AdAlbumViewHolder(@NonNull View itemView) {
             super(itemView);

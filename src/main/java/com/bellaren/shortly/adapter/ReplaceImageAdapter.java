@@ -40,13 +40,14 @@ public class ReplaceImageAdapter extends RecyclerView.Adapter<ReplaceImageAdapte
 
     @Override
     public void onBindViewHolder(@NonNull ImageViewHolder imageViewHolder, int position) {
-        // The plus icon is only ever hidden here, never shown again, so a recycled view keeps it
-        // hidden after being selected once.
+        // The selected slot shows its corner mark instead of the plus icon; the others show the
+        // plus icon again.
         if (SelectImageActivity.selectedSlotIndex == position) {
             imageViewHolder.corner.setVisibility(View.VISIBLE);
             imageViewHolder.plusIcon.setVisibility(View.GONE);
         }else{
             imageViewHolder.corner.setVisibility(View.GONE);
+            imageViewHolder.plusIcon.setVisibility(View.VISIBLE);
         }
 
         // The slot label is loaded as the image source.

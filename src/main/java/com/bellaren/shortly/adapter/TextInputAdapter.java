@@ -47,8 +47,8 @@ public class TextInputAdapter extends RecyclerView.Adapter<TextInputAdapter.Text
     }
 
     /**
-     * Stores only the most recently created holder's field, so binding always targets that one
-     * input rather than the holder passed in.
+     * Points the shared field at the given row's input; binding calls it with the holder passed
+     * in, so each row gets its own hint and watcher.
      */
     private void bindInput(View itemView) {
         hintInput = itemView.findViewById(R.id.textchangeinput);
@@ -72,10 +72,13 @@ public class TextInputAdapter extends RecyclerView.Adapter<TextInputAdapter.Text
     @Override
     public void onBindViewHolder(@NonNull TextViewHolder holder, int position) {
 
+        bindInput(holder.itemView);
         hintInput.setHint(hints.get(position));
-        // A new watcher is added on every bind and none is removed, so a rebound field keeps
-        // firing earlier watchers too.
-        hintInput.addTextChangedListener(new TextWatcher() {
+        // The watcher of an earlier bind is kept in the field's tag and removed, so a rebound
+        // field writes only to the layer it now shows.
+        if (hintInput.getTag() != null)
+            hintInput.removeTextChangedListener((TextWatcher) hintInput.getTag());
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -114,7 +117,9 @@ public class TextInputAdapter extends RecyclerView.Adapter<TextInputAdapter.Text
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        hintInput.setTag(watcher);
+        hintInput.addTextChangedListener(watcher);
 
     }
 

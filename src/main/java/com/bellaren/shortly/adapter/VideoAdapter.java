@@ -51,8 +51,6 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     final AppDatabase appDatabase;
     private AdConfig adConfig;
 
-    private NativeAd nativeAd;
-
     Activity activity;
 
     public VideoAdapter(Activity activity, ArrayList<Template> videos) {
@@ -61,17 +59,17 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         // The database is built on the main thread, and the DAO calls in bind and click handlers
         // run there too; the chained builder options must allow that, or Room throws.
         appDatabase = Room.databaseBuilder(activity, AppDatabase.class, activity.getString(R.string.app_name)).allowMainThreadQueries().fallbackToDestructiveMigration().build();
-        // The ad config arrives asynchronously, so ad slots bound before the response see a null
-        // adConfig and stay empty.
+        // The ad config arrives asynchronously; ad slots bound before the response are bound again
+        // when it arrives.
         fetchAdsData();
     }
 
     private void populateNativeAd(VideoViewHolder holder, NativeAd nativeAd) {
-        // The previous native ad is released before it is replaced, so only one is held at a time.
-        if (this.nativeAd != null) {
-            this.nativeAd.destroy();
+        // The slot's previous native ad is released before it is replaced; other slots keep theirs.
+        if (holder.nativeAd != null) {
+            holder.nativeAd.destroy();
         }
-        this.nativeAd = nativeAd;
+        holder.nativeAd = nativeAd;
         RelativeLayout adView = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.native_ad_list, null);
         NativeAdView adContainer = adView.findViewById(R.id.unified);
         AppUtils.populateNativeAdView(nativeAd, adContainer);
@@ -154,8 +152,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             @Override
             public void onResponse(Call<List<AdConfig>> call, Response<List<AdConfig>> response) {
                 if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
-                    // Only the first config entry is used.
+                    // Only the first config entry is used. Slots bound before it arrived are bound
+                    // again.
                     adConfig = response.body().get(0);
+                    notifyDataSetChanged();
                 }
             }
 
@@ -171,6 +171,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         GifImageView premiumView;
         TextView titleView;
         private final FrameLayout adContainer;
+        private NativeAd nativeAd;
 
         public VideoViewHolder(View v) {
             super(v);

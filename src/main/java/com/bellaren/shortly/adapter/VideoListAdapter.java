@@ -121,12 +121,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         });
 
 
-        // Position is captured at bind time; after a removal, rows keep stale indices until they
-        // are rebound.
-        holder.favouriteView.setOnClickListener(v -> deleteVideo(position, holder, v));
+        // The position is read at tap time, so rows after a removal act on their current entry.
+        holder.favouriteView.setOnClickListener(v -> deleteVideo(holder.getAdapterPosition(), holder, v));
     }
 
     private void deleteVideo(int pos, VideoViewHolder holder, View v) {
+        // A row already removed, still fading out, has no position.
+        if (pos == RecyclerView.NO_POSITION)
+            return;
         VideoEntity videoEntity = videos.get(pos);
 
 
@@ -136,16 +138,16 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
         // Start the animation
         holder.itemView.startAnimation(outAnimation);
-        // The list item and database row go before the animation ends, but the adapter is only
-        // told after 300 ms so the fade can play.
+        // The list item, its removal notice and the database row go at once; the full refresh
+        // follows after 300 ms so the fade can play.
         videos.remove(pos);
+        notifyItemRemoved(pos);
         // This database call runs on the main thread.
         database.favoriteDao().delete(videoEntity);
         new Handler(Looper.getMainLooper()).postDelayed(() -> notifyRemoved(pos), outAnimation.getDuration());
     }
 
     private void notifyRemoved(int pos) {
-        notifyItemRemoved(pos);
         // A full refresh follows the removal notice so later rows get rebound with corrected
         // positions.
         notifyDataSetChanged();

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreationJobsTest {
@@ -229,11 +230,14 @@ public class CreationJobsTest {
         AlbumActivity album = open(shadowOf(home).getNextStartedActivity(), AlbumActivity.class);
         RecyclerView list = album.findViewById(R.id.video_list);
         assertEquals(2, list.getAdapter().getItemCount());
-        View row = list.findViewHolderForAdapterPosition(album.displayPaths.indexOf(newer.getPath())).itemView;
+        assertTrue(album.displayPaths.containsAll(Arrays.asList(older.getPath(), newer.getPath())));
+        File first = new File(album.displayPaths.get(0));
+        File second = new File(album.displayPaths.get(1));
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
 
         row.performClick();
         Intent open = shadowOf(album).getNextStartedActivity();
-        assertEquals(newer.getPath(), open.getStringExtra("finalVideo"));
+        assertEquals(first.getPath(), open.getStringExtra("finalVideo"));
         assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         open(open, SaveVideoActivity.class);
 
@@ -241,14 +245,22 @@ public class CreationJobsTest {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Do you want to delete this video?", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(newer.exists());
+        assertTrue(first.exists());
+        View secondRow = list.findViewHolderForAdapterPosition(1).itemView;
         row.findViewById(R.id.delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the yes answer alone, then a tap on the next row before the screen is laid out again
+        while (album.displayPaths.size() == 2) {
+            shadowOf(getMainLooper()).runOneTask();
+        }
+        shadowOf(album).clearNextStartedActivities();
+        secondRow.performClick();
+        assertEquals(second.getPath(), shadowOf(album).getNextStartedActivity().getStringExtra("finalVideo"));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertFalse(newer.exists());
+        assertFalse(first.exists());
         assertEquals(1, list.getAdapter().getItemCount());
 
-        assertTrue(older.delete());
+        assertTrue(second.delete());
         Robolectric.buildActivity(AlbumActivity.class).setup();
         assertEquals("No Any Creation Found", ShadowToast.getTextOfLatestToast());
     }

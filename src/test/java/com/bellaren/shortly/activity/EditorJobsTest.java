@@ -22,11 +22,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.TextDelegate;
 import com.bellaren.shortly.DeviceImages;
 import com.bellaren.shortly.GiftVideoView;
 import com.bellaren.shortly.MediaFacts;
 import com.bellaren.shortly.StandInServer;
 import com.bellaren.shortly.Wait;
+import com.bellaren.shortly.adapter.TextInputAdapter;
 import com.bellaren.shortly.video.export.ExportConfig;
 import com.google.android.material.textfield.TextInputEditText;
 import com.lyricalvideostatusmaker.mvidvideomaker.R;
@@ -98,6 +101,32 @@ public class EditorJobsTest {
         sheet.findViewById(R.id.confirm_button).performClick();
         assertFalse(sheet.isShowing());
         assertFalse(render(lottie).sameAs(before));
+    }
+
+    @Test
+    public void eachTextRowEditsItsOwnLayerAlsoWhenRowsAreMadeAheadOrBoundAgain() throws Exception {
+        VideoEditorActivity a = ImageJobsTest.pickedEditor("birthday_text", 1);
+        LottieAnimationView lottie = a.findViewById(R.id.lottieAnimationView);
+        a.findViewById(R.id.btn_change_text).performClick();
+        idle();
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.textChangeRv);
+        TextInputAdapter adapter = (TextInputAdapter) rows.getAdapter();
+        // both rows made before either is bound, as the list's prefetch does
+        TextInputAdapter.TextViewHolder first = adapter.createViewHolder(rows, 0);
+        TextInputAdapter.TextViewHolder second = adapter.createViewHolder(rows, 0);
+        adapter.bindViewHolder(first, 0);
+        adapter.bindViewHolder(second, 1);
+        TextInputEditText secondField = second.itemView.findViewById(R.id.textchangeinput);
+        assertEquals("Your Name", secondField.getHint().toString());
+        secondField.setText("Ann");
+        TextDelegate texts = ((LottieDrawable) lottie.getDrawable()).getTextDelegate();
+        assertEquals("Ann", texts.getTextInternal("Your Name", "Your Name"));
+        assertEquals("Happy Birthday", texts.getTextInternal("Happy Birthday", "Happy Birthday"));
+
+        adapter.bindViewHolder(second, 0);
+        secondField.setText("Hi");
+        assertEquals("Hi", texts.getTextInternal("Happy Birthday", "Happy Birthday"));
+        assertEquals("Ann", texts.getTextInternal("Your Name", "Your Name"));
     }
 
     @Test

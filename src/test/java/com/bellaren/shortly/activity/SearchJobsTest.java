@@ -182,6 +182,26 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void favouritesDeletedInQuickSuccessionAreTheOnesTapped() {
+        MainActivity home = HomeJobsTest.home();
+        RecyclerView grid = home.findViewById(R.id.rvVideoList);
+        grid.getChildAt(0).findViewById(R.id.favourite).performClick();
+        grid.getChildAt(1).findViewById(R.id.favourite).performClick();
+        home.findViewById(R.id.favorite).performClick();
+        FavouriteActivity favourites = open(shadowOf(home).getNextStartedActivity(), FavouriteActivity.class);
+        RecyclerView list = favourites.findViewById(R.id.rec);
+        View first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.favourite);
+        View second = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.favourite);
+        // the same icon twice, then the next row, all before the rows are bound again
+        first.performClick();
+        first.performClick();
+        second.performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, Robolectric.buildActivity(FavouriteActivity.class).setup().get().findViewById(R.id.no_data).getVisibility());
+    }
+
+    @Test
     public void heartTogglesTheSavedRow() {
         MainActivity home = HomeJobsTest.home();
         ImageView heart = ((RecyclerView) home.findViewById(R.id.rvVideoList)).getChildAt(1).findViewById(R.id.favourite);

@@ -145,9 +145,9 @@ public class InstagramJobsTest {
         assertEquals(View.VISIBLE, insta.findViewById(R.id.status_grid_empty).getVisibility());
         // A post of two items, copied with its share query: both children are saved.
         download(insta, SITE + "/p/CSide1/?utm_source=ig_web_copy_link");
+        // the grid also lists a download's .temp file until the download ends
+        Wait.until(() -> saved(insta, "side1.jpg").isFile() && saved(insta, "side2.mp4").isFile());
         Wait.until(() -> count(insta, R.id.reyclery) == 2);
-        assertTrue(saved(insta, "side1.jpg").isFile());
-        assertTrue(saved(insta, "side2.mp4").isFile());
         assertEquals(View.GONE, insta.findViewById(R.id.status_grid_empty).getVisibility());
         download(insta, SITE + "/reel/CReel1/");
         Wait.until(() -> count(insta, R.id.reyclery) == 3);
