@@ -573,7 +573,7 @@ public class FacebookActivity extends AppCompatActivity implements WhatsappStatu
     private void startDownload() {
         try {
             // new URL throws for input with no scheme even if it passed Patterns.WEB_URL; the
-            // exception is only printed and no message is shown.
+            // catch then asks for a valid link.
             URL url = new URL(urlInput.getText().toString());
             String host = url.getHost();
             Log.e("initViews: ", host);
@@ -587,6 +587,7 @@ public class FacebookActivity extends AppCompatActivity implements WhatsappStatu
             }
         } catch (Exception e) {
             e.printStackTrace();
+            UiHelper.showShortToast(context, "Enter Valid Url");
         }
     }
 

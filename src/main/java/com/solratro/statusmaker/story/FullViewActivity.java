@@ -229,7 +229,7 @@ public class FullViewActivity extends AppCompatActivity {
 
     /**
      * Copies the current file into saveFolder, asks the media scanner to index it, then renames
-     * the copy to drop the first 12 characters of its name.
+     * the copy to drop the first 12 characters of its name. A failed copy says so and stops.
      */
     public void saveStatus() {
         String path = this.statusList.get(this.currentPosition).getPath();
@@ -240,6 +240,8 @@ public class FullViewActivity extends AppCompatActivity {
             FileUtils.copyFileToDirectory(file, file2);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this.context, "Save failed", 1).show();
+            return;
         }
         // The saved copy is renamed without the first 12 characters of its name
         String substring2 = substring.substring(12);

@@ -63,9 +63,12 @@ public class InstaStoryDetailsActivity extends AppCompatActivity {
                 if (downloadModel.getReel_feed().getItems().size() == 0) {
                     emptyText.setText(getString(R.string.no_stories_found));
                     emptyText.setVisibility(View.VISIBLE);
+                } else {
+                    emptyText.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                swipeRefresh.setRefreshing(false);
             }
         }
 
@@ -92,6 +95,7 @@ public class InstaStoryDetailsActivity extends AppCompatActivity {
                 }
             } else {
                 UiHelper.showShortToast(activity, "No connection.");
+                swipeRefresh.setRefreshing(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,5 +150,12 @@ public class InstaStoryDetailsActivity extends AppCompatActivity {
             emptyText.setText("You're Logout. Please login again.");
         }
         swipeRefresh.setOnRefreshListener(() -> onRefresh());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Disposing stops story results from reaching this activity's views after it is destroyed.
+        storyObserver.dispose();
     }
 }

@@ -304,8 +304,8 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
     }
 
     /**
-     * new URL throws on text without a scheme such as "instagram.com/p/x". That lands in the catch
-     * with no toast.
+     * new URL throws on text without a scheme such as "instagram.com/p/x". That lands in the catch,
+     * which asks for a valid link.
      */
     private void validateAndFetch() {
         try {
@@ -319,6 +319,7 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
             }
         } catch (Exception exp) {
             exp.printStackTrace();
+            AppHelper.showToast(hostActivity, "Enter Valid Url");
         }
     }
 
@@ -642,8 +643,10 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
                                 }
                             }
                         });
-            } else
+            } else {
                 AppHelper.showToast(hostActivity, "No Internet Connection");
+                UiHelper.hideProgressDialog();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             AppHelper.showToast(hostActivity, "Error " + e.getMessage());
@@ -836,8 +839,10 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Disposing stops post results from reaching this activity's views after it is destroyed.
+        // Disposing stops post and story results from reaching this activity's views after it is
+        // destroyed.
         jsonObserver.dispose();
+        storyObserver.dispose();
     }
 
     @Override

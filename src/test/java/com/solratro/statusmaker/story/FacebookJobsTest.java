@@ -177,6 +177,36 @@ public class FacebookJobsTest {
     }
 
     @Test
+    public void bucketRowsMadeAheadShowTheirOwnOwnerAndAStoryWithoutMediaSavesNothing() throws Exception {
+        signIn(null);
+        FacebookActivity fb = openFacebook();
+        Wait.until(() -> count(fb, R.id.storyRecycler) == 2);
+        View[] owners = InstagramJobsTest.rowsMadeAhead(fb.findViewById(R.id.storyRecycler));
+        assertEquals("Maya Cole", ((TextView) owners[0].findViewById(R.id.userMaxId)).getText());
+        assertEquals("Tom Reyes", ((TextView) owners[1].findViewById(R.id.userMaxId)).getText());
+
+        owners[1].findViewById(R.id.userContainer).performClick();
+        FBStoryDetailsActivity details = Robolectric.buildActivity(FBStoryDetailsActivity.class, shadowOf(fb).getNextStartedActivity()).setup().get();
+        Wait.until(() -> count(details, R.id.recycler_view) == 2);
+        // a text story has no media to save
+        cell(details, R.id.recycler_view, 1).findViewById(R.id.button_download).performClick();
+        cell(details, R.id.recycler_view, 0).findViewById(R.id.button_download).performClick();
+        Wait.until(() -> saved(details, "fb_story1.jpg").isFile());
+        assertEquals(1, saved(details, "").list().length);
+    }
+
+    @Test
+    public void anEmptyAdConfigLeavesAdsOffOnTheSaverScreens() throws Exception {
+        System.setProperty("shortly.api.url", StandInServer.answering(200, "[]".getBytes()));
+        FacebookActivity fb = openFacebook();
+        Robolectric.buildActivity(InstagramActivity.class).setup();
+        Robolectric.buildActivity(FBStoryDetailsActivity.class).setup();
+        Robolectric.buildActivity(InstaStoryDetailsActivity.class).setup();
+        Wait.settle();
+        assertNull(fb.adData);
+    }
+
+    @Test
     public void linksMustBeFacebookVideoPages() throws Exception {
         copy("https://example.net/watch/?v=10150001");
         FacebookActivity fb = openFacebook();

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -190,6 +192,44 @@ public class InstagramJobsTest {
         Wait.until(() -> count(again, R.id.recycler_view) == 2);
         ImageView mark = cell(again, R.id.recycler_view, 0).findViewById(R.id.button_download);
         assertEquals(R.drawable.ic_baseline_check_mark_circle, shadowOf(mark.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Makes two rows before binding either, as the list's prefetch does; returns them bound to positions 0 and 1. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    static View[] rowsMadeAhead(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder first = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        RecyclerView.ViewHolder second = adapter.createViewHolder(list, adapter.getItemViewType(1));
+        adapter.bindViewHolder(first, 0);
+        adapter.bindViewHolder(second, 1);
+        return new View[]{first.itemView, second.itemView};
+    }
+
+    @Test
+    public void trayAndStoryRowsMadeAheadShowTheirOwnUserAndStory() throws Exception {
+        signIn(null);
+        InstagramActivity insta = openInstagram();
+        Wait.until(() -> count(insta, R.id.rvTray) == 2);
+        View[] users = rowsMadeAhead(insta.findViewById(R.id.rvTray));
+        assertEquals("Ana Lima", ((TextView) users[0].findViewById(R.id.userMaxId)).getText());
+        assertEquals("Ravi Shah", ((TextView) users[1].findViewById(R.id.userMaxId)).getText());
+
+        users[0].findViewById(R.id.userContainer).performClick();
+        InstaStoryDetailsActivity details = Robolectric.buildActivity(InstaStoryDetailsActivity.class, shadowOf(insta).getNextStartedActivity()).setup().get();
+        Wait.until(() -> count(details, R.id.recycler_view) == 2);
+        View[] stories = rowsMadeAhead(details.findViewById(R.id.recycler_view));
+        assertEquals(View.GONE, stories[0].findViewById(R.id.image_play_btn).getVisibility());
+        assertEquals(View.VISIBLE, stories[1].findViewById(R.id.image_play_btn).getVisibility());
+    }
+
+    @Test
+    public void anOfflineReelRequestSaysSoAndEndsItsProgress() {
+        InstagramActivity insta = openInstagram();
+        ConnectivityManager network = (ConnectivityManager) insta.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        download(insta, SITE + "/reel/CReel1/");
+        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertFalse(UiHelper.progressDialog.isShowing());
     }
 
     @Test

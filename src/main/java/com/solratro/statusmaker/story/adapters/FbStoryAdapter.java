@@ -43,8 +43,8 @@ public class FbStoryAdapter extends RecyclerView.Adapter<FbStoryAdapter.FbStoryV
 
         String fileName;
 
-        // Only the first attachment is read; an empty attachment list throws here, and nothing in
-        // this method catches it.
+        // Only the first attachment is read; an empty attachment list throws here, and the click
+        // listener catches it.
         if(n.getNodeDataModel().getAttachmentsList()
                 .get(0).getMediaDataModel().get__typename()
                 .equalsIgnoreCase("Video")){
@@ -154,7 +154,12 @@ public class FbStoryAdapter extends RecyclerView.Adapter<FbStoryAdapter.FbStoryV
             }
             // button click listener - save
             holder.downloadButton.setOnClickListener(v -> {
-                downloadMedia(n, v);
+                // A node without attachments or preview image, tolerated while binding, saves nothing.
+                try {
+                    downloadMedia(n, v);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             });
         }
     }

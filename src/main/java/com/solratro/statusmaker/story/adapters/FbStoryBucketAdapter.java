@@ -28,14 +28,6 @@ public class FbStoryBucketAdapter extends RecyclerView.Adapter<FbStoryBucketAdap
     private Context context;
     private ArrayList<NodeModel> nodes;
     private StoryItemListener listener;
-    /**
-     * These views live on the adapter, not the holder, so each new holder overwrites them and
-     * binding writes to the last created row.
-     */
-    private RelativeLayout container;
-    private CircleImageView avatar;
-    private TextView ownerName;
-    private TextView subtitle;
 
 
     public FbStoryBucketAdapter(Context c, ArrayList<NodeModel> nodes, StoryItemListener listener){
@@ -70,7 +62,7 @@ public class FbStoryBucketAdapter extends RecyclerView.Adapter<FbStoryBucketAdap
         NodeModel n = nodes.get(pos);
 
         // data attach
-        this.ownerName.setText(n.getNodeDataModel()
+        holder.ownerName.setText(n.getNodeDataModel()
                 .getStory_bucket_owner().get("name").getAsString());
 
         String image = n.getNodeDataModel().getOwner()
@@ -78,11 +70,11 @@ public class FbStoryBucketAdapter extends RecyclerView.Adapter<FbStoryBucketAdap
                 .get("uri").getAsString();
 
         Glide.with(context).load(image).thumbnail(0.20f)
-                .into(avatar);
+                .into(holder.avatar);
 
         // The position is captured at bind time; with recycling off it stays matched to this row
         // unless the list changes without a rebind.
-        container.setOnClickListener(v -> {
+        holder.container.setOnClickListener(v -> {
             notifyItemSelected(pos, v);
         });
 
@@ -95,6 +87,10 @@ public class FbStoryBucketAdapter extends RecyclerView.Adapter<FbStoryBucketAdap
     }
 
     public class BucketViewHolder extends RecyclerView.ViewHolder{
+        private RelativeLayout container;
+        private CircleImageView avatar;
+        private TextView ownerName;
+        private TextView subtitle;
 
         public BucketViewHolder(@NonNull View itemView) {
             super(itemView);

@@ -133,6 +133,8 @@ public class InstaStoryAdapter extends RecyclerView.Adapter<InstaStoryAdapter.In
 
     @Override
     public void onBindViewHolder(@NonNull InstaStoryViewHolder holder, int position) {
+        // The shared view fields are pointed at the bound row before anything is written to them.
+        bindViews(holder.itemView);
         ItemModel itemModel = items.get(position);
 
         try {

@@ -30,8 +30,7 @@ public class TrayAdapter extends RecyclerView.Adapter<TrayAdapter.TrayViewHolder
     private StoryItemListener listener;
 
     /**
-     * Shared view fields are overwritten by each new holder; binding writes into whichever row was
-     * created last.
+     * Shared view fields, pointed at the bound row by onBindViewHolder before it writes to them.
      */
     private RelativeLayout container;
     private CircleImageView avatar;
@@ -73,6 +72,7 @@ public class TrayAdapter extends RecyclerView.Adapter<TrayAdapter.TrayViewHolder
     public void onBindViewHolder(@NonNull TrayViewHolder holder,
                                  int position) {
 
+        bindViews(holder.itemView);
         // bind user name and avatar
         userName.setText(trays.get(position).getUser().getFull_name());
         Glide.with(context).load(trays.get(position)

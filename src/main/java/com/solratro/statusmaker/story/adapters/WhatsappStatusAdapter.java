@@ -49,9 +49,8 @@ public class WhatsappStatusAdapter extends RecyclerView.Adapter<WhatsappStatusAd
         // prepare folder
         // Output
         String outFolder = AppHelper.getMusicFolderPath(activity, "SavedMusic");
-        // Replaces every "mp4" in the name, including one inside the base name, not just the
-        // extension.
-        fileName = fileName.replace("mp4", "mp3");
+        // Replaces the "mp4" extension only; the base name is kept as it is.
+        fileName = fileName.replaceAll("mp4$", "mp3");
         File outputFile = new File(outFolder, fileName);
 
 
