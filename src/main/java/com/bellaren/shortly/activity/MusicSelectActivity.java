@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -177,7 +178,7 @@ public class MusicSelectActivity extends AppCompatActivity {
     }
 
     /**
-     * Only pauses the player; it is not released here.
+     * Only pauses the player; it is released in onDestroy.
      */
     @Override
     public void onBackPressed() {
@@ -187,6 +188,15 @@ public class MusicSelectActivity extends AppCompatActivity {
             if (player.isPlaying()) {
                 player.pause();
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            handler.removeCallbacks(progressRunnable);
+            player.release();
         }
     }
 
@@ -208,10 +218,11 @@ public class MusicSelectActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Only non-empty text re-filters, so clearing the field leaves the last filtered
-                // list shown.
+                // Non-empty text re-filters; clearing the field shows every track again.
                 if (!charSequence.toString().isEmpty()) {
                     filterTracks(charSequence.toString().toLowerCase());
+                } else {
+                    musicAdapter.setSongs(tracks);
                 }
 
             }
@@ -242,8 +253,9 @@ public class MusicSelectActivity extends AppCompatActivity {
         musicAdapter.setListener(new SongListAdapter.SongSelectionListener() {
             @Override
             public void onSongSelected(int pos, ArrayList<MediaItem> tracks) {
+                // The previous song's player is released before a new one is made for this song.
                 if (player != null) {
-                    player.pause();
+                    player.release();
                     playPauseButton.setImageResource(R.drawable.play);
                 }
                 // getName() is parsed as milliseconds for the seek-bar range and trimEnd.
@@ -270,13 +282,16 @@ public class MusicSelectActivity extends AppCompatActivity {
                     }
                 });
 
-                // A fresh MediaPlayer for each selection; prepare() blocks until ready.
+                // A fresh MediaPlayer for each selection; prepare() blocks until ready. A song that
+                // cannot be opened says so and shows no cut dialog.
                 player = new MediaPlayer();
                 try {
                     player.setDataSource(MusicSelectActivity.this, tracks.get(pos).getUri());
                     player.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(MusicSelectActivity.this, "Unable to play this song", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 cutDialog.show();
 
@@ -378,6 +393,9 @@ public class MusicSelectActivity extends AppCompatActivity {
                 songs.add(m);
             }
             while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return songs;
     }

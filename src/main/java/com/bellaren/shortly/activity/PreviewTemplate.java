@@ -75,6 +75,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -149,6 +150,8 @@ public class PreviewTemplate extends AppCompatActivity {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
+            in.close();
+            out.close();
         } catch (Exception e) {
             e.getMessage();
         }
@@ -818,10 +821,10 @@ public class PreviewTemplate extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == this.requestCode) {
+        if (requestCode == this.requestCode && resultCode == RESULT_OK) {
             // Polls every 100 ms until unzipFile sets downloadDone, because the user may come back
-            // from SelectImageActivity before download and extraction end. If extraction never
-            // succeeds, the poll keeps running while the activity lives.
+            // from SelectImageActivity before download and extraction end. If download or
+            // extraction fails, the preview finishes and the poll stops.
             final Handler handler = new Handler();
             final Runnable r = new Runnable() {
                 public void run() {
@@ -839,7 +842,7 @@ public class PreviewTemplate extends AppCompatActivity {
                         startActivity(intent);
                         // The preview is finished so back navigation from the editor skips it.
                         finish();
-                    } else {
+                    } else if (!isFinishing()) {
                         handler.postDelayed(this, 100);
                     }
                 }
@@ -1038,8 +1041,9 @@ public class PreviewTemplate extends AppCompatActivity {
 
     /**
      * Extracts every entry of the template zip under destination, then deletes the zip and sets
-     * downloadDone. Any failure after the stream opens is only logged, so downloadDone stays false
-     * and the result-poll in onActivityResult keeps waiting.
+     * downloadDone. Any failure after the stream opens, also in one entry, removes the extracted
+     * template folder, says so and leaves the preview as a failed download does, so downloadDone
+     * stays false.
      */
     public void unzipFile(File file, File destination) throws IOException {
 
@@ -1078,6 +1082,7 @@ public class PreviewTemplate extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     Log.d("unZipException_file__", "" + e);
+                    throw e;
                 } finally {
                     fout.close();
                 }
@@ -1094,6 +1099,10 @@ public class PreviewTemplate extends AppCompatActivity {
             downloadDone = true;
         } catch (Exception e) {
             Log.d("unZipException_file__", "" + e);
+            FileUtils.deleteQuietly(new File(destination, zipName));
+            Toast.makeText(activity, "Unable to Download template. Please try again later.", Toast.LENGTH_SHORT).show();
+            downloadDialog.dismiss();
+            onBackPressed();
         } finally {
             zis.close();
         }

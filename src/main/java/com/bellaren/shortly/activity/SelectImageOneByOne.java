@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -43,13 +44,14 @@ public class SelectImageOneByOne extends AppCompatActivity {
 
         Uri externalContentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] strArr = {"_data", "bucket_display_name", "datetaken"};
-        // Both queries assume the cursor is non-null and is never closed here; the sort puts the
+        // Both queries assume the cursor is non-null and close it when read; the sort puts the
         // newest images first.
         Cursor query = activity.getContentResolver().query(externalContentUri, strArr, null, null, "datetaken DESC");
         int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
         while (query.moveToNext()) {
             arrayList.add(query.getString(columnIndexOrThrow));
         }
+        query.close();
         return arrayList;
     }
 
@@ -116,11 +118,10 @@ public class SelectImageOneByOne extends AppCompatActivity {
             int i2 = 0;
             while (true) {
                 if (i2 < albums.size()) {
-                    // A null bucket title from the cursor makes equals() return false, and a null
-                    // stored album title throws; the catch skips that album, so such rows start an
-                    // album of their own.
+                    // Titles are compared null-safely, so images with no bucket name share one
+                    // album.
                     try {
-                        if (albums.get(i2).getTitle().equals(query.getString(columnIndexOrThrow2))) {
+                        if (TextUtils.equals(albums.get(i2).getTitle(), query.getString(columnIndexOrThrow2))) {
                             this.albumFound = true;
                             i = i2;
                         } else {
@@ -154,6 +155,7 @@ public class SelectImageOneByOne extends AppCompatActivity {
                 break;
             }
         }
+        query.close();
         // "All" is inserted at index 0 after grouping, so it never takes part in title matching;
         // it runs a second query, so it holds every path in date order.
         albums.add(0, new ImageAlbum("All", loadImagePaths(SelectImageOneByOne.this)));

@@ -405,6 +405,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                     // file that cannot be decoded throws on compress.
                     InputStream is = new FileInputStream(imgFile);
                     bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
                     byte[] byteArray = baos.toByteArray();
@@ -413,7 +414,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                     bitmap = Bitmap.createScaledBitmap(bitmap, asset.getWidth(), asset.getHeight(), false);
                     animationView.updateBitmap(asset.getId(), bitmap);
                     VideoEditorActivity.this.lottieDrawable.updateBitmap(asset.getId(), bitmap);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
@@ -437,6 +438,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                     }
                     InputStream is = new FileInputStream(imgFile);
                     bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
                     byte[] byteArray = baos.toByteArray();
@@ -445,7 +447,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                     bitmap = Bitmap.createScaledBitmap(bitmap, asset.getWidth(), asset.getHeight(), false);
                     animationView.updateBitmap(asset.getId(), bitmap);
                     VideoEditorActivity.this.lottieDrawable.updateBitmap(asset.getId(), bitmap);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
@@ -1027,6 +1029,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                         Log.d("FilePathCheck", "" + imagePaths.get(selectedIndex));
                         InputStream is = new FileInputStream(imagePaths.get(selectedIndex));
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        is.close();
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
                         byte[] byteArray = baos.toByteArray();
@@ -1050,19 +1053,20 @@ public class VideoEditorActivity extends AppCompatActivity {
                     }
                 } else if (requestCode == REQUEST_ARRANGE_ORDER) {
                     // This loop reuses the static selectedIndex as its counter, so it ends equal
-                    // to imagePaths.size(). Bitmaps are keyed "image_" plus their position.
+                    // to imagePaths.size(). Bitmaps are keyed by editableKeys at their position.
                     for (selectedIndex = 0; selectedIndex < imagePaths.size(); selectedIndex++) {
                         try {
                             Log.d("FilePathCheck", "" + imagePaths.get(selectedIndex));
                             InputStream is = new FileInputStream(imagePaths.get(selectedIndex));
                             Bitmap bitmap = BitmapFactory.decodeStream(is);
+                            is.close();
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
                             byte[] byteArray = baos.toByteArray();
                             InputStream in = new ByteArrayInputStream(byteArray);
                             bitmap = BitmapFactory.decodeStream(in);
                             bitmap = Bitmap.createScaledBitmap(bitmap, Integer.parseInt(assetWidths.get(selectedIndex)), Integer.parseInt(assetHeights.get(selectedIndex)), false);
-                            animationView.updateBitmap("image_" + selectedIndex, bitmap);
+                            animationView.updateBitmap(editableKeys.get(selectedIndex), bitmap);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1082,7 +1086,10 @@ public class VideoEditorActivity extends AppCompatActivity {
                 } else if (requestCode == REQUEST_MUSIC) {
                     try {
                         // The player is rebuilt from the static audioPath, which the music picker
-                        // is expected to have updated.
+                        // is expected to have updated; the old one is released first.
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
                         mediaPlayer = MediaPlayer.create(this, Uri.parse(audioPath));
                         mediaPlayer.prepare();
                         Toast.makeText(this, "MediaChanges", Toast.LENGTH_SHORT).show();
@@ -1163,6 +1170,10 @@ public class VideoEditorActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override

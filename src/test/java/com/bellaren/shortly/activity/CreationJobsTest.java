@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -40,11 +41,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -151,6 +156,38 @@ public class CreationJobsTest {
         assertEquals(new File(app.getFilesDir(), ".tempSound"), trimmed.getParentFile());
         String seconds = new String(MediaFacts.run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", trimmed.getPath()));
         assertEquals((music.trimEnd - music.trimStart) / 1000, Double.parseDouble(seconds.trim()), 0.2);
+    }
+
+    @Test
+    public void eachPickedSongReleasesTheLastPlayerAndAnUnreadableOneSaysSo() throws Exception {
+        Media store = Robolectric.buildContentProvider(Media.class).create("media").get();
+        song(store, "morning rain.mp3", 12, 1);
+        song(store, "night drive.mp3", 11, 2);
+        File unreadable = new File(app.getCacheDir(), "torn.mp3");
+        java.nio.file.Files.write(unreadable.toPath(), new byte[100]);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable.getPath()), new IOException("unreadable"));
+        ContentValues row = new ContentValues();
+        row.put("title", "torn");
+        row.put("duration", 15000);
+        row.put("_data", unreadable.getPath());
+        row.put("date_added", 3);
+        store.insert(Uri.parse("content://media/external/audio/media"), row);
+        ActivityController<MusicSelectActivity> screen = Robolectric.buildActivity(MusicSelectActivity.class).setup();
+        MusicSelectActivity music = screen.get();
+        RecyclerView list = music.findViewById(R.id.rv_songList);
+        list.getChildAt(1).findViewById(R.id.title).performClick();
+        MediaPlayer first = music.player;
+        list.getChildAt(2).findViewById(R.id.title).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        Dialog cut = ShadowDialog.getLatestDialog();
+        cut.findViewById(R.id.cancel).performClick();
+
+        list.getChildAt(0).findViewById(R.id.title).performClick();
+        assertEquals("Unable to play this song", ShadowToast.getTextOfLatestToast());
+        assertFalse(cut.isShowing());
+        MediaPlayer last = music.player;
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
     }
 
     @Test

@@ -260,11 +260,8 @@ public class ImageJobsTest {
         assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0f);
     }
 
-    @Test
-    public void orderChangedByADragIsAppliedByTheEditor() throws Exception {
-        VideoEditorActivity editor = pickedEditor("love_frames", 2);
-        LottieAnimationView lottie = editor.findViewById(R.id.lottieAnimationView);
-        assertTrue(centreRed(lottie) < 120); // steel blue banner first
+    /** Opens the arrange screen from the editor, drags the first image after the second and hands the order back. */
+    private static void swapByDrag(VideoEditorActivity editor) {
         ArrayList<String> before = new ArrayList<>(VideoEditorActivity.imagePaths);
         editor.findViewById(R.id.btn_Reorder).performClick();
         ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
@@ -277,6 +274,29 @@ public class ImageJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(arrange).getResultCode());
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, null);
         later(0);
+    }
+
+    @Test
+    public void aNewOrderGoesToTheTemplatesOwnSlotKeys() throws Exception {
+        extractTemplate("love_frames");
+        // the same two slots, listed second first
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "ae/love_frames/template.json").toPath(),
+                ("{\"elements\":[{\"key\":\"image_1\",\"editable\":1,\"w\":360,\"h\":640},"
+                        + "{\"key\":\"image_0\",\"editable\":1,\"w\":360,\"h\":640},"
+                        + "{\"key\":\"image_2\",\"editable\":0,\"w\":160,\"h\":48}]}").getBytes());
+        VideoEditorActivity editor = pickedEditor("love_frames", 2);
+        LottieAnimationView lottie = editor.findViewById(R.id.lottieAnimationView);
+        assertTrue(centreRed(lottie) > 200); // the second pick, hot pink, fills image_0
+        swapByDrag(editor);
+        assertTrue(centreRed(lottie) < 120); // steel blue now fills image_0
+    }
+
+    @Test
+    public void orderChangedByADragIsAppliedByTheEditor() throws Exception {
+        VideoEditorActivity editor = pickedEditor("love_frames", 2);
+        LottieAnimationView lottie = editor.findViewById(R.id.lottieAnimationView);
+        assertTrue(centreRed(lottie) < 120); // steel blue banner first
+        swapByDrag(editor);
         assertTrue(centreRed(lottie) > 200); // hot pink square now first
 
         editor.findViewById(R.id.btn_Reorder).performClick();

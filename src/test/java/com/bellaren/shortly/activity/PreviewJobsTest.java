@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.time.Duration;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -205,6 +207,38 @@ public class PreviewJobsTest {
         Wait.until(preview::isFinishing);
         assertEquals("Unable to Download template. Please try again later.", ShadowToast.getTextOfLatestToast());
         assertFalse(download.isShowing());
+    }
+
+    @Test
+    public void backingOutOfThePickerWhileItDownloadsStaysOnThePreview() {
+        PreviewTemplate preview = open(tapOnHome("new beginnings"));
+        preview.findViewById(R.id.createVideo).performClick();
+        Intent picker = shadowOf(preview).getNextStartedActivityForResult().intent;
+        shadowOf(preview).clearNextStartedActivities();
+        Dialog download = ShadowDialog.getLatestDialog();
+        shadowOf(preview).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        Wait.until(() -> !download.isShowing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(shadowOf(preview).getNextStartedActivity());
+        assertFalse(preview.isFinishing());
+    }
+
+    @Test
+    public void aBrokenZipToastsLeavesThePreviewAndKeepsNothing() throws Exception {
+        byte[] zip = Files.readAllBytes(new File("stubs/data/media/templates/love_frames.zip").toPath());
+        String server = StandInServer.answering(200, Arrays.copyOf(zip, zip.length / 2));
+        PreviewTemplate preview = open(bare(server + "media/love_frames.zip"));
+        preview.findViewById(R.id.createVideo).performClick();
+        Intent picker = shadowOf(preview).getNextStartedActivityForResult().intent;
+        shadowOf(preview).clearNextStartedActivities();
+        Dialog download = ShadowDialog.getLatestDialog();
+        Wait.until(preview::isFinishing);
+        assertEquals("Unable to Download template. Please try again later.", ShadowToast.getTextOfLatestToast());
+        assertFalse(download.isShowing());
+        assertFalse(new File(preview.getFilesDir(), "ae/love_frames").exists());
+        shadowOf(preview).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(shadowOf(preview).getNextStartedActivity());
     }
 
     @Test
