@@ -100,6 +100,8 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
     private InstagramActivity hostActivity;
     private String currentPhotoUrl;
     private String currentVideoUrl;
+    /** Set once a failed reel request has been tried again, so a reel that keeps failing ends. */
+    private boolean reelRetried;
     private CardView loginCard;
     private TrayAdapter trayAdapter;
     public static InstagramApiClient instagramApi;
@@ -393,6 +395,7 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
             // through host validation and the post path.
             if(userUrl.contains("reel"))
             {
+                reelRetried = false;
                 fetchReel(urlInput.getText().toString());
             }
             else {
@@ -591,8 +594,9 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
 
                                                 }
                                             }).setNegativeButton("No", null).create().show();
-                                } else {
-                                    // Logged in already: try again
+                                } else if (!reelRetried) {
+                                    // Logged in already: try again, once
+                                    reelRetried = true;
                                     fetchReel(urlInput.getText().toString());
                                 }
                                 UiHelper.hideProgressDialog();

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -229,6 +230,16 @@ public class InstagramJobsTest {
         shadowOf(network).setActiveNetworkInfo(null);
         download(insta, SITE + "/reel/CReel1/");
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertFalse(UiHelper.progressDialog.isShowing());
+    }
+
+    @Test
+    public void aReelThatKeepsFailingWhileLoggedInIsTriedOnceMore() {
+        signIn(null);
+        InstagramActivity insta = openInstagram();
+        download(insta, SITE + "/reel/CGone1/");
+        Wait.settle();
+        assertEquals(2, ShadowLog.getLogsForTag("url").size());
         assertFalse(UiHelper.progressDialog.isShowing());
     }
 
