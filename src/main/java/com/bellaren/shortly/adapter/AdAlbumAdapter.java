@@ -150,7 +150,7 @@ public class AdAlbumAdapter extends RecyclerView.Adapter<AdAlbumAdapter.AdAlbumV
         builder.show();
     }
 
-    private void removeItem(int pos) {
+    private void removeItem() {
         notifyDataSetChanged();
     }
 
@@ -173,7 +173,7 @@ public class AdAlbumAdapter extends RecyclerView.Adapter<AdAlbumAdapter.AdAlbumV
                 paths.remove(pos);
                 notifyItemRemoved(pos);
 
-                new Handler(Looper.getMainLooper()).postDelayed(() -> removeItem(pos), outAnimation.getDuration());
+                new Handler(Looper.getMainLooper()).postDelayed(() -> removeItem(), outAnimation.getDuration());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -144,10 +144,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         notifyItemRemoved(pos);
         // This database call runs on the main thread.
         database.favoriteDao().delete(videoEntity);
-        new Handler(Looper.getMainLooper()).postDelayed(() -> notifyRemoved(pos), outAnimation.getDuration());
+        new Handler(Looper.getMainLooper()).postDelayed(() -> notifyRemoved(), outAnimation.getDuration());
     }
 
-    private void notifyRemoved(int pos) {
+    private void notifyRemoved() {
         // A full refresh follows the removal notice so later rows get rebound with corrected
         // positions.
         notifyDataSetChanged();
