@@ -231,7 +231,7 @@ public class CreationJobsTest {
         assertEquals(video.length(), app.getContentResolver().openFileDescriptor(stream, "r").getStatSize());
         int[] buttons = {R.id.facebook, R.id.insta, R.id.more};
         String[] apps = {"com.facebook.katana", "com.instagram.android", null};
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < buttons.length; i++) {
             saved.findViewById(buttons[i]).performClick();
             Intent send = shadowOf(saved).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND + " video/* " + apps[i] + " " + stream, send.getAction() + " " + send.getType()

@@ -48,7 +48,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class EditorJobsTest {
     private Application app;
-    private File ae;
+    private File templatesDir;
 
     /** The picked images as the crop keeps them: the newest device image first. */
     private static final int STEEL_BLUE = Color.rgb(70, 129, 180);
@@ -58,7 +58,7 @@ public class EditorJobsTest {
     public void setUp() throws Exception {
         StandInServer.get();
         app = RuntimeEnvironment.getApplication();
-        ae = new File(app.getFilesDir(), "ae");
+        templatesDir = new File(app.getFilesDir(), "ae");
         DeviceImages.add("Family", "categories/love.png", 1_000_000L);
         DeviceImages.add("Camera", "banners/b1.jpg", 2_000_000L);
         DeviceImages.install();
@@ -188,7 +188,7 @@ public class EditorJobsTest {
         ((RadioButton) quality.findViewById(R.id.res1080p)).setChecked(true);
         assertSize(a, 560, 960, 70, 10000000, "10");
 
-        MediaFacts.run("ffmpeg", "-y", "-f", "lavfi", "-i", "color=c=red:s=590x100:d=0.2", ae + "/love_frames/overlay.mp4");
+        MediaFacts.run("ffmpeg", "-y", "-f", "lavfi", "-i", "color=c=red:s=590x100:d=0.2", templatesDir + "/love_frames/overlay.mp4");
         a = ImageJobsTest.pickedEditor("love_frames", 2);
         assertSize(a, 590, 740, 50, 6000000, "15");
         a.findViewById(R.id.btn_save).performClick();

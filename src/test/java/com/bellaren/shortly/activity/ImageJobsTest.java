@@ -28,6 +28,7 @@ import com.bellaren.shortly.MediaFacts;
 import com.bellaren.shortly.StandInServer;
 import com.bellaren.shortly.Wait;
 import com.lyricalvideostatusmaker.mvidvideomaker.R;
+import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
@@ -48,7 +49,7 @@ import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/** I1 (pick an image per slot), I2 (replace one image from the editor), I3 (arrange the order). */
+/** Picking an image per slot, replacing one image from the editor, arranging the order. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageJobsTest {
     private File wide, square;
@@ -61,9 +62,8 @@ public class ImageJobsTest {
         DeviceImages.install();
     }
 
-    private static long later(long ms) {
+    private static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        return ms;
     }
 
     /** The extras a home-list tap gives the preview of a template ("love_frames": 2 editable 360x640 slots). */
@@ -100,7 +100,7 @@ public class ImageJobsTest {
         Intent result = shadowOf(cropper).getResultIntent();
         shadowOf(activity).receiveResult(request.intent, shadowOf(cropper).getResultCode(), result);
         later(0);
-        return new File(((Uri) result.getParcelableExtra("com.yalantis.ucrop.OutputUri")).getPath());
+        return new File(UCrop.getOutput(result).getPath());
     }
 
     private static void tap(RecyclerView list, int position) {

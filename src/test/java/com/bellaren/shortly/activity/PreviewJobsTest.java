@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Jobs P1-P5: a template tapped on the home screen is previewed, reported, shared, downloaded or stays locked. */
+/** A template tapped on the home screen is previewed, reported, shared, downloaded or stays locked. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewJobsTest {
 
@@ -280,17 +280,17 @@ public class PreviewJobsTest {
     @Test
     public void zipEntriesOutsideTheTargetFolderAreRefused() throws Exception {
         PreviewTemplate preview = open(bare("x.zip"));
-        File ae = new File(preview.getFilesDir(), "ae");
+        File templatesDir = new File(preview.getFilesDir(), "ae");
         for (String bad : new String[]{"../evil.txt", "../ae2/evil.txt"}) {
             File zip = zip(preview.getCacheDir(), "t/ok.txt", bad);
-            preview.unzipFile(zip, ae);
+            preview.unzipFile(zip, templatesDir);
             assertTrue(zip.exists());
-            assertFalse(new File(ae, bad).exists());
+            assertFalse(new File(templatesDir, bad).exists());
         }
         File zip = zip(preview.getCacheDir(), "t/ok.txt", "t/sub/also.txt");
-        preview.unzipFile(zip, ae);
+        preview.unzipFile(zip, templatesDir);
         assertFalse(zip.exists());
-        assertTrue(new File(ae, "t/sub/also.txt").isFile());
+        assertTrue(new File(templatesDir, "t/sub/also.txt").isFile());
     }
 
     @Test

@@ -48,7 +48,7 @@ import app.util.PrefsHelper;
 import app.util.UiHelper;
 import standin.SocialServer;
 
-/** B1: Facebook saver from the status-saver hub, against the HTTPS stand-in of Facebook. */
+/** Facebook saver from the status-saver hub, against the HTTPS stand-in of Facebook. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookJobsTest {
     private static final String SITE = "https://www.facebook.com";

@@ -46,7 +46,7 @@ import app.util.PrefsHelper;
 import app.util.UiHelper;
 import standin.SocialServer;
 
-/** G1: Instagram saver from the status-saver hub, against the HTTPS stand-in of Instagram. */
+/** Instagram saver from the status-saver hub, against the HTTPS stand-in of Instagram. */
 @RunWith(RobolectricTestRunner.class)
 public class InstagramJobsTest {
     private static final String SITE = "https://www.instagram.com";

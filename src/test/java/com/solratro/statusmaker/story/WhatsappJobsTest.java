@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** W1 (status saver hub, from the home screen) and W2 (WhatsApp statuses, from the hub). */
+/** The status saver hub (from the home screen) and WhatsApp statuses (from the hub). */
 @RunWith(RobolectricTestRunner.class)
 public class WhatsappJobsTest {
     private static final String VIDEO = "0123456789abStatusVideo.mp4";
