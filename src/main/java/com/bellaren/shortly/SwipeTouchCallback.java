@@ -1,6 +1,7 @@
 package com.bellaren.shortly;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellaren.shortly.adapter.ReorderAdapter;
@@ -26,8 +27,7 @@ public class SwipeTouchCallback extends androidx.recyclerview.widget.ItemTouchHe
 
     @Override
     public void onSelectedChanged(@NonNull RecyclerView.ViewHolder viewHolder, int actionState) {
-        // 0 is the idle state
-        if (actionState != 0 && viewHolder instanceof ReorderAdapter.ImageViewHolder) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof ReorderAdapter.ImageViewHolder) {
             ReorderAdapter.ImageViewHolder imageViewHolder = (ReorderAdapter.ImageViewHolder) viewHolder;
             listener.onItemSwiped(imageViewHolder);
         }

@@ -116,7 +116,7 @@ public class AlbumActivity extends AppCompatActivity {
             if (this.displayPaths != null && this.displayPaths.size() > 0) {
                 AdAlbumAdapter adapter = new AdAlbumAdapter(this, this.displayPaths);
                 // Two spans, orientation 1 (vertical).
-                StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+                StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 this.layoutManager = staggeredGridLayoutManager;
                 this.videoList.setLayoutManager(staggeredGridLayoutManager);
                 this.videoList.setAdapter(adapter);

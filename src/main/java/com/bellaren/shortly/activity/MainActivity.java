@@ -38,6 +38,9 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.gson.JsonObject;
 import com.lyricalvideostatusmaker.mvidvideomaker.R;
 import com.smarteist.autoimageslider.SliderView;
@@ -246,7 +249,7 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     private void showUpdateSnackbar() {
-        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Update almost finished!", -2);
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Update almost finished!", Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(getString(R.string.restart), this::restartAppUpdate);
         snackbar.show();
     }
@@ -258,12 +261,12 @@ public class MainActivity extends AppCompatActivity  {
             @Override
             public void onSuccess(com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo) {
                 Log.e("AVAILABLE_VERSION_CODE",appUpdateInfo.availableVersionCode()+"");
-                if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
 
                     // If the update flow cannot be started, the exception is dropped and the app
                     // carries on without updating.
                     try {
-                        updateManager.startUpdateFlowForResult(appUpdateInfo, 1, MainActivity.this,121);
+                        updateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, MainActivity.this,121);
                     } catch (IntentSender.SendIntentException e)
                     {
 
@@ -312,8 +315,8 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     private void onInstallStateChanged(InstallState state) {
-        // Only state 11 offers the restart snackbar; every other state just logs.
-        if (state.installStatus() == 11) {
+        // Only DOWNLOADED offers the restart snackbar; every other state just logs.
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
             showUpdateSnackbar();
         }
         else
@@ -645,7 +648,7 @@ public class MainActivity extends AppCompatActivity  {
 
     public boolean checkStoragePermission() {
         // Below API 23 the permission is granted at install, so true is returned without asking.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;

@@ -698,7 +698,7 @@ public class PreviewTemplate extends AppCompatActivity {
 
     /**
      * Builds a new player every time, playing video_link through the app-wide simpleCache so
-     * replays can be served from it, autoplaying and looping with repeat mode 2.
+     * replays can be served from it, autoplaying and looping with REPEAT_MODE_ALL.
      */
     public void initPlayer() {
 
@@ -715,7 +715,7 @@ public class PreviewTemplate extends AppCompatActivity {
         try {
             player.prepare(new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.parse(videoLink)));
             player.setPlayWhenReady(true);
-            player.setRepeatMode(2);
+            player.setRepeatMode(Player.REPEAT_MODE_ALL);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "Something Went Wrong... Clear App Data & Try Again", Toast.LENGTH_SHORT).show();
@@ -748,8 +748,7 @@ public class PreviewTemplate extends AppCompatActivity {
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int state) {
-                // state 2 is buffering
-                playerProgress.setVisibility((state == 2) ? View.VISIBLE : View.INVISIBLE);
+                playerProgress.setVisibility((state == Player.STATE_BUFFERING) ? View.VISIBLE : View.INVISIBLE);
             }
 
             @Override

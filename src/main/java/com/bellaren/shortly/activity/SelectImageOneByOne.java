@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,8 +76,7 @@ public class SelectImageOneByOne extends AppCompatActivity {
 
 
     private void openDrawer(View view) {
-        // 8388611 is Gravity.START, so the drawer opens from the start edge.
-        drawerLayout.openDrawer(8388611);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
 
@@ -164,7 +164,7 @@ public class SelectImageOneByOne extends AppCompatActivity {
         imageRecyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
         imageRecyclerView.setAdapter(imageAdapter);
         albumAdapter = new AlbumAdapter(getApplicationContext(), albums, imageAdapter, drawerLayout, selectedFolderName);
-        albumRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        albumRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
         albumRecyclerView.setAdapter(albumAdapter);
         return albums;
     }

@@ -544,7 +544,7 @@ public class VideoEditorActivity extends AppCompatActivity {
 
     private void openSavedVideo(String finalVideo) {
         Uri uri = Uri.fromFile(new File(finalVideo));
-        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         Intent intent = new Intent(activity, SaveVideoActivity.class);
         intent.putExtra("finalVideo", finalVideo);
         startActivity(intent);
@@ -657,7 +657,7 @@ public class VideoEditorActivity extends AppCompatActivity {
 
     public static String getFilePathFromUri(Context image_path, Uri selectedImage) {
         String imgPath = null;
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(image_path, selectedImage)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(image_path, selectedImage)) {
             if (isExternalStorageDocument(selectedImage)) {
                 final String docId = DocumentsContract.getDocumentId(selectedImage);
                 final String[] split = docId.split(":");
@@ -1125,7 +1125,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         watermarkView.setOnClickListener(this::showWatermarkDialog);
         // On API 30 and above crf starts at 12, otherwise 15. The 480p or 1080p setting replaces
         // it once the export dialog is set up.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             crf = "12";
         } else {
             crf = "15";

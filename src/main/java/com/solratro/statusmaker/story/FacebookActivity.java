@@ -156,7 +156,7 @@ public class FacebookActivity extends AppCompatActivity implements WhatsappStatu
         LinearLayoutManager manager = new GridLayoutManager(getApplicationContext(), 1);
         storyRecycler.setLayoutManager(manager);
         storyRecycler.setNestedScrollingEnabled(false);
-        manager.setOrientation(0);
+        manager.setOrientation(RecyclerView.HORIZONTAL);
         storyNodes = new ArrayList<>();
 
         // The saved login flag decides which layout is visible; onActivityResult applies the same

@@ -151,7 +151,7 @@ public class FullViewActivity extends AppCompatActivity {
         if (!new File(this.saveFolder, this.currentFileName).exists()) {
             saveStatus();
         } else {
-            Toast.makeText(this.context, "Already Downloaded", 0).show();
+            Toast.makeText(this.context, "Already Downloaded", Toast.LENGTH_SHORT).show();
         }
     }
     
@@ -178,7 +178,7 @@ public class FullViewActivity extends AppCompatActivity {
     private void onShareClick(View view) {
         AppHelper.showInterstitialAd(interstitialAd, activity);
         try {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
 
                 // Any path containing ".mp4", even in a folder name, is shared as video.
                 if (new File(this.statusList.get(this.currentPosition).getPath()).getAbsolutePath().contains(".mp4")) {
@@ -187,11 +187,11 @@ public class FullViewActivity extends AppCompatActivity {
                     intent.setType("image/*");
                 }
                 Uri uriForFile = FileProvider.getUriForFile(getApplicationContext(), "com.lyricalvideostatusmaker.mvidvideomaker.provider", new File(this.statusList.get(this.currentPosition).getPath()));
-                // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
+                // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the
                 // content URI from FileProvider.
-                intent.addFlags(1);
-                intent.putExtra("android.intent.extra.STREAM", uriForFile);
-                intent.putExtra("android.intent.extra.TEXT", getString(R.string.share_message) + getPackageName());
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
+                intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_message) + getPackageName());
                 startActivity(Intent.createChooser(intent, "Share Your Video!"));
 
         } catch (Exception e) {
@@ -240,7 +240,7 @@ public class FullViewActivity extends AppCompatActivity {
             FileUtils.copyFileToDirectory(file, file2);
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(this.context, "Save failed", 1).show();
+            Toast.makeText(this.context, "Save failed", Toast.LENGTH_LONG).show();
             return;
         }
         // The saved copy is renamed without the first 12 characters of its name
@@ -262,7 +262,7 @@ public class FullViewActivity extends AppCompatActivity {
         // the stripped name.
         new File(this.saveFolder, substring).renameTo(new File(this.saveFolder, substring2));
         this.saveStatusButton.setImageResource(R.drawable.ic_downloaded);
-        Toast.makeText(this.context, "Saved!", 1).show();
+        Toast.makeText(this.context, "Saved!", Toast.LENGTH_LONG).show();
     }
 
    
