@@ -191,8 +191,7 @@ public class AppHelper {
                     if (response.body() != null && !response.body().isEmpty()) {
                         // Only the first settings entry is used. Any later entries are ignored.
                         final AdConfig adSettings = response.body().get(0);
-                        int adsType = adSettings.getAdEnabled();
-                        if (adsType == 0) {
+                        if (adSettings.getAdEnabled() == 0) {
                             final LinearLayout adContainer = activity.findViewById(R.id.banner_container);
                             BaseAdView mAdView = new AdView(activity);
                             mAdView.setAdUnitId(adSettings.getAdmobBanner());

@@ -73,7 +73,7 @@ public class AppUtils {
 
         if (count != null) {
             long value = count.longValue();
-            double d = (double) value;
+            double d = value;
             // For 0, log10 is negative infinity and the cast gives a very negative k, so it falls
             // to the plain format. A negative count gives NaN, which casts to 0, and is also
             // formatted plainly.

@@ -79,17 +79,13 @@ public class AlbumActivity extends AppCompatActivity {
         videoPaths.clear();
         String folder = AppUtils.getMoviesSubdir(activity, "VideoOutput");
         File videoFolder = new File(folder);
-        File f = new File(videoFolder.getAbsolutePath());
-        File[] files = f.listFiles();
+        File[] files = videoFolder.listFiles();
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isFile()) {
-                    new StringBuilder().append("File ").append(files[i].getName());
                     if (files[i].getName().contains(".mp4") && new File(files[i].getPath()).length() > 1024) {
                         this.videoPaths.add(files[i].getPath());
                     }
-                } else if (files[i].isDirectory()) {
-                    new StringBuilder().append("Directory ").append(files[i].getName());
                 }
             }
         }
@@ -115,7 +111,6 @@ public class AlbumActivity extends AppCompatActivity {
             Collections.reverse(displayPaths);
             if (this.displayPaths != null && this.displayPaths.size() > 0) {
                 AdAlbumAdapter adapter = new AdAlbumAdapter(this, this.displayPaths);
-                // Two spans, orientation 1 (vertical).
                 StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 this.layoutManager = staggeredGridLayoutManager;
                 this.videoList.setLayoutManager(staggeredGridLayoutManager);

@@ -458,11 +458,9 @@ public class PreviewTemplate extends AppCompatActivity {
 
                     JSONArray jsonArray = new JSONArray(response.body().string());
 
-                    JSONObject element_0 = jsonArray.getJSONObject(0);
+                    JSONObject first = jsonArray.getJSONObject(0);
 
-                    int c = element_0.getInt("created");
-
-                    return c;
+                    return first.getInt("created");
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -553,11 +551,9 @@ public class PreviewTemplate extends AppCompatActivity {
 
                     JSONArray jsonArray = new JSONArray(response.body().string());
 
-                    JSONObject element_0 = jsonArray.getJSONObject(0);
+                    JSONObject first = jsonArray.getJSONObject(0);
 
-                    int c = element_0.getInt("views");
-
-                    return c;
+                    return first.getInt("views");
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -889,19 +885,15 @@ public class PreviewTemplate extends AppCompatActivity {
             titleText.setText(AppUtils.toTitleCase(videoTitle));
 
             zipLink = getIntent().getStringExtra("zip_link");
-            getIntent().getStringExtra("thumb_link");
 
             template = getIntent().getStringExtra("template");
-            getIntent().getStringExtra("numbers_of_images");
 
-            getIntent().getStringExtra("code");
             Log.i("notify_json", "" + template);
 
-            String link = zipLink;
             // Example: ".../files/abc.zip" gives "abc", everything after the last slash and before
             // the first dot. A null zip_link throws here, since the extras check does not cover
             // it.
-            zipName = link.substring(link.lastIndexOf('/') + 1).split("\\.")[0];
+            zipName = zipLink.substring(zipLink.lastIndexOf('/') + 1).split("\\.")[0];
 
             try {
                 userNameText.setText("By " + AppUtils.toTitleCase(userName));

@@ -380,9 +380,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             }
         });
 
-        imagePaths.size();
         editableCount = 0;
-        ArrayList keys = editableKeys;
 
         // Editable asset ids are looked up in editableKeys, and their position selects the image
         // from imagePaths. Both lists must therefore be in the same order and imagePaths must have
@@ -395,7 +393,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 try {
                     File imgFile;
                     if (editableKeys.contains(asset.getId())) {
-                        imgFile = new File(imagePaths.get(keys.indexOf(asset.getId())));
+                        imgFile = new File(imagePaths.get(editableKeys.indexOf(asset.getId())));
                         editableCount++;
                     } else {
                         imgFile = new File(getIntent().getStringExtra("filepath") + "/" + getIntent().getStringExtra("code") + "/res/images", asset.getFileName());
@@ -431,7 +429,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 try {
                     File imgFile;
                     if (editableKeys.contains(asset.getId())) {
-                        imgFile = new File(imagePaths.get(keys.indexOf(asset.getId())));
+                        imgFile = new File(imagePaths.get(editableKeys.indexOf(asset.getId())));
                         editableCount++;
                     } else {
                         imgFile = new File(getIntent().getStringExtra("filepath") + "/" + getIntent().getStringExtra("code") + "/res/images", asset.getFileName());
@@ -849,12 +847,10 @@ public class VideoEditorActivity extends AppCompatActivity {
         }
         durationMs = (int) animationView.getDuration();
 
-        LottieAnimationView lottieView = findViewById(R.id.lottieAnimationView);
-
         // Each export creates a new exporter over the current composition, ending at its last
         // frame. The temp name carries the current time so repeated exports do not overwrite each
         // other.
-        videoExporter = new VideoExporter(this, lottieView, animationView, (int) animationView.getMaxFrame());
+        videoExporter = new VideoExporter(this, animationView, animationView, (int) animationView.getMaxFrame());
         videoExporter.setProgressListener(new ExportCallback(exportProgress));
         exportDialog.show();
 

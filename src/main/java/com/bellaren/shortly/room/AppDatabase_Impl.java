@@ -1,7 +1,6 @@
 package com.bellaren.shortly.room;
 
 import androidx.room.InvalidationTracker;
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.TableInfo;
 import androidx.room.DatabaseConfiguration;
@@ -47,7 +46,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 db.execSQL("DROP TABLE IF EXISTS `social_saved`");
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     int i = AppDatabase_Impl.this.mCallbacks.size();
-                    for (int j = 0; j < i; ++j) ((RoomDatabase.Callback)AppDatabase_Impl.this.mCallbacks.get(j)).onDestructiveMigration(db);
+                    for (int j = 0; j < i; ++j) AppDatabase_Impl.this.mCallbacks.get(j).onDestructiveMigration(db);
                 }
             }
 
@@ -55,7 +54,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             protected void onCreate(SupportSQLiteDatabase db) {
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     int i = AppDatabase_Impl.this.mCallbacks.size();
-                    for (int j = 0; j < i; ++j) ((RoomDatabase.Callback)AppDatabase_Impl.this.mCallbacks.get(j)).onCreate(db);
+                    for (int j = 0; j < i; ++j) AppDatabase_Impl.this.mCallbacks.get(j).onCreate(db);
                 }
             }
 
@@ -67,7 +66,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 AppDatabase_Impl.this.internalInitInvalidationTracker(db);
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     int i = AppDatabase_Impl.this.mCallbacks.size();
-                    for (int j = 0; j < i; ++j) ((RoomDatabase.Callback)AppDatabase_Impl.this.mCallbacks.get(j)).onOpen(db);
+                    for (int j = 0; j < i; ++j) AppDatabase_Impl.this.mCallbacks.get(j).onOpen(db);
                 }
             }
 

@@ -109,8 +109,8 @@ public final class FavoriteDaoImpl implements FavoriteDao {
                     statement.bindString(12, entity.getUserName());
                 }
 
-                statement.bindLong(13, (long) entity.getCreated());
-                statement.bindLong(14, (long) entity.getViews());
+                statement.bindLong(13, entity.getCreated());
+                statement.bindLong(14, entity.getViews());
                 // premium is stored as 1 or 0; getAll maps any nonzero value back to true.
                 statement.bindLong(15, entity.isPremium() ? 1 : 0);
             }
@@ -156,11 +156,9 @@ public final class FavoriteDaoImpl implements FavoriteDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            boolean bool = cursor.moveToFirst();
-            int i = 0;
             // EXISTS always yields one row; the 0 fallback covers only an empty cursor.
-            if (bool) return cursor.getInt(0);
-            return i;
+            if (cursor.moveToFirst()) return cursor.getInt(0);
+            return 0;
         } finally {
             cursor.close();
             // Releases the pooled query after the cursor is closed.

@@ -80,8 +80,7 @@ public class FullViewActivity extends AppCompatActivity {
         this.saveFolder = AppHelper.getMoviesFolderPath(this.activity, "WhatsappStatus");
         if (getIntent().getExtras() != null) {
             this.statusList = getIntent().getParcelableArrayListExtra("ImageDataFile");
-            int i = getIntent().getIntExtra("Position", 0);
-            this.currentPosition = i;
+            this.currentPosition = getIntent().getIntExtra("Position", 0);
         }
         this.mediaSource = getIntent().getExtras().getInt("isStatus");
         // Saved copies are named without the first 12 characters, so the name must have at least
