@@ -193,11 +193,11 @@ public class AppUtils {
                             adContainer.addView(adView);
                         });
 
-                        NativeAdOptions.Builder videoOptions = new NativeAdOptions.Builder();
-                        VideoOptions.Builder videoOptions1 = new VideoOptions.Builder();
-                        videoOptions1.setStartMuted(false);
-                        videoOptions.setVideoOptions(videoOptions1.build());
-                        builder.withNativeAdOptions(videoOptions.build());
+                        NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder();
+                        VideoOptions.Builder videoOptions = new VideoOptions.Builder();
+                        videoOptions.setStartMuted(false);
+                        adOptions.setVideoOptions(videoOptions.build());
+                        builder.withNativeAdOptions(adOptions.build());
 
                         // Create ad request.
                         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
@@ -470,9 +470,9 @@ public class AppUtils {
     /**
      * A null ad is only logged, never loaded here.
      */
-    public static void showInterstitialAd(com.google.android.gms.ads.interstitial.InterstitialAd mInterstitialAd, Activity activity) {
-        if (mInterstitialAd != null) {
-            mInterstitialAd.show(activity);
+    public static void showInterstitialAd(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd, Activity activity) {
+        if (interstitialAd != null) {
+            interstitialAd.show(activity);
         } else {
             Log.d("TAG", "The interstitial ad wasn't ready yet");
         }

@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity  {
     private androidx.appcompat.app.AlertDialog.Builder exitDialogBuilder;
     private androidx.appcompat.app.AlertDialog exitDialog;
     private StaggeredGridLayoutManager gridLayoutManager;
-    private int firstVisibleItem, totalItemCount, visibleOffset;
+    private int visibleItemCount, totalItemCount, firstVisibleItem;
     private String sortCategory = "Latest";
     private AppUpdateManager updateManager;
 
@@ -711,18 +711,18 @@ public class MainActivity extends AppCompatActivity  {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Track firstVisibleItem and totalItemCount to know when to show a progress bar
+                // Track visibleItemCount and totalItemCount to know when to show a progress bar
                 // before loading more data.
-                firstVisibleItem = gridLayoutManager.getChildCount();
+                visibleItemCount = gridLayoutManager.getChildCount();
                 totalItemCount = gridLayoutManager.getItemCount();
                 int[] firstVisibleItems = gridLayoutManager.findFirstVisibleItemPositions(null);
                 if (firstVisibleItems != null && firstVisibleItems.length > 0) {
-                    visibleOffset = firstVisibleItems[0];
+                    firstVisibleItem = firstVisibleItems[0];
                 }
-                // This fires once firstVisibleItem plus visibleOffset reaches totalItemCount.
+                // This fires once visibleItemCount plus firstVisibleItem reaches totalItemCount.
                 // isLoading blocks repeat triggers from the many scroll callbacks until
                 // loadMoreTemplates gets a successful response.
-                if (!isLoading && (firstVisibleItem + visibleOffset >= totalItemCount)) {
+                if (!isLoading && (visibleItemCount + firstVisibleItem >= totalItemCount)) {
                     isLoading = true;
                     // The page number is advanced before the request is sent, so loadMoreTemplates
                     // reads the next page straight from the field.

@@ -178,9 +178,9 @@ public class PreviewTemplate extends AppCompatActivity {
 
         // The extracted folder is named zipName, taken from the zip file name without its
         // extension. It is the zip's file name with no extension, not the ".zip" file itself.
-        File file1 = new File(AppUtils.getFilesSubdir(activity, "ae"), zipName);
+        File templateDir = new File(AppUtils.getFilesSubdir(activity, "ae"), zipName);
 
-        if (file1.exists()) {
+        if (templateDir.exists()) {
             Intent intent = new Intent(PreviewTemplate.this, SelectImageActivity.class);
             intent.putExtra("filepath", AppUtils.getFilesSubdir(activity, "ae"));
             intent.putExtra("code", zipName);
@@ -442,16 +442,16 @@ public class PreviewTemplate extends AppCompatActivity {
                 OkHttpClient client = new OkHttpClient();
                 Request request;
 
-                OkHttpClient.Builder b = new OkHttpClient.Builder();
-                List<Protocol> list = new ArrayList<>();
-                list.add(Protocol.HTTP_1_1);
-                list.add(Protocol.HTTP_2);
-                b.protocols(list);
+                OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                List<Protocol> protocols = new ArrayList<>();
+                protocols.add(Protocol.HTTP_1_1);
+                protocols.add(Protocol.HTTP_2);
+                clientBuilder.protocols(protocols);
 
-                Request.Builder x = new Request.Builder();
-                x.url(APIClient.baseUrlFromJNI() + "addCreated.php?id=" + id);
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(APIClient.baseUrlFromJNI() + "addCreated.php?id=" + id);
 
-                request = x.build();
+                request = requestBuilder.build();
 
                 try {
                     okhttp3.Response response = client.newCall(request).execute();
@@ -535,16 +535,16 @@ public class PreviewTemplate extends AppCompatActivity {
                 OkHttpClient client = new OkHttpClient();
                 Request request;
 
-                OkHttpClient.Builder b = new OkHttpClient.Builder();
-                List<Protocol> list = new ArrayList<>();
-                list.add(Protocol.HTTP_1_1);
-                list.add(Protocol.HTTP_2);
-                b.protocols(list);
+                OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                List<Protocol> protocols = new ArrayList<>();
+                protocols.add(Protocol.HTTP_1_1);
+                protocols.add(Protocol.HTTP_2);
+                clientBuilder.protocols(protocols);
 
-                Request.Builder x = new Request.Builder();
-                x.url(APIClient.baseUrlFromJNI() + "addViews.php?id=" + id);
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(APIClient.baseUrlFromJNI() + "addViews.php?id=" + id);
 
-                request = x.build();
+                request = requestBuilder.build();
 
                 try {
                     okhttp3.Response response = client.newCall(request).execute();
@@ -584,8 +584,8 @@ public class PreviewTemplate extends AppCompatActivity {
 
         com.downloader.request.DownloadRequestBuilder builder = com.downloader.PRDownloader.download(zipLink, filepath, zipName + ".zip");
         builder.setPriority(com.downloader.Priority.HIGH);
-        com.downloader.request.DownloadRequest b2 = builder.build();
-        b2.setOnProgressListener(new com.downloader.OnProgressListener() {
+        com.downloader.request.DownloadRequest downloadRequest = builder.build();
+        downloadRequest.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
             public void onProgress(Progress progress) {
                 // Example: 512 of 2048 bytes gives 512*100/2048 = 25. A total of 0 would divide by
@@ -599,7 +599,7 @@ public class PreviewTemplate extends AppCompatActivity {
 
         // The id is kept in a static field so onCancelDownloadClicked and the error callback can
         // cancel this download.
-        downloadId = b2.start(new com.downloader.OnDownloadListener() {
+        downloadId = downloadRequest.start(new com.downloader.OnDownloadListener() {
             @Override
             public void onError(com.downloader.Error e) {
                 Toast.makeText(activity, "Unable to Download template. Please try again later.", Toast.LENGTH_SHORT).show();
@@ -649,10 +649,10 @@ public class PreviewTemplate extends AppCompatActivity {
                                         }
 
                                         @Override
-                                        public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd i) {
+                                        public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
                                             // The interstitialAd reference will be null until
                                             // an ad is loaded.
-                                            interstitialAd = i;
+                                            interstitialAd = ad;
                                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                 @Override
                                                 public void onAdDismissedFullScreenContent() {
@@ -718,7 +718,7 @@ public class PreviewTemplate extends AppCompatActivity {
         }
         player.addListener(new Player.EventListener() {
             @Override
-            public void onShuffleModeEnabledChanged(boolean b) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
             }
 
@@ -738,7 +738,7 @@ public class PreviewTemplate extends AppCompatActivity {
             }
 
             @Override
-            public void onRepeatModeChanged(int i) {
+            public void onRepeatModeChanged(int repeatMode) {
 
             }
 
@@ -748,7 +748,7 @@ public class PreviewTemplate extends AppCompatActivity {
             }
 
             @Override
-            public void onLoadingChanged(boolean b) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
@@ -1047,10 +1047,10 @@ public class PreviewTemplate extends AppCompatActivity {
             String destinationPath = destination.getCanonicalPath();
 
             while ((ze = zis.getNextEntry()) != null) {
-                File file1 = new File(destination, ze.getName());
+                File entryFile = new File(destination, ze.getName());
                 // Canonical paths resolve ".." and symlinks, so an entry like "../x" lands outside
                 // destination and is rejected before anything is written for it.
-                String entryPath = file1.getCanonicalPath();
+                String entryPath = entryFile.getCanonicalPath();
                 // Comparing against destinationPath plus a separator stops a sibling folder such
                 // as "ae2" from passing as a child of "ae".
                 if (!entryPath.equals(destinationPath)
@@ -1058,7 +1058,7 @@ public class PreviewTemplate extends AppCompatActivity {
                     throw new IOException("Entry is outside of the target dir: " + ze.getName());
                 // Directory entries create themselves; file entries only need their parent, since
                 // zips may list files without separate directory entries.
-                File dir = ze.isDirectory() ? file1 : file1.getParentFile();
+                File dir = ze.isDirectory() ? entryFile : entryFile.getParentFile();
 
                 if (!dir.isDirectory() && !dir.mkdirs())
                     throw new FileNotFoundException("Failed to ensure directory: " +
@@ -1066,7 +1066,7 @@ public class PreviewTemplate extends AppCompatActivity {
                 // Directory entries have no bytes to copy, so only the directory above is needed.
                 if (ze.isDirectory())
                     continue;
-                FileOutputStream fout = new FileOutputStream(file1);
+                FileOutputStream fout = new FileOutputStream(entryFile);
                 try {
                     while ((count = zis.read(buffer)) != -1) {
                         fout.write(buffer, 0, count);

@@ -325,17 +325,16 @@ public class VideoEditorActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         try {
-            JSONObject assets = new JSONObject(templateJson);
-            JSONArray elements = assets.getJSONArray("layers");
-            JSONObject fonts;
+            JSONObject composition = new JSONObject(templateJson);
+            JSONArray layers = composition.getJSONArray("layers");
+            JSONObject layer;
             // Text layers are collected only when the template declares fonts. Without fonts the
             // change-text button is hidden.
-            if (assets.has("fonts")) {
-                for (int i = 0; i < elements.length(); i++) {
-                    fonts = elements.getJSONObject(i);
-                    if (fonts.has("t")) {
-                        fonts = elements.getJSONObject(i);
-                        String name = fonts.getString("nm");
+            if (composition.has("fonts")) {
+                for (int i = 0; i < layers.length(); i++) {
+                    layer = layers.getJSONObject(i);
+                    if (layer.has("t")) {
+                        String name = layer.getString("nm");
                         textLayerNames.add(name);
                     }
                 }
@@ -653,9 +652,9 @@ public class VideoEditorActivity extends AppCompatActivity {
         return null;
     }
 
-    public static String getFilePathFromUri(Context image_path, Uri selectedImage) {
+    public static String getFilePathFromUri(Context context, Uri selectedImage) {
         String imgPath = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(image_path, selectedImage)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, selectedImage)) {
             if (isExternalStorageDocument(selectedImage)) {
                 final String docId = DocumentsContract.getDocumentId(selectedImage);
                 final String[] split = docId.split(":");
@@ -667,7 +666,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 final String id = DocumentsContract.getDocumentId(selectedImage);
                 final Uri contentUri = ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                imgPath = getDataColumn(image_path, contentUri, null, null);
+                imgPath = getDataColumn(context, contentUri, null, null);
             } else if (isMediaDocument(selectedImage)) {
                 final String docId = DocumentsContract.getDocumentId(selectedImage);
                 final String[] split = docId.split(":");
@@ -684,10 +683,10 @@ public class VideoEditorActivity extends AppCompatActivity {
                 final String[] selectionArgs = {
                         split[1]
                 };
-                imgPath = getDataColumn(image_path, contentUri, selection, selectionArgs);
+                imgPath = getDataColumn(context, contentUri, selection, selectionArgs);
             }
         } else if ("content".equalsIgnoreCase(selectedImage.getScheme())) {
-            imgPath = getDataColumn(image_path, selectedImage, null, null);
+            imgPath = getDataColumn(context, selectedImage, null, null);
         } else if ("file".equalsIgnoreCase(selectedImage.getScheme())) {
             imgPath = selectedImage.getPath();
         }
@@ -719,8 +718,8 @@ public class VideoEditorActivity extends AppCompatActivity {
         setQuality480();
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> onQualityChanged(group, checkedId));
 
-        ImageView closestudioButton = qualityDialog.findViewById(R.id.iv_close);
-        closestudioButton.setOnClickListener(this::onExportDialogClose);
+        ImageView closeButton = qualityDialog.findViewById(R.id.iv_close);
+        closeButton.setOnClickListener(this::onExportDialogClose);
         setupExportProgressDialog();
         CardView exportVideoButton = qualityDialog.findViewById(R.id.exportVideo);
         exportVideoButton.setOnClickListener(this::onExportClicked);
@@ -922,8 +921,8 @@ public class VideoEditorActivity extends AppCompatActivity {
             // holds colour and alpha side by side. The card is then scaled up, with smaller
             // factors on screens narrower than 900 px.
             int cardHeight = videoCard.getHeight();
-            RelativeLayout.LayoutParams recyclerLayoutParams = new RelativeLayout.LayoutParams(videoWidth / 2, videoHeight);
-            recyclerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            RelativeLayout.LayoutParams cardLayoutParams = new RelativeLayout.LayoutParams(videoWidth / 2, videoHeight);
+            cardLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             Display display = this.getWindowManager().getDefaultDisplay();
             Point screenSize = new Point();
             display.getSize(screenSize);
@@ -937,7 +936,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 scaleSmall = 1.03f;
             }
             if (videoWidth == VideoSize.SHORT_VIDEO_WIDTH.getValue() || videoHeight == VideoSize.SHORT_VIDEO_HEIGHT.getValue()) {
-                videoCard.setLayoutParams(recyclerLayoutParams);
+                videoCard.setLayoutParams(cardLayoutParams);
                 if (width >= 900) {
                     videoCard.setScaleX(horizontalScale);
                     videoCard.setScaleY(horizontalScale);

@@ -264,13 +264,13 @@ public class FacebookActivity extends AppCompatActivity implements WhatsappStatu
     }
 
     @Override
-    public void onStatusSelected(int finalI, File finalFile) {
+    public void onStatusSelected(int position, File file) {
         Intent intent = new Intent(activity, FullViewActivity.class);
         // The whole list goes along with the position so the full view can page through every
         // saved file.
         intent.putExtra("ImageDataFile", statusList);
         intent.putExtra("isStatus", 1);
-        intent.putExtra("Position", finalI);
+        intent.putExtra("Position", position);
         startActivity(intent);
     }
 

@@ -197,9 +197,9 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
                 // The activity is passed twice: once as context and once as the StoryItemListener
                 // receiving onTrayClick.
                 trayAdapter = new TrayAdapter(hostActivity, storiesList,hostActivity);
-                LinearLayoutManager gridLayoutManager = new LinearLayoutManager(activity);
-                gridLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
-                storyTray.setLayoutManager(gridLayoutManager);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+                layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+                storyTray.setLayoutManager(layoutManager);
                 storyTray.setAdapter(trayAdapter);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -249,7 +249,7 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
     }
 
     @Override
-    public void onNodeClick(int position, NodeModel NodeModel) {
+    public void onNodeClick(int position, NodeModel node) {
     }
 
     /**
@@ -284,8 +284,8 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
                     // The loop runs after the sort, so grid position 0 is the most recently
                     // modified file.
                     for (int i = 0; i < downloadedFiles.length; i++) {
-                        File model_filse = downloadedFiles[i];
-                        WhatsappStatusModel statusModel = new WhatsappStatusModel("" + model_filse.getName(), Uri.fromFile(model_filse), downloadedFiles[i].getAbsolutePath(), model_filse.getName());
+                        File file = downloadedFiles[i];
+                        WhatsappStatusModel statusModel = new WhatsappStatusModel("" + file.getName(), Uri.fromFile(file), downloadedFiles[i].getAbsolutePath(), file.getName());
                         this.statusModels.add(statusModel);
 
                     }
@@ -311,8 +311,8 @@ public class InstagramActivity extends AppCompatActivity implements WhatsappStat
      */
     private void validateAndFetch() {
         try {
-            URL redditUrl = new URL(urlInput.getText().toString());
-            String hostName = redditUrl.getHost();
+            URL url = new URL(urlInput.getText().toString());
+            String hostName = url.getHost();
             Log.e("initViews: ", hostName);
             if (isInstagramUrl(urlInput.getText().toString())) {
                 fetchPost(urlInput.getText().toString());
