@@ -29,7 +29,7 @@ public class SwipeTouchCallback extends androidx.recyclerview.widget.ItemTouchHe
     public void onSelectedChanged(@NonNull RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof ReorderAdapter.ImageViewHolder) {
             ReorderAdapter.ImageViewHolder imageViewHolder = (ReorderAdapter.ImageViewHolder) viewHolder;
-            listener.onItemSwiped(imageViewHolder);
+            listener.onItemSelected(imageViewHolder);
         }
         super.onSelectedChanged(viewHolder, actionState);
     }
@@ -71,7 +71,7 @@ public class SwipeTouchCallback extends androidx.recyclerview.widget.ItemTouchHe
 
     public interface SwipeListener {
         void onItemMoved(int fromPosition, int toPosition);
-        void onItemSwiped(ReorderAdapter.ImageViewHolder holder);
+        void onItemSelected(ReorderAdapter.ImageViewHolder holder);
         void onItemCleared(ReorderAdapter.ImageViewHolder holder);
     }
 }

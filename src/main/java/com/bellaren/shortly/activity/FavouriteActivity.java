@@ -67,10 +67,10 @@ public class FavouriteActivity extends AppCompatActivity {
         this.backButton.setOnClickListener(view -> onBackClick(view));
         // The database name is the app_name string. Any other code opening the same database must
         // build it with the same name.
-        RoomDatabase.Builder<AppDatabase> present = Room.databaseBuilder(activity, AppDatabase.class, getString(R.string.app_name));
-        present.allowMainThreadQueries();
-        present.fallbackToDestructiveMigration();
-        database = present.build();
+        RoomDatabase.Builder<AppDatabase> dbBuilder = Room.databaseBuilder(activity, AppDatabase.class, getString(R.string.app_name));
+        dbBuilder.allowMainThreadQueries();
+        dbBuilder.fallbackToDestructiveMigration();
+        database = dbBuilder.build();
         // Read once, directly, during onCreate. Changes made elsewhere show only when the activity
         // is created again.
         favourites = database.favoriteDao().getAll();

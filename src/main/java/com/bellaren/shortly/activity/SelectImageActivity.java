@@ -97,8 +97,8 @@ public class SelectImageActivity extends AppCompatActivity {
                 JSONObject element = elements.getJSONObject(i);
                 if (element.getInt("editable") == 1) {
                     ImageSlot slot = new ImageSlot();
-                    slot.setIndex(element.getInt("w"));
-                    slot.setCount(element.getInt("h"));
+                    slot.setWidth(element.getInt("w"));
+                    slot.setHeight(element.getInt("h"));
                     slots.add(slot);
                     MediaItem item = new MediaItem();
                     item.setPath("");

@@ -52,22 +52,22 @@ public class SplashActivity extends AppCompatActivity {
                     String zip_link = getIntent().getStringExtra("zip_link");
                     String thumb_link = getIntent().getStringExtra("thumb_link");
                     String video_link = getIntent().getStringExtra("video_link");
-                    String bannerTitle = getIntent().getStringExtra("template");
+                    String template = getIntent().getStringExtra("template");
                     String numberOfImages = getIntent().getStringExtra("numbers_of_images");
-                    String packageId = getIntent().getStringExtra("code");
+                    String code = getIntent().getStringExtra("code");
                     String views = getIntent().getStringExtra("views");
                     String createCount = getIntent().getStringExtra("creates");
                     Intent intent1 = new Intent(activity, PreviewTemplate.class);
                     // Prefixing with "" turns a missing extra into the text "null" rather than a
                     // null extra; template, zip_link, thumbLink, views and creates are passed on
                     // unchanged and may be null.
-                    intent1.putExtra("code", "" + packageId);
+                    intent1.putExtra("code", "" + code);
                     intent1.putExtra("id", "" + id);
                     intent1.putExtra("userName", "" + userName);
                     intent1.putExtra("videoTitle", "" + videoTitle);
                     intent1.putExtra("numbers_of_images", "" + numberOfImages);
                     intent1.putExtra("video_link", "" + video_link);
-                    intent1.putExtra("template", bannerTitle);
+                    intent1.putExtra("template", template);
                     intent1.putExtra("zip_link", zip_link);
                     // The incoming key thumb_link is renamed to thumbLink for the receiver.
                     intent1.putExtra("thumbLink", thumb_link);

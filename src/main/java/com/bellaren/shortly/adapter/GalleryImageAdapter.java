@@ -54,17 +54,17 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d("HrightWidth_W", sizes.get(SelectImageActivity.selectedSlotIndex).getIndex() + "");
-                Log.d("HrightWidth_H", sizes.get(SelectImageActivity.selectedSlotIndex).getCount() + "");
-                // The slot's index and count are used as width and height, e.g. 1080 and 1920
+                Log.d("HrightWidth_W", sizes.get(SelectImageActivity.selectedSlotIndex).getWidth() + "");
+                Log.d("HrightWidth_H", sizes.get(SelectImageActivity.selectedSlotIndex).getHeight() + "");
+                // The slot's width and height, e.g. 1080 and 1920,
                 // reduce to 9:16.
-                computeRatio(sizes.get(SelectImageActivity.selectedSlotIndex).getIndex(), sizes.get(SelectImageActivity.selectedSlotIndex).getCount());
+                computeRatio(sizes.get(SelectImageActivity.selectedSlotIndex).getWidth(), sizes.get(SelectImageActivity.selectedSlotIndex).getHeight());
                 startCrop(Uri.parse("file://" + albums.get(SelectImageActivity.selectedAlbumIndex).getImages().get(position)), cropWidth, cropHeight);
             }
         });
     }
 
-    private void startCrop(Uri uri, int width, int aspectRatioY) {
+    private void startCrop(Uri uri, int aspectRatioX, int aspectRatioY) {
         if (uri != null) {
             // The crop result goes to the cache directory under the source file's name, so
             // cropping the same file again overwrites it.
@@ -75,7 +75,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
             options.setCompressionQuality(100);
             UCrop.of(uri, destinationUri)
                     .withOptions(options)
-                    .withAspectRatio(width, aspectRatioY)
+                    .withAspectRatio(aspectRatioX, aspectRatioY)
                     .start(activity);
 
         }

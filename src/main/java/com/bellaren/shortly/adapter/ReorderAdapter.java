@@ -32,7 +32,7 @@ public class ReorderAdapter extends RecyclerView.Adapter<ReorderAdapter.ImageVie
     }
 
     @Override
-    public void onItemSwiped(ImageViewHolder imageViewHolder) {
+    public void onItemSelected(ImageViewHolder imageViewHolder) {
         // Dims the window while an item is held; onItemCleared sets it back.
         AppUtils.setWindowBrightness(activity, 0.2f);
     }
@@ -48,8 +48,8 @@ public class ReorderAdapter extends RecyclerView.Adapter<ReorderAdapter.ImageVie
                 i++;
             }
         } else {
-            for (int i2 = srcPosition; i2 > targetPosition; i2--) {
-                Collections.swap(this.items, i2, i2 - 1);
+            for (int i = srcPosition; i > targetPosition; i--) {
+                Collections.swap(this.items, i, i - 1);
             }
         }
         // Called once after all swaps so the view animates a single move matching the list.

@@ -31,9 +31,9 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderViewHol
     private Context context;
     private List<Banner> items;
 
-    public SliderAdapter(Context context, List<Banner> testimonyList) {
+    public SliderAdapter(Context context, List<Banner> banners) {
         this.context = context;
-        this.items = testimonyList;
+        this.items = banners;
     }
 
     //Set image and click listener on view

@@ -7,31 +7,31 @@ public class ImageSlot {
 
     String label;
 
-    int index;
+    int width;
 
-    int count;
+    int height;
 
-    public int getCount() {
-        return count;
+    public int getHeight() {
+        return height;
     }
 
     public String getLabel() {
         return label;
     }
 
-    public int getIndex() {
-        return index;
+    public int getWidth() {
+        return width;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     public void setLabel(String label) {
         this.label = label;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setWidth(int width) {
+        this.width = width;
     }
 }

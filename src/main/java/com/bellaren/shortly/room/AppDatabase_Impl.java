@@ -103,11 +103,11 @@ public final class AppDatabase_Impl extends AppDatabase {
                 favoriteColumns.put("premium", new TableInfo.Column("premium", "INTEGER", true, 0, null, 1));
                 TableInfo expectedfavoritelistTable = new TableInfo("favoritelist", favoriteColumns, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
 
-                TableInfo tablefavoritelistIntitiy = TableInfo.read(db, "favoritelist");
+                TableInfo existingFavoritelistTable = TableInfo.read(db, "favoritelist");
                 // Compares the expected column set with what is on disk and reports both in the
                 // error message when they differ.
-                if (!expectedfavoritelistTable.equals(tablefavoritelistIntitiy))
-                    return new RoomOpenHelper.ValidationResult(false, "favoritelist(com.bellaren.shortly.room.entity.FavoriteList).\n Expected:\n" + expectedfavoritelistTable + "\n Found:\n" + tablefavoritelistIntitiy);
+                if (!expectedfavoritelistTable.equals(existingFavoritelistTable))
+                    return new RoomOpenHelper.ValidationResult(false, "favoritelist(com.bellaren.shortly.room.entity.FavoriteList).\n Expected:\n" + expectedfavoritelistTable + "\n Found:\n" + existingFavoritelistTable);
 
                 HashMap<String, TableInfo.Column> socialSavedColumns = new HashMap<>(5);
                 socialSavedColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
@@ -117,9 +117,9 @@ public final class AppDatabase_Impl extends AppDatabase {
                 socialSavedColumns.put("post_captions", new TableInfo.Column("post_captions", "TEXT", false, 0, null, 1));
                 TableInfo expectedSocialSavedTable = new TableInfo("social_saved", socialSavedColumns, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
 
-                TableInfo tableSocialSavedIntitiy = TableInfo.read(db, "social_saved");
-                if (!expectedSocialSavedTable.equals(tableSocialSavedIntitiy))
-                    return new RoomOpenHelper.ValidationResult(false, "social_saved(com.bellaren.shortly.room.entity.SocialSavedIntitiy).\n Expected:\n" + expectedSocialSavedTable + "\n Found:\n" + tableSocialSavedIntitiy);
+                TableInfo existingSocialSavedTable = TableInfo.read(db, "social_saved");
+                if (!expectedSocialSavedTable.equals(existingSocialSavedTable))
+                    return new RoomOpenHelper.ValidationResult(false, "social_saved(com.bellaren.shortly.room.entity.SocialSavedIntitiy).\n Expected:\n" + expectedSocialSavedTable + "\n Found:\n" + existingSocialSavedTable);
 
 
                 // Both tables matched, so the open continues.
@@ -134,9 +134,9 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     @Override
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
-        HashMap localHashMap = new HashMap();
-        localHashMap.put(FavoriteDao.class, FavoriteDaoImpl.getRequiredConverters());
-        return localHashMap;
+        HashMap typeConvertersMap = new HashMap();
+        typeConvertersMap.put(FavoriteDao.class, FavoriteDaoImpl.getRequiredConverters());
+        return typeConvertersMap;
     }
 
     @Override

@@ -10,9 +10,9 @@ public interface FavoriteDao {
 
     public int existsById(int id);
 
-    public void insert(VideoEntity tasks);
+    public void insert(VideoEntity entity);
 
-    public void delete(VideoEntity call);
+    public void delete(VideoEntity entity);
 
 
 }

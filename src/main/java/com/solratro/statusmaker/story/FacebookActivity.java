@@ -551,7 +551,7 @@ public class FacebookActivity extends AppCompatActivity implements WhatsappStatu
             try {
                 new Downloader(activity, videoUrl, 0, 0, "FBSaver").download(new Downloader.DownloadCallback() {
                     @Override
-                    public void onDownloaded(String videoUrl) {
+                    public void onDownloaded(String filePath) {
                         reload();
                     }
                 });

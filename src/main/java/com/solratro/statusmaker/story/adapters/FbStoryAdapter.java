@@ -30,9 +30,9 @@ public class FbStoryAdapter extends RecyclerView.Adapter<FbStoryAdapter.FbStoryV
     private ArrayList<NodeModel> nodes;
     private Activity activity;
 
-    public FbStoryAdapter(Activity a, ArrayList<NodeModel> sl){
-       this.activity = a;
-       this.nodes = sl;
+    public FbStoryAdapter(Activity activity, ArrayList<NodeModel> nodes){
+       this.activity = activity;
+       this.nodes = nodes;
     }
 
 
@@ -41,7 +41,7 @@ public class FbStoryAdapter extends RecyclerView.Adapter<FbStoryAdapter.FbStoryV
      * **/
     private void downloadMedia(NodeModel n, View v){
 
-        String fileName;
+        String mediaUrl;
 
         // Only the first attachment is read; an empty attachment list throws here, and the click
         // listener catches it.
@@ -49,30 +49,30 @@ public class FbStoryAdapter extends RecyclerView.Adapter<FbStoryAdapter.FbStoryV
                 .get(0).getMediaDataModel().get__typename()
                 .equalsIgnoreCase("Video")){
 
-            // Videos are saved from the HD playable URL, so a null HD URL reaches FileDownloader
+            // Videos are saved from the HD playable URL, so a null HD URL reaches Downloader
             // unchanged.
-            fileName = n.getNodeDataModel().getAttachmentsList().get(0)
+            mediaUrl = n.getNodeDataModel().getAttachmentsList().get(0)
                     .getMediaDataModel().getPlayable_url_quality_hd();
 
             Downloader fileDownloader = new Downloader(
-                    activity, fileName, 0, 0, "FBSaver");
+                    activity, mediaUrl, 0, 0, "FBSaver");
             fileDownloader.download(new Downloader.DownloadCallback() {
                 @Override
-                public void onDownloaded(String url) {
+                public void onDownloaded(String filePath) {
 
                 }
             });
         }
         else {
             // Non-video media is saved from the preview image's "uri" field.
-            fileName = n.getNodeDataModel().getAttachmentsList().get(0)
+            mediaUrl = n.getNodeDataModel().getAttachmentsList().get(0)
                     .getMediaDataModel().getPreviewImage().get("uri").getAsString();
 
             Downloader fileDownloader = new Downloader(
-                    activity, fileName, 0, 0, "FBSaver");
+                    activity, mediaUrl, 0, 0, "FBSaver");
             fileDownloader.download(new Downloader.DownloadCallback() {
                 @Override
-                public void onDownloaded(String url) {
+                public void onDownloaded(String filePath) {
 
                 }
             });

@@ -61,16 +61,16 @@ public class InstaStoryAdapter extends RecyclerView.Adapter<InstaStoryAdapter.In
         savedIndicator = view.findViewById(R.id.button_download);
     }
 
-    private void downloadVideo(ItemModel itemModel, View v){
+    private void playVideoItem(ItemModel itemModel, View v){
         List<VideoSource.SingleVideo> videoList = new ArrayList<>();
-        // Despite the name, this plays the first video version rather than downloading it.
+        // Plays the first video version.
         videoList.add(0, new VideoSource.SingleVideo(itemModel.getVideo_versions()
                 .get(0).getUrl(), null, Long.getLong("zero", 0)));
         VideoSource videoSource = new VideoSource(videoList, 0);
         playVideo(videoSource);
     }
 
-    private void downloadImage(ItemModel itemModel, View v){
+    private void downloadMedia(ItemModel itemModel, View v){
         // Media type 2 is handled as video, matching the .mp4 name used in onBindViewHolder.
         if(itemModel.getMedia_type() == 2){
             Downloader fileDownloader = new Downloader(
@@ -81,7 +81,7 @@ public class InstaStoryAdapter extends RecyclerView.Adapter<InstaStoryAdapter.In
                     "InstaSaver");
             fileDownloader.download(new Downloader.DownloadCallback() {
                 @Override
-                public void onDownloaded(String url) {
+                public void onDownloaded(String filePath) {
 
                 }
             });
@@ -96,7 +96,7 @@ public class InstaStoryAdapter extends RecyclerView.Adapter<InstaStoryAdapter.In
                     "InstaSaver");
             fileDownloader.download(new Downloader.DownloadCallback() {
                 @Override
-                public void onDownloaded(String url) {
+                public void onDownloaded(String filePath) {
 
                 }
             });
@@ -171,10 +171,10 @@ public class InstaStoryAdapter extends RecyclerView.Adapter<InstaStoryAdapter.In
 
         // play and download click actions
         playIcon.setOnClickListener(v -> {
-            downloadVideo(itemModel, v);
+            playVideoItem(itemModel, v);
         });
         savedIndicator.setOnClickListener(v -> {
-            downloadImage(itemModel, v);
+            downloadMedia(itemModel, v);
         });
     }
 

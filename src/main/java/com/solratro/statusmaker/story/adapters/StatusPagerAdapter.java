@@ -28,9 +28,9 @@ public class StatusPagerAdapter extends PagerAdapter {
     private Context context;
     private ArrayList<WhatsappStatusModel> statuses;
 
-    public StatusPagerAdapter(Context a,
+    public StatusPagerAdapter(Context context,
                               ArrayList<WhatsappStatusModel> statuses, FullViewActivity activity){
-        this.context = a;
+        this.context = context;
         this.statuses = statuses;
     }
 
