@@ -61,9 +61,9 @@ public class AppHelper {
      * Converts the container width to dp for an adaptive banner. For example, a 1080 px container
      * at density 2.75 gives 392 dp, because the cast truncates 392.7.
      */
-    private static AdSize createAdSize(Activity applicationContext, View adContainer) {
+    private static AdSize createAdSize(Activity activity, View adContainer) {
         // Step 1: Obtain the default display object of the device.
-        Display display = applicationContext.getWindowManager().getDefaultDisplay();
+        Display display = activity.getWindowManager().getDefaultDisplay();
 
         // Step 2: Obtain a DisplayMetrics object and get the screen
         // metrics with information on the screen density and size.
@@ -88,7 +88,7 @@ public class AppHelper {
         int adWidth = (int) (adWidthPixels / density);
 
         // Step 6: Create the ad size for the computed width.
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(applicationContext, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     public static boolean isNetworkConnected(Context context) {
@@ -163,7 +163,7 @@ public class AppHelper {
                 mAdView.setAdListener(new AdListener() {
 
                     @Override
-                    public void onAdFailedToLoad(LoadAdError m) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Code to be executed when an ad request fails.
                         adContainer.setVisibility(View.INVISIBLE);
                     }
@@ -183,8 +183,8 @@ public class AppHelper {
     public static void loadAds(final Activity activity) {
         // Fetches the ad settings from the server. A failed or non-successful response leaves the
         // banner container as it is.
-        Call<List<AdConfig>> callBack = APIClient.createUserService().getAdsData("com.androidnetworking");
-        callBack.enqueue(new Callback<List<AdConfig>>() {
+        Call<List<AdConfig>> call = APIClient.createUserService().getAdsData("com.androidnetworking");
+        call.enqueue(new Callback<List<AdConfig>>() {
             @Override
             public void onResponse(Call<List<AdConfig>> call, Response<List<AdConfig>> response) {
                 if (response.isSuccessful()) {
@@ -211,7 +211,7 @@ public class AppHelper {
                             mAdView.setAdListener(new AdListener() {
 
                                 @Override
-                                public void onAdFailedToLoad(LoadAdError m) {
+                                public void onAdFailedToLoad(LoadAdError loadAdError) {
                                     // Code to be executed when an ad request fails.
                                     adContainer.setVisibility(View.INVISIBLE);
                                 }

@@ -94,7 +94,7 @@ public class MusicSelectActivity extends AppCompatActivity {
      * Built once in onCreate and reused for every selected track. The selection listener fills
      * these view fields and creates player; the play button does nothing until then.
      */
-    private void showCutDialog() {
+    private void setupCutDialog() {
         cutDialog = new Dialog(MusicSelectActivity.this, R.style.MyAlertDialog);
         cutDialog.setContentView(R.layout.dailog_audio_cut);
         Window window = cutDialog.getWindow();
@@ -207,7 +207,7 @@ public class MusicSelectActivity extends AppCompatActivity {
         bindViews();
         AppUtils.loadBannerAd(this);
         backButton.setOnClickListener(view -> onBackClick(view));
-        showCutDialog();
+        setupCutDialog();
         tracks = loadTracks();
 
         searchBar.addTextChangedListener(new TextWatcher() {

@@ -183,7 +183,7 @@ public class SearchViewActivity extends AppCompatActivity {
 
     /**
      * A new adapter and layout manager are built on each successful response, replacing the
-     * previous ones. A null body or an HTTP error leaves the progress view visible.
+     * previous ones. A null body or an HTTP error is handled as a failure.
      */
     public void loadCategories() {
         progressLayout.setVisibility(View.VISIBLE);

@@ -97,13 +97,13 @@ public class AdAlbumAdapter extends RecyclerView.Adapter<AdAlbumAdapter.AdAlbumV
                 showNativeAd(holder, nativeAd);
             });
             NativeAdOptions.Builder options = new NativeAdOptions.Builder();
-            VideoOptions.Builder adOptions=new VideoOptions.Builder();
+            VideoOptions.Builder videoOptions=new VideoOptions.Builder();
             // Video options for native ad media are configured before the loader is built.
-            adOptions.setStartMuted(false);
-            options.setVideoOptions(adOptions.build());
+            videoOptions.setStartMuted(false);
+            options.setVideoOptions(videoOptions.build());
             builder.withNativeAdOptions(options.build());
-            AdLoader admobNative = builder.build();
-            admobNative.loadAd(new AdRequest.Builder().build());
+            AdLoader adLoader = builder.build();
+            adLoader.loadAd(new AdRequest.Builder().build());
         } else
             Log.i("Ads", "Ads not enabled");
     }
@@ -150,7 +150,7 @@ public class AdAlbumAdapter extends RecyclerView.Adapter<AdAlbumAdapter.AdAlbumV
         builder.show();
     }
 
-    private void removeItem() {
+    private void refreshList() {
         notifyDataSetChanged();
     }
 
@@ -173,7 +173,7 @@ public class AdAlbumAdapter extends RecyclerView.Adapter<AdAlbumAdapter.AdAlbumV
                 paths.remove(pos);
                 notifyItemRemoved(pos);
 
-                new Handler(Looper.getMainLooper()).postDelayed(() -> removeItem(), outAnimation.getDuration());
+                new Handler(Looper.getMainLooper()).postDelayed(() -> refreshList(), outAnimation.getDuration());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -135,7 +135,7 @@ public final class FavoriteDaoImpl implements FavoriteDao {
 
     @Override
     public void delete(VideoEntity entity) {
-        // assertNotSuspendingTransaction checks that the caller is not on the main thread before the transaction starts.
+        // assertNotSuspendingTransaction checks that no suspending transaction of another coroutine context is open.
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
@@ -281,9 +281,9 @@ public final class FavoriteDaoImpl implements FavoriteDao {
                 entity.setCreated(cursor.getInt(createdColumn));
                 entity.setViews(cursor.getInt(viewsColumn));
                 int premiumValue = cursor.getInt(premiumColumn);
-                boolean bool = false;
-                if (premiumValue != 0) bool = true;
-                entity.setPremium(bool);
+                boolean premium = false;
+                if (premiumValue != 0) premium = true;
+                entity.setPremium(premium);
                 result.add(entity);
             }
             return result;

@@ -114,14 +114,14 @@ public class FullViewActivity extends AppCompatActivity {
                 // = 0.1 gives 0.9, and any |f| of 0.15 or more gives 0.85.
                 float max = Math.max(0.85f, 1.0f - Math.abs(f));
                 // Horizontal shifts offset the shrink. With height 1000, width 500 and f = -0.1:
-                // max is 0.9, f2 is 50, width becomes 25, and the translation is 25 - 25 = 0.
-                float f2 = ((1.0f - max) * height) / 2.0f;
-                float width = (((float) view.getWidth()) * (1.0f - max)) / 2.0f;
+                // max is 0.9, vertMargin is 50, horzMargin becomes 25, and the translation is 25 - 25 = 0.
+                float vertMargin = ((1.0f - max) * height) / 2.0f;
+                float horzMargin = (((float) view.getWidth()) * (1.0f - max)) / 2.0f;
                 view.setPivotY(0.5f * height);
                 if (f < 0.0f) {
-                    view.setTranslationX(width - (f2 / 2.0f));
+                    view.setTranslationX(horzMargin - (vertMargin / 2.0f));
                 } else {
-                    view.setTranslationX((-width) + (f2 / 2.0f));
+                    view.setTranslationX((-horzMargin) + (vertMargin / 2.0f));
                 }
                 view.setScaleX(max);
                 view.setScaleY(max);
@@ -168,10 +168,10 @@ public class FullViewActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         builder.setPositiveButton("Yes", (dialogInterface, i) -> FullViewActivity.this.onDeleteConfirmed(dialogInterface,i));
         builder.setNegativeButton("No", (dialogInterface, i) -> dialogInterface.cancel());
-        AlertDialog create = builder.create();
-        create.setTitle("Are you sure to delete it?");
-        create.setIcon(R.color.dialog_color);
-        create.show();
+        AlertDialog dialog = builder.create();
+        dialog.setTitle("Are you sure to delete it?");
+        dialog.setIcon(R.color.dialog_color);
+        dialog.show();
     }
 
     private void onShareClick(View view) {
@@ -232,23 +232,23 @@ public class FullViewActivity extends AppCompatActivity {
      */
     public void saveStatus() {
         String path = this.statusList.get(this.currentPosition).getPath();
-        String substring = path.substring(path.lastIndexOf("/") + 1);
+        String fileName = path.substring(path.lastIndexOf("/") + 1);
         File file = new File(path);
-        File file2 = new File(this.saveFolder);
+        File saveDir = new File(this.saveFolder);
         try {
-            FileUtils.copyFileToDirectory(file, file2);
+            FileUtils.copyFileToDirectory(file, saveDir);
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this.context, "Save failed", Toast.LENGTH_LONG).show();
             return;
         }
         // The saved copy is renamed without the first 12 characters of its name
-        String substring2 = substring.substring(12);
-        File file3 = new File(this.saveFolder, substring2);
+        String savedName = fileName.substring(12);
+        File savedFile = new File(this.saveFolder, savedName);
         // The MIME type for the scan comes from the name's ending, while sharing looks at the
         // path.
-        String str = this.statusList.get(this.currentPosition).getName().endsWith(".mp4") ? "video/*" : "image/*";
-        MediaScannerConnection.scanFile(this.context, new String[]{file3.getAbsolutePath()}, new String[]{str}, new MediaScannerConnection.MediaScannerConnectionClient() {
+        String mimeType = this.statusList.get(this.currentPosition).getName().endsWith(".mp4") ? "video/*" : "image/*";
+        MediaScannerConnection.scanFile(this.context, new String[]{savedFile.getAbsolutePath()}, new String[]{mimeType}, new MediaScannerConnection.MediaScannerConnectionClient() {
             @Override
             public void onMediaScannerConnected() {
             }
@@ -259,7 +259,7 @@ public class FullViewActivity extends AppCompatActivity {
         });
         // The copy keeps the source file name until this rename. The scan above already targets
         // the stripped name.
-        new File(this.saveFolder, substring).renameTo(new File(this.saveFolder, substring2));
+        new File(this.saveFolder, fileName).renameTo(new File(this.saveFolder, savedName));
         this.saveStatusButton.setImageResource(R.drawable.ic_downloaded);
         Toast.makeText(this.context, "Saved!", Toast.LENGTH_LONG).show();
     }
