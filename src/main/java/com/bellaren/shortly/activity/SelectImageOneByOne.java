@@ -41,19 +41,19 @@ public class SelectImageOneByOne extends AppCompatActivity {
     TextView selectedFolderName;
 
     private ArrayList<String> loadImagePaths(Activity activity) {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> paths = new ArrayList<>();
 
         Uri externalContentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        String[] strArr = {"_data", "bucket_display_name", "datetaken"};
+        String[] projection = {"_data", "bucket_display_name", "datetaken"};
         // Both queries assume the cursor is non-null and close it when read; the sort puts the
         // newest images first.
-        Cursor query = activity.getContentResolver().query(externalContentUri, strArr, null, null, "datetaken DESC");
-        int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
-        while (query.moveToNext()) {
-            arrayList.add(query.getString(columnIndexOrThrow));
+        Cursor cursor = activity.getContentResolver().query(externalContentUri, projection, null, null, "datetaken DESC");
+        int dataColumn = cursor.getColumnIndexOrThrow("_data");
+        while (cursor.moveToNext()) {
+            paths.add(cursor.getString(dataColumn));
         }
-        query.close();
-        return arrayList;
+        cursor.close();
+        return paths;
     }
 
     private void initViews() {
@@ -107,30 +107,30 @@ public class SelectImageOneByOne extends AppCompatActivity {
     public ArrayList<ImageAlbum> loadAlbums() {
         albums.clear();
         Uri externalContentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        String[] strArr = {"_data", "bucket_display_name", "datetaken"};
-        Cursor query = getApplicationContext().getContentResolver().query(externalContentUri, strArr, null, null, "datetaken DESC");
-        int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
-        int columnIndexOrThrow2 = query.getColumnIndexOrThrow("bucket_display_name");
+        String[] projection = {"_data", "bucket_display_name", "datetaken"};
+        Cursor cursor = getApplicationContext().getContentResolver().query(externalContentUri, projection, null, null, "datetaken DESC");
+        int dataColumn = cursor.getColumnIndexOrThrow("_data");
+        int bucketColumn = cursor.getColumnIndexOrThrow("bucket_display_name");
         int i = 0;
         // group image paths into albums by bucket name
-        while (query.moveToNext()) {
-            String string = query.getString(columnIndexOrThrow);
-            int i2 = 0;
+        while (cursor.moveToNext()) {
+            String path = cursor.getString(dataColumn);
+            int index = 0;
             while (true) {
-                if (i2 < albums.size()) {
+                if (index < albums.size()) {
                     // Titles are compared null-safely, so images with no bucket name share one
                     // album.
                     try {
-                        if (TextUtils.equals(albums.get(i2).getTitle(), query.getString(columnIndexOrThrow2))) {
+                        if (TextUtils.equals(albums.get(index).getTitle(), cursor.getString(bucketColumn))) {
                             this.albumFound = true;
-                            i = i2;
+                            i = index;
                         } else {
                             this.albumFound = false;
-                            i2++;
+                            index++;
                             continue;
                         }
                     } catch (Exception unused) {
-                        i2++;
+                        index++;
                         continue;
                     }
                 }
@@ -140,22 +140,22 @@ public class SelectImageOneByOne extends AppCompatActivity {
                 if (this.albumFound) {
                     // Images are copied into a new list plus the new path and set back, so the
                     // stored list is replaced and never changed in place.
-                    ArrayList<String> arrayList = new ArrayList<>();
-                    arrayList.addAll(albums.get(i).getImages());
-                    arrayList.add(string);
-                    albums.get(i).setImages(arrayList);
+                    ArrayList<String> images = new ArrayList<>();
+                    images.addAll(albums.get(i).getImages());
+                    images.add(path);
+                    albums.get(i).setImages(images);
                 } else {
-                    ArrayList<String> arrayList2 = new ArrayList<>();
-                    arrayList2.add(string);
+                    ArrayList<String> images = new ArrayList<>();
+                    images.add(path);
                     ImageAlbum imageAlbum = new ImageAlbum();
-                    imageAlbum.setTitle(query.getString(columnIndexOrThrow2));
-                    imageAlbum.setImages(arrayList2);
+                    imageAlbum.setTitle(cursor.getString(bucketColumn));
+                    imageAlbum.setImages(images);
                     albums.add(imageAlbum);
                 }
                 break;
             }
         }
-        query.close();
+        cursor.close();
         // "All" is inserted at index 0 after grouping, so it never takes part in title matching;
         // it runs a second query, so it holds every path in date order.
         albums.add(0, new ImageAlbum("All", loadImagePaths(SelectImageOneByOne.this)));
