@@ -57,7 +57,6 @@ import com.downloader.Progress;
 import app.util.UiHelper;
 
 import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
 import okhttp3.Request;
 
 import java.io.BufferedInputStream;
@@ -70,7 +69,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -442,12 +440,6 @@ public class PreviewTemplate extends AppCompatActivity {
                 OkHttpClient client = new OkHttpClient();
                 Request request;
 
-                OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-                List<Protocol> protocols = new ArrayList<>();
-                protocols.add(Protocol.HTTP_1_1);
-                protocols.add(Protocol.HTTP_2);
-                clientBuilder.protocols(protocols);
-
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(APIClient.baseUrlFromJNI() + "addCreated.php?id=" + id);
 
@@ -534,12 +526,6 @@ public class PreviewTemplate extends AppCompatActivity {
             public Integer doInBackground(Integer... params) {
                 OkHttpClient client = new OkHttpClient();
                 Request request;
-
-                OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-                List<Protocol> protocols = new ArrayList<>();
-                protocols.add(Protocol.HTTP_1_1);
-                protocols.add(Protocol.HTTP_2);
-                clientBuilder.protocols(protocols);
 
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(APIClient.baseUrlFromJNI() + "addViews.php?id=" + id);
